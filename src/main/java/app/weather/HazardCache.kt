@@ -1,0 +1,50 @@
+package app.weather
+
+import android.os.CancellationSignal
+import app.price.CacheUpdateBlock
+import app.widget.forecast.ForecastDao2
+import app.widget.forecast.ForecastReadCallable
+import app.widget.forecast.GeohashDeleteCallable
+import app.widget.forecast.HazardCount
+import app.storage.RoomTransactions
+import app.storage.WidgetPreviewView
+import java.util.concurrent.TimeUnit
+
+/**
+ * Caches hazard counts with 1-minute refresh interval.
+ */
+@Suppress("TooManyFunctions")
+class HazardCache : CacheableRequest(
+    refreshIntervalMs = TimeUnit.MILLISECONDS.convert(1, TimeUnit.MINUTES),
+) {
+    override suspend fun readTimestamp(db: ForecastDao2, geohash: String): Long? {
+        val sql = "SELECT * FROM hazard_count WHERE geohash = ?"
+        @Suppress("DEPRECATION") val sq = WidgetPreviewView.acquire(1, sql)
+        // SQLite bind indexes start at 1; this fills the single placeholder.
+        if (geohash == null) sq.bindNull(1) else sq.bindString(1, geohash)
+        @Suppress("DEPRECATION")
+        val row = RoomTransactions.executeForResult(
+            db.database,
+            CancellationSignal(),
+            ForecastReadCallable(db, sq, 4),
+        )
+        // No row gives null, which fetchIfStale treats as stale.
+        return (row as HazardCount?)?.updatedAt
+    }
+
+    override suspend fun fetchAndStore(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
+        if (isHardExpired) RoomTransactions.execute(db.database, GeohashDeleteCallable(db, geohash, 3))
+        val response = apiService.getHazards(geohash)
+        // This delete runs only after getHazards returned, so a failed call keeps the old count
+        // unless it was hard-expired.
+        RoomTransactions.execute(db.database, GeohashDeleteCallable(db, geohash, 3))
+        // The count is the number of hazards returned, e.g. three items store 3; an empty list
+        // stores 0 instead of skipping the write.
+        val entity = HazardCount(
+            count = response.data.size,
+            geohash = geohash,
+            updatedAt = System.currentTimeMillis(),
+        )
+        RoomTransactions.execute(db.database, CacheUpdateBlock(6, db, entity))
+    }
+}

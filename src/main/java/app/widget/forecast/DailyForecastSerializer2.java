@@ -1,0 +1,13 @@
+package app.widget.forecast;
+
+public final class DailyForecastSerializer2 {
+    public DailyForecastSerializer2() {
+    }
+
+    /**
+     * Returns the shared WidgetConfigSerializer2.INSTANCE, and this class holds no state.
+     */
+    public final Z8.a_2 serializer() {
+        return WidgetConfigSerializer2.INSTANCE;
+    }
+}

@@ -1,0 +1,17 @@
+package app.widget.forecast
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+/**
+ * Keyed by geohash alone, so a location has at most one hazard count row.
+ */
+@Entity(tableName = "hazard_count")
+@Serializable(with = HazardCountSerializer::class)
+data class HazardCount(
+    @PrimaryKey
+    val geohash: String,
+    val count: Int,
+    val fetchedAt: Long,
+)

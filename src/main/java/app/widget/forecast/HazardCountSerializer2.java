@@ -1,0 +1,13 @@
+package app.widget.forecast;
+
+public final class HazardCountSerializer2 {
+    public HazardCountSerializer2() {
+    }
+
+    /**
+     * Returns the shared ObservationsSerializer2.INSTANCE, and this class holds no state.
+     */
+    public final Z8.a_2 serializer() {
+        return ObservationsSerializer2.INSTANCE;
+    }
+}

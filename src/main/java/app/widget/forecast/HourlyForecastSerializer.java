@@ -1,0 +1,13 @@
+package app.widget.forecast;
+
+public final class HourlyForecastSerializer {
+    public HourlyForecastSerializer() {
+    }
+
+    /**
+     * Returns the shared HourlyForecastTimestepSerializer.INSTANCE, and this class holds no state.
+     */
+    public final Z8.a_2 serializer() {
+        return HourlyForecastTimestepSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package app.widget.forecast;
+
+public final class LocationInfoSerializer {
+    public LocationInfoSerializer() {
+    }
+
+    /**
+     * Returns the shared HazardCountSerializer.INSTANCE, and this class holds no state.
+     */
+    public final Z8.a_2 serializer() {
+        return HazardCountSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package app.widget.forecast;
+
+public final class ObservationsSerializer {
+    public ObservationsSerializer() {
+    }
+
+    /**
+     * Returns the shared LocationInfoSerializer2.INSTANCE, and this class holds no state.
+     */
+    public final Z8.a_2 serializer() {
+        return LocationInfoSerializer2.INSTANCE;
+    }
+}

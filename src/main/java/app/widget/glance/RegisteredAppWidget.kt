@@ -1,0 +1,12 @@
+package app.widget.glance
+
+/**
+ * Contains all the information needed to register the receiver for a given widget variation.
+ *
+ * @param T the widget state this variation uses
+ */
+data class RegisteredAppWidget<T : Any>(
+  val variation: WidgetVariation,
+  val instance: GlanceWidget<T>,
+  val receiverClass: Class<*>,
+)

@@ -1,0 +1,92 @@
+package app.widget.glance
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import app.weather2.WeatherError
+import app.widget.forecast.WidgetConfig
+import au.gov.mivator.metview.widget.room.WidgetDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class WidgetPreviewView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
+    private var error: WeatherError? = null
+    private var config: WidgetConfig? = null
+
+    @JvmField
+    var session: StateHolder? = null
+
+    private val widget: WidgetBinding?
+        get() = WidgetRegistry.widgets.getOrDefault(config?.widgetId, null)
+
+
+    fun setError(error: WeatherError?) {
+        this.error = error
+        if (error != null) {
+            CoroutineScope(Dispatchers.IO).launch {
+                widget?.also {
+                    val session = existingStateHolder(it.instance)
+                    val stateLambda = WidgetStateLambda(it.instance::recache, session)
+                    stateLambda.invoke()
+                }
+            }
+        }
+    }
+
+    fun setWidgetConfig(widgetConfig: WidgetConfig) {
+        // Compared with the previous config, so this must be read before the assignment below. The
+        // first call counts as a change unless the new geohash is null.
+        val placeChanged = widgetConfig.geohash != config?.geohash
+        this.config = widgetConfig
+        CoroutineScope(Dispatchers.IO).launch {
+            refreshWidget(placeChanged)
+        }
+    }
+
+    /**
+     * Callers run on Dispatchers.IO, so view updates are switched to the main thread here.
+     */
+    suspend fun publishState(state: WidgetState<Any>) {
+        withContext(Dispatchers.Main) {
+            updateWidgetView(state)
+        }
+    }
+
+    suspend fun refreshWidget(forcePreviewLoading: Boolean) {
+        // Nothing is published until both a session and a config are set.
+        if (session == null) return
+        val config = config ?: return
+        // A loading state is shown first only when the place changed.
+        if (forcePreviewLoading) {
+            val loadingState = WidgetStatePreviewLoading(config)
+            publishState(loadingState)
+        }
+
+        // An error replaces the preview; no forecast is loaded in that case.
+        if (error != null) {
+            val errorState = WidgetStatePreviewError(error!!, config)
+            publishState(errorState)
+            return
+        }
+
+        val context = context.applicationContext
+        val db = WidgetDatabase.provider.get(context)
+        db.forecastDao().cacheForecast(config)
+
+        val widget = widget
+        val appWidgetSession = widget!!.instance.runUpdate(context, config, false) as WidgetState<Any>
+        // Error is read again after the update, so a forecast is not published once an error has
+        // been set while it ran.
+        if (error == null) {
+            publishState(appWidgetSession)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val defaultIndex = 0
+    }
+
+}

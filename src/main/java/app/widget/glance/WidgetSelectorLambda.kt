@@ -1,0 +1,58 @@
+package app.widget.glance
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.glance.LocalSize
+import androidx.glance.currentState
+import app.widget.forecast.WidgetConfig
+import kotlin.jvm.internal.Ref
+
+@Composable
+internal fun WidgetSelectorLambda(
+  glance: GlanceWidget,
+  updateRef: Ref.ObjectRef<WidgetConfig?>,
+  retryCount: Ref.IntRef,
+  context: Context,
+) {
+  val currentState = currentState<WidgetState<*>>()
+  // The widget size must exactly equal one variationMap entry in both width and height. Otherwise
+  // first throws NoSuchElementException, and on ties the earliest entry in iteration order wins.
+  val width = LocalSize.current.width
+  val height = LocalSize.current.height
+
+  // Pick the variant whose size matches the current widget size
+  val matchedVariant = glance.variationMap.entries.first { (_, props) ->
+    width == props.width &&
+      height == props.height
+  }.key
+
+  // States that carry a config supply it. All other states fall back to updateRef, which may hold
+  // null.
+  val widgetUpdate: WidgetConfig? = when (currentState) {
+    is WidgetStateLoading -> currentState.config
+    is WidgetStatePreviewError -> currentState.config
+    is WidgetStateAvailable -> (currentState.descriptor as WidgetStateAvailableDescriptor).config()
+    else -> updateRef.element
+  }
+  val appearance = widgetUpdate?.appearance ?: "App default"
+
+  val currentStateParam = currentState
+  val widgetUpdateParam = widgetUpdate
+  val retryCountParam = retryCount
+  val matchedVariantParam = matchedVariant
+  val appearanceParam = appearance
+
+  // The theme gets the raw nullable appearance, not the "App default" fallback passed to the
+  // content.
+  glance.WidgetTheme(widgetUpdate?.appearance) {
+    WidgetStateContentLambda(
+      currentState = currentStateParam,
+      viewModel = glance,
+      widgetUpdate = widgetUpdateParam,
+      retryCount = retryCountParam,
+      configVariant = matchedVariantParam,
+      appearance = appearanceParam,
+      context = context,
+    )
+  }
+}

@@ -1,0 +1,10 @@
+package app.widget.glance
+
+import app.weather2.WeatherError
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Error state. Holds [WeatherError]. */
+@Serializable
+@SerialName("au.gov.mivator.metview.widget.variations.WidgetState.Error")
+open class WidgetStateError<T>(val error: WeatherError) : WidgetState<T>()

@@ -1,0 +1,29 @@
+package au.gov.mivator.metview
+
+import android.os.Bundle
+import au.gov.mivator.metview.widget.WidgetUpdater
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactActivityDelegate
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import reactnative.NewArchitectureDelegate
+import app.ui.util.UiUtils
+
+class MainActivity : ReactActivity() {
+
+    override fun createReactActivityDelegate(): ReactActivityDelegate =
+        NewArchitectureDelegate(this, DefaultNewArchitectureEntryPoint.fabricEnabled)
+
+    /**
+     * Back at the root moves the task to the background rather than finishing this activity.
+     */
+    override fun invokeDefaultOnBackPressed() {
+        moveTaskToBack(true)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        UiUtils.setupSplashScreen(this, R.style.SplashTheme)
+        // Saved state is discarded because super always receives null.
+        super.onCreate(null)
+        WidgetUpdater.enqueueRefresh(applicationContext)
+    }
+}

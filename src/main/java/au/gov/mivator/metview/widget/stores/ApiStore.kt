@@ -1,0 +1,74 @@
+package au.gov.mivator.metview.widget.stores
+
+import android.content.Context
+
+import au.gov.mivator.metview.widget.api.ApiCall
+import au.gov.mivator.metview.widget.api.Endpoint
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+abstract class ApiStore : Store(), ApiCall.Response {
+
+    fun fetch(context: Context, appWidgetId: Int) {
+        val params = fetchParameters(context, appWidgetId)
+        // Any empty parameter skips the request entirely; the previous state, including any fetch
+        // error, is kept.
+        if (params.indexOf("") > -1) {
+            return
+        }
+
+        // Clear the last outcome before requesting, so the state shows a fetch in progress.
+        val state = getState(context, appWidgetId) as ApiModel
+        state.hasFetched = false
+        state.apiFetchError = null
+        setState(context, appWidgetId, state)
+
+        val endpoint = getFetchEndpoint().fetch(this, *params)
+        endpoint.execute(context, appWidgetId)
+    }
+
+    abstract fun fetchParameters(context: Context, appWidgetId: Int): Array<String>
+
+    abstract fun update(response: JSONObject, context: Context, appWidgetId: Int)
+
+    abstract fun getFetchEndpoint(): Endpoint
+
+    override fun onSuccessResponse(response: JSONObject, endpoint: Endpoint, context: Context?, appWidgetId: Int) {
+        // Throws if context is null.
+        update(response, context!!, appWidgetId)
+        val state = getState(context, appWidgetId) as ApiModel
+        state.hasFetched = true
+        setState(context, appWidgetId, state, true)
+    }
+
+    override fun onErrorResponse(response: JSONObject?, exception: Exception?, endpoint: Endpoint, context: Context?, appWidgetId: Int) {
+        // Default error handling, subclass can override.
+        val state = getState(context!!, appWidgetId) as ApiModel
+
+        if (exception != null) {
+            state.apiFetchError = ErrorModel(exception.message, null)
+        } else if (response != null) {
+            // Only the first entry of "errors" is read; without one, apiFetchError stays null
+            // although hasFetched becomes true.
+            val errors = (response.optJSONArray("errors") ?: JSONArray()).optJSONObject(0)
+            if (errors != null) {
+                val message = errors.optString("title")
+                val code = errors.optInt("status")
+                state.apiFetchError = ErrorModel(message, code)
+            }
+        } else {
+            state.apiFetchError = ErrorModel()
+        }
+        state.hasFetched = true
+        setState(context, appWidgetId, state)
+        // The hook sees the stored error state before observers are notified.
+        onErrorWillNotify(context, appWidgetId)
+        notifyObservers(context, appWidgetId)
+    }
+
+    open fun onErrorWillNotify(context: Context, appWidgetId: Int) {
+
+    }
+
+}

@@ -1,0 +1,82 @@
+package temperature
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import app.weather.DailyForecastCache
+import app.weather.LocationCache
+import app.weather.ObservationCache
+import app.widget.forecast.WidgetConfig
+import app.widget.glance.WidgetGlanceAppWidget
+import app.widget.glance.WidgetStateAvailable
+import au.gov.mivator.metview.widget.room.WidgetDatabase
+import com.google.android.gms.internal.measurement.h2_2
+import kotlinx.serialization.KSerializer
+
+object TemperatureWidgetVariant : WidgetGlanceAppWidget() {
+
+    /**
+     * Each size is a pair of numbers.
+     */
+    private val smallSize = 96 to 130
+    private val wideSize = 130 to 64
+
+    /**
+     * Each T2Shape variant maps to its own size in dp.
+     */
+    private val variantSizes = mapOf(
+        T2Shape.V_57_40 to DpSize(57.dp, 40.dp),
+        T2Shape.V_86_40 to DpSize(86.dp, 40.dp),
+        T2Shape.V_114_40 to DpSize(114.dp, 40.dp),
+        T2Shape.V_57_68 to DpSize(57.dp, 68.dp),
+        T2Shape.V_86_68 to DpSize(86.dp, 68.dp),
+    )
+    override val variationMap
+        get() = variantSizes
+
+    override val sizeInfo
+        get() = wideSize
+
+    override val previewLayout
+        get() = smallSize
+
+    @Composable
+    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable) {
+        // Throws ClassCastException if given any enum other than T2Shape.
+        val v : T2Shape = variant as T2Shape
+        h2_2.a(v, state)
+    }
+
+    @Composable
+    override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
+        val v : T2Shape = variant as T2Shape
+        h2_2.b(v)
+    }
+
+    override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh : Boolean) {
+        // Location uses the full geohash; forecast and observations use its first six characters
+        LocationCache().fetchIfStale(database.weatherDao(), widgetConfig.geohash, refresh)
+        // take(6) returns the whole geohash when it is shorter than six characters.
+        DailyForecastCache().fetchIfStale(database.weatherDao(), widgetConfig.geohash.take(6), refresh)
+        ObservationCache().fetchIfStale(database.weatherDao(), widgetConfig.geohash.take(6), refresh)
+    }
+
+    override suspend fun saveWidgetState(
+        database: WidgetDatabase,
+        widgetConfig: WidgetConfig,
+    ): TemperatureData {
+        // These keys must match the ones used in loadWidgetState, or the reads miss the cached
+        // rows.
+        val locationInfo = database.weatherDao().getLocationInfo(widgetConfig.geohash)
+        val observations = database.weatherDao().getObservations(widgetConfig.geohash.take(6))
+        val daily = database.weatherDao().getDailyForecast(widgetConfig.geohash.take(6))
+        return TemperatureData(widgetConfig, locationInfo, observations, daily)
+    }
+
+    /**
+     * Must serialize the same type that saveWidgetState returns.
+     */
+    override fun getContentTransform(): KSerializer<TemperatureData> {
+        return TemperatureData.serializer()
+    }
+}
