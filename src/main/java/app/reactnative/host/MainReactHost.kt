@@ -1,6 +1,6 @@
 package app.reactnative.host
 
-import app.dispatch.MapBoxPackage
+// TEMP until the map issue lands: import app.dispatch.MapBoxPackage
 import au.gov.mivator.metview.MainApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -15,7 +15,7 @@ import modules.ModulePackage
 import variants.VariantPackage
 import basic.SimplePackage
 import extras.ExtraPackage
-import vendor.ExternalPackage
+import com.facebook.react.shell.MainReactPackage
 
 class MainReactHost(
     application: MainApplication
@@ -25,8 +25,8 @@ class MainReactHost(
      * The host receives packages in list order, so moving an entry changes registration order. The
      * numbers passed to each package are arguments, not positions.
      */
-    override fun getPackages(): List<ReactPackage> = listOf(
-        ExternalPackage(),
+    public override fun getPackages(): List<ReactPackage> = listOf(
+        MainReactPackage(),
         NotifeePackage(),
         AsyncStoragePackage(),
         ModulePackage(7),
@@ -52,8 +52,8 @@ class MainReactHost(
         VariantPackage(2),
         VariantPackage(1),
         ExtraPackage(0),
-        SvgPackage(),
-        MapBoxPackage()).toMutableList().apply {
+        SvgPackage()
+        /* TEMP until the map issue lands: MapBoxPackage() */).toMutableList().apply {
           // Appended after the list is built, so these four always come last, in this order.
           add(ModulePackage(0))
           add(ModulePackage(2))
@@ -64,12 +64,16 @@ class MainReactHost(
   /**
    * Must match the entry module name the JavaScript bundle was built with.
    */
-  override fun getJSMainModuleName(): String = "index"
+  public override fun getJSMainModuleName(): String = "index"
 
   /**
    * With developer support off, React Native loads the packaged bundle instead of a development
    * server.
    */
+  public override fun getBundleAssetName(): String? = super.getBundleAssetName()
+
+  public override fun getJSBundleFile(): String? = super.getJSBundleFile()
+
   override fun getUseDeveloperSupport(): Boolean = false
 
   override fun getReactPackageTurboModuleManagerDelegateBuilder(): ReactPackageTurboModuleManagerDelegate.Builder? = null

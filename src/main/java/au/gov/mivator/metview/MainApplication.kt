@@ -81,11 +81,12 @@ class MainApplication : Application(), ReactApplication {
                 }
                 val delegate =
                     DefaultReactHostDelegate(
-                        jsBundleLoader,
-                        packages,
-                        jsRuntimeFactory,
-                        exceptionHandler,
-                        turboModuleDelegateBuilder,
+                        jsMainModulePath = host.jsMainModuleName,
+                        jsBundleLoader = jsBundleLoader,
+                        reactPackages = packages,
+                        jsRuntimeFactory = jsRuntimeFactory,
+                        exceptionHandler = exceptionHandler,
+                        turboModuleManagerDelegateBuilder = turboModuleDelegateBuilder,
                     )
                 val componentFactory = ComponentFactory()
                 // Components are registered on the factory before the host is constructed with it.
