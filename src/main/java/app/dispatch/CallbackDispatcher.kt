@@ -68,19 +68,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) : Function1<Any?, Any?>
             (target as WarningFeatureController).styleState.buttons
                 .indexOfFirst { f -> (f as LayerButton).hazardId == button.hazardId }
         }
-        2 -> {
-            (input as GeoJsonSource.Builder).apply {
-                featureCollection(target as FeatureCollection)
-                // Line metrics are turned on because Mapbox line-gradient styling needs them on
-                // the GeoJSON source.
-                lineMetrics(true)
-            }
-            UnitValue.INSTANCE
-        }
-        3 -> {
-            (input as VectorSource.Builder).apply { url(target as String) }
-            UnitValue.INSTANCE
-        }
         4 -> {
             val observer = target as StateObserver
             // Record the read against the scope currently being observed

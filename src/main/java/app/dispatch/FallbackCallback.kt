@@ -109,8 +109,6 @@ class FallbackCallback(val mode: Int) : AsyncOperationResultCallback, FeatureSta
     override fun run(result: Expected<String, Any>) {
         when(mode) {
             0 -> RNTMapBoxManager.onClearCacheResult(result)
-            // These modes drop the result on purpose; only mode 0 and modes above 6 forward it.
-            1, 2, 3, 4, 5, 6 -> {}
             else -> RNTMapboxSettingsModule.onTelemetryResult(result)
         }
     }

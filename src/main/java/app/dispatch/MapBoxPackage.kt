@@ -6,10 +6,10 @@ import au.gov.mivator.metview.mapbox.manager.RNTMapBoxManager
 import au.gov.mivator.metview.mapbox.manager.RNTMapboxTokenManager
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.t_2
+import com.facebook.react.ReactPackage
 import com.facebook.react.uimanager.BaseViewManager
 
-class MapBoxPackage : t_2 {
+class MapBoxPackage : ReactPackage {
     @JvmField
     var mapBox: RNTMapBox? = null
 

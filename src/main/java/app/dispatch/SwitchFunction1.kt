@@ -23,40 +23,7 @@ class SwitchFunction1(@JvmField val caseId: Int) : Function1<Any?, Any?> {
         0 -> RNTMapBoxManager.applyAttributionSettings(p as AttributionSettings.Builder)
         1 -> RNTMapBoxManager.applyScaleBarSettings(p as ScaleBarSettings.Builder)
         2 -> !(p as MapItem).isExcluded
-        // Arguments are appended in order: a test, its icon, a second test, its icon, then a
-        // trailing icon, which is again the active icon.
-        3 -> {
-                val c = p as Expression.ExpressionBuilder
-                c.eq {
-                    get("isActive")
-                    literal(true)
-                }
-                c.literal("active-warnings-icon")
-                c.eq {
-                    get("isActive")
-                    literal(false)
-                }
-                c.literal("cancelled-warnings-icon")
-                c.literal("active-warnings-icon")
-                Unit
-            }
-        // Stop inputs must stay in ascending order (10 before 50). A point_count of 30 lies
-        // between the two stops.
-        4 -> {
-                val c = p as com.mapbox.maps.extension.style.expressions.generated.Expression.ExpressionBuilder
-                c.get("point_count")
-                c.literal(16.0)
-                c.stop {
-                    literal(10L)
-                    literal(20.0)
-                }
-                c.stop {
-                    literal(50L)
-                    literal(24.0)
-                }
-                Unit
-            }
-        // Cases 5 to 8 append the same pairs as the stops and tests above, as standalone lambdas.
+        // Cases 5 to 8 append the same pairs as the stops and tests of mapstyle.ExpressionBlock, as standalone lambdas.
         5 -> { val ex = p as com.mapbox.maps.extension.style.expressions.generated.Expression.ExpressionBuilder; ex.literal(10L); ex.literal(20.0); Unit }
         6 -> { val ex = p as com.mapbox.maps.extension.style.expressions.generated.Expression.ExpressionBuilder; ex.literal(50L); ex.literal(24.0); Unit }
         7 -> { val ex = p as com.mapbox.maps.extension.style.expressions.generated.Expression.ExpressionBuilder; ex.get("isActive"); ex.literal(true); Unit }

@@ -17,9 +17,18 @@ class RainLayerManager(
     val mapBox: RNTMapBox,
     val mapBoxManager: RNTMapBoxManager
 ) {
+    /** New frames get their layers added; null leaves no radar. */
     var rainConfig: RainConfig? = null
+        set(config) {
+            field = config
+            config?.let { attachRainLayers(it) }
+        }
     var tileIndex = 0
     var rainVisible = false
+        set(visible) {
+            field = visible
+            applyVisibility()
+        }
     var currentSourceId: String? = null
     var rainEnabled = false
     var pendingStyleRequest: Cancelable? = null
@@ -48,6 +57,31 @@ class RainLayerManager(
             Log.e("RNTMapboxRain", "Failed to add rain layers: ${e.message}")
         }
     }
+    /** Removes the radar layers and sources of the current frames. */
+    fun clearTile() {
+        val config = rainConfig ?: return
+        mapBoxManager.mapView?.mapboxMap?.getStyle(StyleLoadedAction(0, config))
+    }
+
+    fun setActiveIndex(index: Int) {
+        tileIndex = index
+        advanceTile()
+    }
+
+    fun dispatchTilesLoading(isLoading: Boolean) = mapBox.dispatchTilesLoading(isLoading)
+
+    /**
+     * A new style comes without the radar: coverage visibility is applied again, and the frames
+     * that waited for the style are added, except on the warnings map.
+     */
+    fun onStyleLoaded() {
+        rainEnabled = true
+        applyVisibility()
+        if (pendingReset && mapBoxManager.mapSettingsPreference != "map_warnings") {
+            rainConfig?.let { attachRainLayers(it) }
+        }
+    }
+
     fun advanceTile() {
         val layerIds = rainConfig?.layerIds?.value ?: return
         // An index out of range, including any index when the list is empty, does nothing.
@@ -67,7 +101,7 @@ class RainLayerManager(
     }
     companion object {
         // Adds one fill layer per distinct source layer, copying the reference layer's properties
-        fun addRainLayers(sources: ArrayList<String>, sourceLayers: ArrayList<String>, referenceLayer: FillLayer, style: Style) {
+        fun addRainLayers(sources: List<String>, sourceLayers: List<String>, referenceLayer: FillLayer, style: Style) {
             // Only the first pair for each source layer is used. With sources [s1, s2] and
             // sourceLayers [L, L], one layer L is made, on s1.
             val sourceLayerSet = mutableSetOf<String>()

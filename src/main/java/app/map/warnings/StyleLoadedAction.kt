@@ -1,11 +1,8 @@
 package app.map.warnings
 
 import app.map.warnings.model.RainConfig
-import com.mapbox.maps.MapController
-import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.layers.getLayer
-import com.mapbox.maps.plugin.MapDelegateProviderImpl
 
 // actionType selects the operation to run once the style is loaded; actionArg is its target
 class StyleLoadedAction(
@@ -15,7 +12,7 @@ class StyleLoadedAction(
 
     override fun onStyleLoaded(style: Style) {
         // Each branch casts actionArg without a check, so an argument of the wrong type throws
-        // ClassCastException. Any type not listed is treated as a Function1.
+        // ClassCastException. Any type not listed does nothing.
         when (actionType) {
             0 -> {
                 val rainConfig = actionArg as RainConfig
@@ -41,17 +38,6 @@ class StyleLoadedAction(
                 style.getLayer("Coverage-SolidFill")?.visibility(visibility)
                 style.getLayer("Coverage-SolidFill-E")?.visibility(visibility)
                 style.getLayer("Coverage-Label")?.visibility(visibility)
-            }
-            2 -> {
-                val mapController = actionArg as MapController
-                MapController.e(mapController, style)
-            }
-            3 -> {
-                val mapboxMap = actionArg as MapboxMap
-                MapboxMap.c(mapboxMap, style)
-            }
-            else -> {
-                MapDelegateProviderImpl.a(actionArg as Function1<Style, Unit>, style)
             }
         }
     }

@@ -20,17 +20,16 @@ import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
 import com.mapbox.maps.extension.style.sources.generated.vectorSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
-import common.LayerOrderComparator
 import mapstyle.ExpressionBlock
-import mapstyle.LayerInfo
 import mapstyle.SourceBlock
 import mapstyle.StateCallback
-import model.RainConfig
-import model.WarningsPayload
+import app.dispatch.MapHazardsActiveLayersData
+import app.map.warnings.model.LayerConfigState
+import app.map.warnings.model.RainConfig
 
 /**
- * One listener serves three jobs chosen by kind: 0 takes a WarningsPayload and WarningsController,
- * 1 a RainRadarController and a layer id, any other kind a RainConfig and RainRadarController;
+ * One listener serves three jobs chosen by kind: 0 takes a LayerConfigState and WarningFeatureController,
+ * 1 a RainLayerManager and a layer id, any other kind a RainConfig and RainLayerManager;
  * other pairings fail the casts.
  */
 class StyleLoadedHandler(
@@ -42,9 +41,9 @@ class StyleLoadedHandler(
     override fun onStyleLoaded(style: Style) {
         when (kind) {
             0 -> {
-                val warnings = this.payload as WarningsPayload
-                val areasJson = warnings.areasJson
-                val controller = this.target as WarningsController
+                val warnings = this.payload as LayerConfigState
+                val areasJson = warnings.geoJSONFeatureCollection
+                val controller = this.target as WarningFeatureController
                 if (areasJson != null) {
                     val collection = FeatureCollection.fromJson(areasJson)
                     // Adding a source whose id already exists fails, so a reload replaces the data
@@ -56,18 +55,18 @@ class StyleLoadedHandler(
                         style.addSource(geoJsonSource("custom_areas_source", SourceBlock(2, collection)))
                     }
                 }
-                val mapStyle = controller.manager.mapView?.getMapboxMap()?.getStyle()
-                val layers = ArrayList<LayerInfo>()
-                for (group in controller.layerConfig.groups) {
-                    layers.addAll(group.layers)
+                val mapStyle = controller.mapBoxManager.mapView?.getMapboxMap()?.getStyle()
+                val layers = ArrayList<MapHazardsActiveLayersData>()
+                for (group in controller.styleState.styles) {
+                    layers.addAll(group.activeLayers)
                 }
-                val sorted = layers.sortedWith(LayerOrderComparator(1))
+                val sorted = layers.sortedBy { it.zIndex }
                 // Starting from the last sorted layer puts the first copy above every original
                 // area layer.
-                var aboveId = sorted.lastOrNull()?.id ?: ""
+                var aboveId = sorted.lastOrNull()?.name ?: ""
                 // Copy each area layer onto the custom areas source, stacking every copy above the previous one.
                 for (layerInfo in sorted) {
-                    val layerId = layerInfo.id
+                    val layerId = layerInfo.name
                     val duplicateId = layerId + "-duplicate"
                     // A copy already in the style means this layer was handled on an earlier load;
                     // adding the same layer id twice fails.
@@ -105,8 +104,8 @@ class StyleLoadedHandler(
                     }
                     aboveId = duplicateId
                 }
-                val manager = controller.manager
-                val labelsJson = warnings.labelsJson
+                val manager = controller.mapBoxManager
+                val labelsJson = warnings.labelFeatureCollection
                 if (labelsJson != null) {
                     val collection = FeatureCollection.fromJson(labelsJson)
                     if (style.styleSourceExists("symbol_layer_source")) {
@@ -116,10 +115,10 @@ class StyleLoadedHandler(
                         // Icons are added only when the source is first created, and before the
                         // symbol layer that names them.
                         if (!style.hasStyleImage("active-warnings-icon")) {
-                            style.addImage("active-warnings-icon", WarningsController.loadBitmap(manager.context, 2131165633))
+                            style.addImage("active-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, 2131165633))
                         }
                         if (!style.hasStyleImage("cancelled-warnings-icon")) {
-                            style.addImage("cancelled-warnings-icon", WarningsController.loadBitmap(manager.context, 2131165632))
+                            style.addImage("cancelled-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, 2131165632))
                         }
                         // Points within 40 pixels merge into one cluster; above zoom 9 clusters
                         // break apart into single points.
@@ -156,8 +155,8 @@ class StyleLoadedHandler(
                         }
                     }
                 }
-                controller.update(warnings.data)
-                val stateJson = warnings.areasJson
+                controller.updateFeatureStates(warnings.features)
+                val stateJson = warnings.geoJSONFeatureCollection
                 if (stateJson != null) {
                     val collection = FeatureCollection.fromJson(stateJson)
                     val ids = LinkedHashSet<String>()
@@ -193,7 +192,7 @@ class StyleLoadedHandler(
                 }
             }
             1 -> {
-                val m = this.payload as RainRadarController
+                val m = this.payload as RainLayerManager
                 var prevId = m.currentSourceId
                 val id = this.target as String
                 // When the requested layer is already current, prevId is cleared so it is not
@@ -218,17 +217,17 @@ class StyleLoadedHandler(
                 }
                 val observationLayer = style.getLayerAs<FillLayer>("BOM-RainRateStaticReference-Observation")
                 val nowcastLayer = style.getLayerAs<FillLayer>("BOM-RainRateStaticReference-Nowcast")
-                val host = this.target as RainRadarController
+                val host = this.target as RainLayerManager
                 if (observationLayer != null) {
-                    host.applyStyle(config.observationKeys, config.observationValues, observationLayer, style)
+                    RainLayerManager.addRainLayers(config.observationKeys, config.observationValues, observationLayer, style)
                 }
                 if (nowcastLayer != null) {
-                    host.applyStyle(config.nowcastKeys, config.nowcastValues, nowcastLayer, style)
+                    RainLayerManager.addRainLayers(config.nowcastKeys, config.nowcastValues, nowcastLayer, style)
                 }
                 host.advanceTile()
                 // The subscription handle is kept in pendingStyleRequest; it is null when there is
                 // no map view.
-                host.pendingStyleRequest = host.manager.mapView?.getMapboxMap()
+                host.pendingStyleRequest = host.mapBoxManager.mapView?.getMapboxMap()
                     ?.subscribeRenderFrameFinished(RenderFrameListener(0, host))
             }
         }

@@ -7,17 +7,22 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
-import app.dispatch.FallbackCallback
 import app.map.warnings.model.FeatureInfo
 import app.map.warnings.model.LayerConfigState
 import au.gov.mivator.metview.mapbox.manager.RNTMapBox
 import au.gov.mivator.metview.mapbox.manager.RNTMapBoxManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.mapbox.bindgen.Value
+import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.mapbox.maps.plugin.gestures.OnMapClickListener
+import com.mapbox.maps.plugin.gestures.gestures
+import kotlin.jvm.internal.Ref
+import mapstyle.StateCallback
 
 class WarningFeatureController(
     val mapBox: RNTMapBox,
@@ -25,7 +30,7 @@ class WarningFeatureController(
 ) : OnMapClickListener {
     var activeFeatureIds = LinkedHashSet<String>()
     var pendingFeatureIds = LinkedHashSet<String>()
-    var featureProperties: Map<String, Value> = emptyMap()
+    var featureProperties: Map<String, FeatureInfo> = emptyMap()
     var sourceId: String = ""
     var sourceLayerId: String = ""
     var styleState = LayerConfigState(
@@ -35,13 +40,15 @@ class WarningFeatureController(
         arrayListOf()
     )
     var annotationView: LinearLayout? = null
+    /** Ids of the custom_areas_source features that hold a feature state. */
+    var featureStateIds: Set<String> = emptySet()
     
     fun refreshStyleColors() {
         val state = styleState
         // Source and source layer come from the style layer whose id is "light", ignoring case; if
         // there is none, both become empty strings.
-        val source = state.styleLayers.find { it.layerId.equals("light", ignoreCase = true) }?.sourceId ?: ""
-        val layerId = state.styleLayers.find { it.layerId.equals("light", ignoreCase = true) }?.sourceLayerId ?: ""
+        val source = state.styles.find { it.label.equals("light", ignoreCase = true) }?.source ?: ""
+        val layerId = state.styles.find { it.label.equals("light", ignoreCase = true) }?.sourceLayerId ?: ""
         // Feature states are pushed only when the ids change, and only when both are non-empty.
         if ((source != sourceId || layerId != sourceLayerId) ) {
             sourceId = source
@@ -57,17 +64,39 @@ class WarningFeatureController(
 
     }
 
+    /** Hooks the controller to the map: taps, popup layout and popup removal on zoom. */
+    fun setUp() {
+        val mapView = mapBoxManager.mapView ?: return
+        mapView.gestures.addOnMapClickListener(this)
+        mapView.viewAnnotationManager.addOnViewAnnotationUpdatedListener(AnnotationUpdateListener(mapView))
+        mapView.mapboxMap.subscribeCameraChanged(QueryFeaturesCallback(mapView.mapboxMap, this, Ref.ObjectRef<Double?>(), 0))
+    }
+
+    /** Clears the warnings' feature states and labels when the map leaves warnings mode. */
+    fun onLeaveWarnings() {
+        val map = mapBoxManager.mapView?.mapboxMap ?: return
+        activeFeatureIds.forEach { map.removeFeatureState(sourceId, sourceLayerId, it, StateCallback(1)) }
+        activeFeatureIds.clear()
+        featureStateIds.forEach { map.removeFeatureState("custom_areas_source", it, StateCallback(2)) }
+        featureStateIds = emptySet()
+        // The ids are forgotten so that coming back to warnings sets the states again.
+        sourceId = ""
+        sourceLayerId = ""
+        map.getStyle()?.getSourceAs<GeoJsonSource>("symbol_layer_source")
+            ?.featureCollection(FeatureCollection.fromFeatures(emptyList()))
+    }
+
     fun removeAnnotation() {
         annotationView?.let {
             mapBoxManager.mapView?.viewAnnotationManager?.removeViewAnnotation(it)
         }
     }
 
-    fun updateFeatureStates(features: ArrayList<FeatureInfo>) {
+    fun updateFeatureStates(features: List<FeatureInfo>) {
         val map = mapBoxManager
         val newIds = LinkedHashSet<String>()
         features.forEach { feature ->
-            val status = if (feature.status == "cancelled") "cancelled" else "active"
+            val status = if (feature.phase == "cancelled") "cancelled" else "active"
             val value = Value(
                 hashMapOf<String, Value>("status" to Value(status))
             )
@@ -76,7 +105,7 @@ class WarningFeatureController(
                 sourceLayerId,
                 feature.featureId,
                 value,
-                FallbackCallback(3)
+                StateCallback(3)
             )
             newIds.add(feature.featureId)
         }
@@ -87,7 +116,7 @@ class WarningFeatureController(
                 sourceId,
                 sourceLayerId,
                 featureId,
-                FallbackCallback(4)
+                StateCallback(4)
             )
         }
 

@@ -1,6 +1,6 @@
 package app.reactnative.host
 
-// TEMP until the map issue lands: import app.dispatch.MapBoxPackage
+import app.dispatch.MapBoxPackage
 import au.gov.mivator.metview.MainApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -52,8 +52,8 @@ class MainReactHost(
         VariantPackage(2),
         VariantPackage(1),
         ExtraPackage(0),
-        SvgPackage()
-        /* TEMP until the map issue lands: MapBoxPackage() */).toMutableList().apply {
+        SvgPackage(),
+        MapBoxPackage()).toMutableList().apply {
           // Appended after the list is built, so these four always come last, in this order.
           add(ModulePackage(0))
           add(ModulePackage(2))

@@ -23,7 +23,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
-import com.google.android.gms.internal.measurement.h2_2
+import com.facebook.react.common.MapBuilder
 import com.mapbox.bindgen.Expected
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraBoundsOptions
@@ -55,14 +55,13 @@ import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.sin
 import kotlin.math.sqrt
-import models.FeatureInfo
-import models.LayerConfigState
-import models.RainConfig
-import models.StyleLayerInfo
+import app.map.warnings.model.FeatureInfo
+import app.map.warnings.model.LayerConfigState
+import app.map.warnings.model.RainConfig
+import app.map.warnings.model.StyleLayerInfo
 import app.map.warnings.RainLayerManager
 import app.map.warnings.WarningFeatureController
 import app.dispatch.MapHazardsActiveLayersData
-import widget.TvZoomLevelLabel
 
 class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<FrameLayout>() {
   private var maxScalebarWidth = 0
@@ -84,8 +83,8 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
   var mapView: MapView? = null
   var mapSettingsPreference = "map_rain"
 
-  private val tvZoomLevelLabel: TvZoomLevelLabel by lazy {
-    val label = TvZoomLevelLabel(requireNotNull(context), null)
+  private val tvZoomLevelLabel: TextView by lazy {
+    val label = TextView(requireNotNull(context), null)
     label.layoutParams = ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT,
       ViewGroup.LayoutParams.WRAP_CONTENT
@@ -157,18 +156,18 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
 
   override fun getExportedCustomBubblingEventTypeConstants(): Map<String, Any>? {
     // Each entry maps a native event name to the JS prop registered under "bubbled".
-    val builder = h2_2.j()
-    builder.put("scalebarText", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onScalebarTextUpdate")))
-    builder.put("scalebarLength", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onScalebarLengthUpdate")))
-    builder.put("singleTap", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onSingleTap")))
-    builder.put("loadError", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onMapLoadError")))
-    builder.put("recoveredFromError", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onMapRecoveredFromError")))
-    builder.put("loaded", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onMapLoaded")))
-    builder.put("styleLoaded", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onStyleLoaded")))
-    builder.put("loading", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onMapLoading")))
-    builder.put("hazardTap", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onHazardTap")))
-    builder.put("onTilesLoading", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onTilesLoading")))
-    builder.put("onPanEnded", h2_2.A("phasedRegistrationNames", h2_2.A("bubbled", "onPanEnded")))
+    val builder = MapBuilder.builder<String, Any>()
+    builder.put("scalebarText", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onScalebarTextUpdate")))
+    builder.put("scalebarLength", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onScalebarLengthUpdate")))
+    builder.put("singleTap", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onSingleTap")))
+    builder.put("loadError", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onMapLoadError")))
+    builder.put("recoveredFromError", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onMapRecoveredFromError")))
+    builder.put("loaded", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onMapLoaded")))
+    builder.put("styleLoaded", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onStyleLoaded")))
+    builder.put("loading", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onMapLoading")))
+    builder.put("hazardTap", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onHazardTap")))
+    builder.put("onTilesLoading", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onTilesLoading")))
+    builder.put("onPanEnded", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onPanEnded")))
     return builder.build()
   }
 
@@ -219,12 +218,11 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
         observationUrls.size == observationLayers.size &&
         forecastUrls.size == forecastLayers.size
 
-    rntMapBoxRain.setRainConfig(
+    rntMapBoxRain.rainConfig =
       if (sameSize) RainConfig(
         observationUrls!!, observationLayers!!,
         forecastUrls!!, forecastLayers!!
       ) else null
-    )
   }
 
   @ReactProp(name = "activeIndex")
@@ -296,10 +294,10 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
       )
     }
     // Style state and feature properties must both be set before refreshStyleColors reads them.
-    rntMapBoxWarnings.setStyleState(styleConfig)
+    rntMapBoxWarnings.styleState = styleConfig
 
     // Rebuild the lookup map of features by featureId
-    rntMapBoxWarnings.setFeatureProperties(styleConfig.features.associateBy { it.featureId })
+    rntMapBoxWarnings.featureProperties = styleConfig.features.associateBy { it.featureId }
 
     rntMapBoxWarnings.refreshStyleColors()
   }
@@ -334,7 +332,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
 
   @ReactProp(name = "isRadarCoverageOn")
   fun setIsRadarCoverageOn(mapView: FrameLayout?, radarVisible: Boolean) {
-    rntMapBoxRain.setRainVisible(radarVisible)
+    rntMapBoxRain.rainVisible = radarVisible
   }
 
   private fun addLocationPin() {
@@ -382,7 +380,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
     // Values other than these leave both controllers untouched.
     when (mapSettings) {
       "map_warnings" -> {
-        rntMapBoxRain.onLeaveRain()
+        rntMapBoxRain.clearTile()
         rntMapBoxWarnings.refreshStyleColors()
       }
       "map_rain", "map_rain_coverage" -> {
@@ -390,7 +388,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
         // Re-attach rain layers for the new mode
         rntMapBoxRain.rainConfig?.let { rainConfig ->
           rntMapBoxRain.attachRainLayers(rainConfig)
-          rntMapBoxRain.updateActiveLayer()
+          rntMapBoxRain.advanceTile()
         }
       }
     }
@@ -399,7 +397,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
   private fun setupMapView(root: FrameLayout) {
     loadingView = root.findViewById(R.id.loader)
     val mapboxViewWrapper = root.findViewById<RNTMapBoxViewWrapper>(R.id.rap_mapbox_view)
-    mapView = mapboxViewWrapper.mapview
+    mapView = mapboxViewWrapper?.mapview
 
     rntMapBoxWarnings.setUp()
 
