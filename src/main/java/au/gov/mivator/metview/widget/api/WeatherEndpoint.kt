@@ -23,7 +23,7 @@ enum class WeatherEndpoint : Endpoint {
     };
 
     /**
-     * The base path used for all API calls.
+     * The base path used for all API calls; the system property weather.api.url replaces it.
      */
-    val basePath: String = "https://api.weather.mivator.gov.au/v1"
+    val basePath: String = System.getProperty("weather.api.url") ?: "https://api.weather.mivator.gov.au/v1"
 }
