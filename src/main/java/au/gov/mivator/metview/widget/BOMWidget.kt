@@ -15,7 +15,6 @@ import android.widget.RemoteViews
 
 import androidx.appcompat.content.res.AppCompatResources
 
-import au.gov.mivator.metview.MainActivity
 import au.gov.mivator.metview.helpers.FirebaseAnalyticsHelper
 import au.gov.mivator.metview.widget.layout.LayoutManager
 import au.gov.mivator.metview.widget.layout.LayoutResource
@@ -33,16 +32,16 @@ abstract class BOMWidget : AppWidgetProvider() {
      */
     private val mRemoteViews: MutableMap<Int, RemoteViews> = mutableMapOf()
 
-    abstract fun getLayoutManager() : LayoutManager
+    abstract val layoutManager: LayoutManager
 
     open fun updateAppWidget(context: Context, appWidgetId: Int) {
         // The view tree is rebuilt from the widget's active layout on every update, so earlier
         // view changes are not carried over.
-        mRemoteViews[appWidgetId] = RemoteViews(context.packageName, getLayoutManager().getActiveLayout(appWidgetId).id)
+        mRemoteViews[appWidgetId] = RemoteViews(context.packageName, layoutManager.getActiveLayout(appWidgetId).id)
 
         mRemoteViews[appWidgetId]!!.createClickThroughIntent(context,
                                                           appWidgetId,
-                                                            getLayoutManager().getActiveLayout(appWidgetId).layoutRootId)
+                                                            layoutManager.getActiveLayout(appWidgetId).layoutRootId)
 
         // The views and click-through are set up before the fetch is requested.
         WidgetStore.fetchIfReady(context, appWidgetId)
@@ -52,7 +51,7 @@ abstract class BOMWidget : AppWidgetProvider() {
         mRemoteViews.remove(appWidgetId)
         // This widget's own state is cleared first. The sweep then removes state left by any other
         // widget that is no longer active.
-        getLayoutManager().removeActiveLayout(appWidgetId)
+        layoutManager.removeActiveLayout(appWidgetId)
         WidgetStore.clean(context, appWidgetId)
         WidgetStore.cleanInactiveWidgets(context)
     }
@@ -125,7 +124,7 @@ abstract class BOMWidget : AppWidgetProvider() {
 
         // The current layout is kept until both dimensions are known.
         if(width != null && height != null) {
-            getLayoutManager().updateLayout(appWidgetId, width!!, height!!)
+            layoutManager.updateLayout(appWidgetId, width!!, height!!)
             updateAppWidget(context, appWidgetId)
         }
 
@@ -145,14 +144,14 @@ abstract class BOMWidget : AppWidgetProvider() {
 
     fun getDrawable(context: Context, srcId: Int) = AppCompatResources.getDrawable(context, srcId)
 
-    protected fun RemoteViews.setLayoutImageViewResource(context: Context, appWidgetId: Int, resource: LayoutResource, srcId: Int) {
+    protected fun setLayoutImageViewResource(views: RemoteViews, context: Context, appWidgetId: Int, resource: LayoutResource, srcId: Int) {
         // A resource that the active layout lacks is skipped without error.
-        getLayoutManager().getActiveLayout(appWidgetId).getResource(resource)?.let {
+        layoutManager.getActiveLayout(appWidgetId).getResource(resource)?.let {
 
             // Older platforms can't inflate some drawables, such as vectors, from a resource id in
             // the host. The drawable is rendered to a bitmap here instead.
             if(Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-                setImageViewResource(it, srcId)
+                views.setImageViewResource(it, srcId)
             }
             else {
                 // Render the drawable to a bitmap on older platforms
@@ -164,27 +163,27 @@ abstract class BOMWidget : AppWidgetProvider() {
                     bitmap
                 }
                 bitmap?.let { bitmap ->
-                    setImageViewBitmap(it, bitmap)
+                    views.setImageViewBitmap(it, bitmap)
                 }
             }
 
         }
     }
 
-    protected fun RemoteViews.setLayoutTextViewText(appWidgetId: Int, resource: LayoutResource, text: String) {
-        getLayoutManager().getActiveLayout(appWidgetId).getResource(resource)?.let {
-            setTextViewText(it, text)
+    protected fun setLayoutTextViewText(views: RemoteViews, appWidgetId: Int, resource: LayoutResource, text: String) {
+        layoutManager.getActiveLayout(appWidgetId).getResource(resource)?.let {
+            views.setTextViewText(it, text)
         }
     }
 
-    protected fun RemoteViews.setLayoutContentDescription(appWidgetId: Int, resource: LayoutResource, text: String) {
-        getLayoutManager().getActiveLayout(appWidgetId).getResource(resource)?.let {
-            setContentDescription(it, text)
+    protected fun setLayoutContentDescription(views: RemoteViews, appWidgetId: Int, resource: LayoutResource, text: String) {
+        layoutManager.getActiveLayout(appWidgetId).getResource(resource)?.let {
+            views.setContentDescription(it, text)
         }
     }
 
     private fun RemoteViews.createClickThroughIntent(context: Context, appWidgetId: Int, clickableResourceId: Int) {
-        val intent = Intent(context, MainActivity::class.java).apply {
+        val intent = Intent().setClassName(context, "au.gov.mivator.metview.MainActivity").apply {
             action = ACTION_WIDGET_CLICK
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }

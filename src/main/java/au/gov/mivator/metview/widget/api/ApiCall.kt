@@ -61,7 +61,7 @@ class ApiCall(private var mDelegate: Response, private var mEndpoint: Endpoint, 
     /**
      * Handles POSTExecute for the REST call and returns the correct response to the delegate.
      */
-    val onPostExecute = { _: Request, _: com.github.kittinunf.fuel.core.Response, result: Result<String, FuelError> ->
+    val onPostExecute = lambda@{ _: Request, _: com.github.kittinunf.fuel.core.Response, result: Result<String, FuelError> ->
 
         val jsonObject: JSONObject
         try {
@@ -79,5 +79,5 @@ class ApiCall(private var mDelegate: Response, private var mEndpoint: Endpoint, 
         } else {
             mDelegate.onErrorResponse(jsonObject, null, mEndpoint, mContext, mAppWidgetId)
         }
-    }.let { lambda@ it }
+    }
 }

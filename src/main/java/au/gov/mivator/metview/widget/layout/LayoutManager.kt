@@ -39,7 +39,7 @@ abstract class LayoutManager {
      * a layout for a newly created widget, allowing the caller to only updateLayout for specific widgets
      * that need to change at runtime.
      */
-    protected abstract fun getDefaultLayout(): Layout
+    protected abstract val defaultLayout: Layout
 
     /**
      * Gets the layout with the given ID.
@@ -80,10 +80,10 @@ abstract class LayoutManager {
             activeLayouts.getValue(appWidgetId)
         } catch (e: Exception) {
             // no widget with appWidgetId exists in map, must be newly created widget
-            setActiveLayout(appWidgetId, getDefaultLayout())
-            // getDefaultLayout is called again here, so the returned object may not be the one
+            setActiveLayout(appWidgetId, defaultLayout)
+            // defaultLayout is read again here, so the returned object may not be the one
             // just stored.
-            getDefaultLayout()
+            defaultLayout
         }
     }
 

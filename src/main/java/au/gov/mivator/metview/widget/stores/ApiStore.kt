@@ -24,7 +24,7 @@ abstract class ApiStore : Store(), ApiCall.Response {
         state.apiFetchError = null
         setState(context, appWidgetId, state)
 
-        val endpoint = getFetchEndpoint().fetch(this, *params)
+        val endpoint = fetchEndpoint.fetch(this, *params)
         endpoint.execute(context, appWidgetId)
     }
 
@@ -32,7 +32,7 @@ abstract class ApiStore : Store(), ApiCall.Response {
 
     abstract fun update(response: JSONObject, context: Context, appWidgetId: Int)
 
-    abstract fun getFetchEndpoint(): Endpoint
+    abstract val fetchEndpoint: Endpoint
 
     override fun onSuccessResponse(response: JSONObject, endpoint: Endpoint, context: Context?, appWidgetId: Int) {
         // Throws if context is null.

@@ -20,9 +20,7 @@ class DailyForecastStore : ApiStore() {
         }
     }
 
-    override fun getFetchEndpoint(): Endpoint {
-        return WeatherEndpoint.ForecastsDaily
-    }
+    override val fetchEndpoint: Endpoint = WeatherEndpoint.ForecastsDaily
 
     override fun update(response: JSONObject, context: Context, appWidgetId: Int) {
         val state = getState(context, appWidgetId) as DailyForecastModel

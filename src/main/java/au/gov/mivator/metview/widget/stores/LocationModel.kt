@@ -30,7 +30,7 @@ data class LocationModel(
      * This is the short form, such as "<name>, VIC". It is null unless both name and state are
      * set.
      */
-    fun getDisplayName(): String? {
+    val displayName: String? get() {
         return if (name == null || state == null) {
             null
         } else {
@@ -42,7 +42,7 @@ data class LocationModel(
      * The spoken form expands the state code, e.g. "VIC" to "Victoria". An unmapped code puts
      * "null" in the text.
      */
-    fun getDisplayNameContentDescription(): String {
+    val displayNameContentDescription: String get() {
         return if (name == null || state == null) {
             ""
         } else {

@@ -29,11 +29,11 @@ class LocationSearchStore : ApiStore() {
 
             locations.add(
                 LocationSearchResultModel(
-                    optNullString(locationJSON, "geohash"),
-                    optNullString(locationJSON, "id"),
-                    optNullString(locationJSON, "name"),
-                    optNullString(locationJSON, "state"),
-                    optNullString(locationJSON, "postcode")
+                    locationJSON.optNullString("geohash"),
+                    locationJSON.optNullString("id"),
+                    locationJSON.optNullString("name"),
+                    locationJSON.optNullString("state"),
+                    locationJSON.optNullString("postcode")
                 )
             )
         }

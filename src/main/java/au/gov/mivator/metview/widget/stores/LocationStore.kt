@@ -68,7 +68,7 @@ class LocationStore : ApiStore() {
         setState(
             context, appWidgetId, model.copy(
                 geohash = data.optNullString("geohash"),
-                locationId = data.optNullString("id"),
+                id = data.optNullString("id"),
                 name = data.optNullString("name"),
                 state = data.optNullString("state"),
                 timezone = data.optNullString("timezone")

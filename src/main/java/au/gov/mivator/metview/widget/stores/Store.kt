@@ -16,12 +16,12 @@ abstract class Store {
         } catch (e: Exception) {
             try {
                 val value =
-                    LocalStorage.load(context, appWidgetId, getDefaultModel().getModelName())
+                    LocalStorage.load(context, appWidgetId, defaultModel.modelName)
                 // Gson returns null for empty input, so throwing here routes that case to the
                 // default model.
-                Gson().fromJson(value, getDefaultModel()::class.java) ?: throw Exception()
+                Gson().fromJson(value, defaultModel::class.java) ?: throw Exception()
             } catch (e: Exception) {
-                getDefaultModel()
+                defaultModel
             }
         }
         return mData[appWidgetId]!!
@@ -39,7 +39,7 @@ abstract class Store {
         LocalStorage.save(
             context,
             appWidgetId,
-            newState.getModelName(),
+            newState.modelName,
             Gson().toJson(newState)
         )
 
@@ -52,14 +52,14 @@ abstract class Store {
 
     open fun clean(context: Context, appWidgetId: Int) {
         mData.remove(appWidgetId)
-        LocalStorage.delete(context, appWidgetId, getDefaultModel().getModelName())
+        LocalStorage.delete(context, appWidgetId, defaultModel.modelName)
     }
 
     fun notifyObservers(context: Context, appWidgetId: Int) {
-        WidgetStore.notifyObservers(context, appWidgetId, getStoreName())
+        WidgetStore.notifyObservers(context, appWidgetId, storeName)
     }
 
-    abstract fun getDefaultModel(): Model
+    abstract val defaultModel: Model
 
-    abstract fun getStoreName(): StoreName
+    abstract val storeName: StoreName
 }

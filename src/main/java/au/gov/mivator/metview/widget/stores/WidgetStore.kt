@@ -74,8 +74,8 @@ object WidgetStore {
     fun clean(context: Context, appWidgetId: Int) {
         WidgetStore.location.clean(context, appWidgetId)
         WidgetStore.locationSearch.clean(context, appWidgetId)
-        WidgetStore.location.getDailyForecast().clean(context, appWidgetId)
-        WidgetStore.location.getObservations().clean(context, appWidgetId)
+        WidgetStore.location.dailyForecast.clean(context, appWidgetId)
+        WidgetStore.location.observations.clean(context, appWidgetId)
         WidgetStore.lastRefreshTime.remove(appWidgetId)
         LocalStorage.delete(context, appWidgetId, LAST_REFRESH_TIME_KEY)
         mUpdateTimer.clearTimer(context, appWidgetId)

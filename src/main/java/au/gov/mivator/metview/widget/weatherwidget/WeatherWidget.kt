@@ -142,10 +142,10 @@ class WeatherWidget: BOMWidget(), Observer {
         }
 
         // Icon and background use the same descriptor and night flag, so they stay in step.
-        val icon = getIconSVGFromDescriptor(dailyForecast.iconDescriptor, location.isNight(), true)
+        val icon = getIconSVGFromDescriptor(dailyForecast.iconDescriptor, location.isNight, true)
         val iconText = getIconTextFromDescriptor(dailyForecast.iconDescriptor)
 
-        val background = getWeatherMoodFromDescriptor(dailyForecast.iconDescriptor, location.isNight())
+        val background = getWeatherMoodFromDescriptor(dailyForecast.iconDescriptor, location.isNight)
 
 
         if (views != null) {
@@ -153,7 +153,7 @@ class WeatherWidget: BOMWidget(), Observer {
                 views,
                 appWidgetId,
                 WeatherLayoutResource.LOCATION_LABEL,
-                if (location.displayName != null) location.displayName else noDataSymbol
+                location.displayName ?: noDataSymbol
             )
         }
 
@@ -211,7 +211,7 @@ class WeatherWidget: BOMWidget(), Observer {
 
         // Theme is compared after the push. updateLayout runs only when day/night actually
         // changes, and the stored theme is set first so the new layout variant is selected.
-        val theme = if (location.isNight()) WeatherLayoutTheme.NIGHT else WeatherLayoutTheme.DAY
+        val theme = if (location.isNight) WeatherLayoutTheme.NIGHT else WeatherLayoutTheme.DAY
         if (theme != layoutManager.getTheme(appWidgetId)) {
             layoutManager.setTheme(appWidgetId, theme)
             updateLayout(context, appWidgetId)

@@ -30,9 +30,9 @@ class Geolocation(
      * current layout, or construction fails on the non-null property.
      */
     private val mGeolocationLabel: TextView =
-        mActivity.findViewById(R.id.configure_geolocation_label)
+        mActivity.findViewById<TextView>(R.id.configure_geolocation_label)!!
     private val mGeolocationIcon: ImageView =
-        mActivity.findViewById(R.id.configure_location_icon)
+        mActivity.findViewById<ImageView>(R.id.configure_location_icon)!!
 
     /**
      * Create the geolocation service, and bind the specified view as the current location button.

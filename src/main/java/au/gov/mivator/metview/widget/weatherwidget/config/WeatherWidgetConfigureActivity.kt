@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -69,6 +70,8 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
 
                 mLocationAutoComplete?.updateAutoCompleteResults(state.results)
             }
+
+            else -> {}
         }
     }
 
@@ -144,14 +147,14 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     }
 
     private fun initLocation() {
-        val label = findViewById<TextView>(R.id.configure_location_label)
+        val label = findViewById<TextView>(R.id.configure_location_label)!!
         val state = store.location.getState(this, appWidgetId) as LocationModel
 
         label.text = state.displayName
         label.contentDescription = state.displayNameContentDescription
 
 
-        val icon = findViewById<ImageView>(R.id.configure_location_icon)
+        val icon = findViewById<ImageView>(R.id.configure_location_icon)!!
         val resourceId = if (state.followMe) { R.drawable.ic_crosshair } else { R.drawable.ic_configure_pin }
 
         icon.setImageResource(resourceId)
@@ -162,23 +165,23 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     }
 
     private fun initLocationAutoComplete(){
-        mLocationAutoComplete = LocationAutoComplete(this, appWidgetId, findViewById(R.id.configure_search_location))
+        mLocationAutoComplete = LocationAutoComplete(this, appWidgetId, findViewById<AutoCompleteTextView>(R.id.configure_search_location)!!)
     }
 
     private fun initAddWidgetButton() {
-        findViewById<Button>(R.id.configure_add_widget_button).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.configure_add_widget_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) { saveConfiguration(this@WeatherWidgetConfigureActivity, appWidgetId) }
         })
     }
 
     private fun initCancelWidgetButton() {
-        findViewById<ImageView>(R.id.configure_cancel_button).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.configure_cancel_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) { finish() }
         })
     }
 
     private fun initEditButton() {
-        findViewById<Button>(R.id.configure_edit_location_button).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.configure_edit_location_button)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) { initSearchScreen() }
         })
     }
@@ -198,7 +201,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     /**
      * geolocation is null until the search screen is built, so earlier results are dropped.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         geolocation?.onRequestPermissionsResult(requestCode, permissions, grantResults)
