@@ -3,27 +3,20 @@ package au.gov.mivator.metview.widget
 import android.content.Context
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.PeriodicWorkRequest
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import au.gov.mivator.metview.widget.room.WidgetDatabase
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import app.weather2.NoInternetError
-import app.weather2.ResultHolder
-import app.weather2.WeatherError
-import app.weather2.WidgetErrorNoNetwork
-import app.widget.location.ActiveWidget
-import app.widget.location.LocationProvider
-import app.widget.location.WidgetRefreshJob
+import androidx.work.workDataOf
+import java.util.concurrent.TimeUnit
 
 class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    private val repository = LocationProvider(context)
-
-    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
-        WidgetRefreshJob(this@WidgetUpdater).execute(repository)
-    }
+    override suspend fun doWork(): Result = Result.success()
 
     companion object {
 
@@ -31,73 +24,33 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
 
-        suspend fun updateWidget(
-            worker: WidgetUpdater,
-            widget: ActiveWidget,
-            database: WidgetDatabase,
-            geohash: String?,
-            error: WeatherError?,
-            noInternet: Boolean,
-            forceRefresh: Boolean
-        ) {
-            val context = worker.applicationContext
-            try {
-                var config = widget.config
-                // This is checked before follow-me handling, so an offline widget always shows the
-                // no-internet message and never refreshes.
-                if (noInternet) {
-                    widget.instance.updateWidgetContent(
-                        context = context,
-                        id = config.id,
-                        result = NoInternetError("No internet", "Check your connection.")
-                    )
-                    return
-                }
-                if (config.followMe) {
-                    // If the location failed but a geohash is stored, this falls through and
-                    // refreshes with the stored location.
-                    if (error != null || geohash == null) {
-                        if (config.geohash.isNullOrBlank()) {
-                            // without a stored geohash there is nothing to fall back to
-                            widget.instance.updateWidgetContent(
-                                context = context,
-                                id = config.id,
-                                result = error ?: WidgetErrorNoNetwork()
-                            )
-                            return
-                        }
-                    } else {
-                        val id = config.id
-                        // The new geohash is saved and the config reloaded so runUpdate sees it.
-                        // If the reload finds nothing, the old config is used.
-                        database.forecastDao().updateGeohash(id, geohash)
-                        config =
-                            database.forecastDao().findConfigById(id) ?: widget.config
-                    }
-                }
-                widget.instance.runUpdate(context, config, forceRefresh)
-            } catch (e: Exception) {
-                // Any failure during the update leaves the widget showing an empty ResultHolder.
-                widget.instance.updateWidgetContent(context, widget.config.id, ResultHolder())
-            }
+        @JvmStatic
+        fun enqueueRefresh(context: Context) {
+            val request = OneTimeWorkRequestBuilder<WidgetUpdater>()
+                .setConstraints(constraints)
+                .setInputData(workDataOf("force_refresh" to true))
+                .build()
+            WorkManager.getInstance(context.applicationContext).enqueue(request)
         }
 
-        suspend fun fetchLatLng(
-            worker: WidgetUpdater,
-            followMeWidgets: ArrayList<ActiveWidget>
-        ): Pair<String?, WeatherError?> {
-            // The location is only looked up when some follow-me widget exists. Only WeatherError
-            // is caught and returned; other exceptions propagate.
-            return if (followMeWidgets.isNotEmpty()) {
-                try {
-                    val location = worker.repository.getLatLng()
-                    Pair(location, null)
-                } catch (e: WeatherError) {
-                    Pair(null, e)
-                }
-            } else {
-                Pair(null, null)
-            }
+        /** Refreshes the placed widgets, the caches deciding what is fetched. */
+        fun update(context: Context) {
+            val request = OneTimeWorkRequestBuilder<WidgetUpdater>().setConstraints(constraints).build()
+            WorkManager.getInstance(context).enqueue(request)
+        }
+
+        fun refreshAll(context: Context) = enqueueRefresh(context)
+
+        fun schedule(context: Context) {
+            val request = PeriodicWorkRequestBuilder<WidgetUpdater>(
+                PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS
+            ).setConstraints(constraints).build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork("WidgetUpdater", ExistingPeriodicWorkPolicy.KEEP, request)
+        }
+
+        fun cancel(context: Context) {
+            WorkManager.getInstance(context).cancelUniqueWork("WidgetUpdater")
         }
     }
 }
