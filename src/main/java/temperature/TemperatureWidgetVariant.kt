@@ -7,13 +7,13 @@ import app.weather.DailyForecastCache
 import app.weather.LocationCache
 import app.weather.ObservationCache
 import app.widget.forecast.WidgetConfig
-import app.widget.glance.WidgetGlanceAppWidget
+import app.widget.glance.GlanceWidget
+import app.widget.glance.PlaceholderContent
 import app.widget.glance.WidgetStateAvailable
 import au.gov.mivator.metview.widget.room.WidgetDatabase
-import com.google.android.gms.internal.measurement.h2_2
 import kotlinx.serialization.KSerializer
 
-object TemperatureWidgetVariant : WidgetGlanceAppWidget() {
+object TemperatureWidgetVariant : GlanceWidget<TemperatureData>() {
 
     /**
      * Each size is a pair of numbers.
@@ -41,24 +41,23 @@ object TemperatureWidgetVariant : WidgetGlanceAppWidget() {
         get() = smallSize
 
     @Composable
-    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable) {
+    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
         // Throws ClassCastException if given any enum other than T2Shape.
         val v : T2Shape = variant as T2Shape
-        h2_2.a(v, state)
+        TemperatureContent(v, state)
     }
 
     @Composable
     override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        val v : T2Shape = variant as T2Shape
-        h2_2.b(v)
+        PlaceholderContent(false)
     }
 
     override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh : Boolean) {
         // Location uses the full geohash; forecast and observations use its first six characters
-        LocationCache().fetchIfStale(database.weatherDao(), widgetConfig.geohash, refresh)
+        LocationCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash, refresh)
         // take(6) returns the whole geohash when it is shorter than six characters.
-        DailyForecastCache().fetchIfStale(database.weatherDao(), widgetConfig.geohash.take(6), refresh)
-        ObservationCache().fetchIfStale(database.weatherDao(), widgetConfig.geohash.take(6), refresh)
+        DailyForecastCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
+        ObservationCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
     }
 
     override suspend fun saveWidgetState(
@@ -67,16 +66,15 @@ object TemperatureWidgetVariant : WidgetGlanceAppWidget() {
     ): TemperatureData {
         // These keys must match the ones used in loadWidgetState, or the reads miss the cached
         // rows.
-        val locationInfo = database.weatherDao().getLocationInfo(widgetConfig.geohash)
-        val observations = database.weatherDao().getObservations(widgetConfig.geohash.take(6))
-        val daily = database.weatherDao().getDailyForecast(widgetConfig.geohash.take(6))
+        val locationInfo = database.getWidgetDao().getLocationInfo(widgetConfig.geohash)
+        val observations = database.getWidgetDao().getObservations(widgetConfig.geohash.take(6))
+        val daily = database.getWidgetDao().getDailyForecast(widgetConfig.geohash.take(6))
         return TemperatureData(widgetConfig, locationInfo, observations, daily)
     }
 
     /**
      * Must serialize the same type that saveWidgetState returns.
      */
-    override fun getContentTransform(): KSerializer<TemperatureData> {
-        return TemperatureData.serializer()
-    }
+    override val contentTransform: KSerializer<TemperatureData>
+        get() = TemperatureData.serializer()
 }

@@ -1,13 +1,15 @@
 package app.weather
 
 import android.util.Log
-import app.dispatch.SwitchFunction0
 import app.widget.forecast.ForecastDao2
 import app.weather2.Weather500Error
 import au.gov.mivator.metview.widget.api.WeatherApiService
-import app.setup.LazyInitializer
 import java.util.concurrent.TimeUnit
-import app.http.HttpStatusException
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Abstract base for weather API caching with TTL-based invalidation.
@@ -20,13 +22,16 @@ abstract class CacheableRequest(
     private val refreshIntervalMs: Long,
 ) {
     // Created on first access.
-    val client by lazy(LazyInitializer(4))
+    val client by lazy { OkHttpClient.Builder().build() }
 
     /**
-     * The cast is unchecked; a wrong result type surfaces only when apiService is first read.
+     * The base URL is the API's own unless the system property weather.api.url names another.
      */
-    @Suppress("UNCHECKED_CAST")
-    protected val apiService: WeatherApiService by lazy(SwitchFunction0(3, this) as () -> WeatherApiService)
+    protected val apiService: WeatherApiService by lazy {
+        val baseUrl = System.getProperty("weather.api.url")?.trimEnd('/')?.plus("/") ?: "https://api.forecast.example/v1/"
+        Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build().create(WeatherApiService::class.java)
+    }
 
     /**
      * Hard expiry is one hour regardless of refreshIntervalMs; with a 10-minute refresh, a
@@ -78,11 +83,11 @@ abstract class CacheableRequest(
     private suspend fun fetchWithRetry(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
         try {
             fetchAndStore(db, geohash, isHardExpired)
-        } catch (e: HttpStatusException) {
-            Log.e("CacheableRequest", "API call failed with HTTP error: ${e.code}", e)
+        } catch (e: HttpException) {
+            Log.e("CacheableRequest", "API call failed with HTTP error: ${e.code()}", e)
             // Only a 500 escapes; other HTTP codes are logged and swallowed, leaving the existing
             // cache as is.
-            if (e.code == 500) throw Weather500Error()
+            if (e.code() == 500) throw Weather500Error()
         } catch (e: Exception) {
             Log.e("CacheableRequest", "API call failed with an unexpected error", e)
         }

@@ -4,7 +4,7 @@ import app.price.CacheUpdateBlock
 import app.widget.forecast.DailyForecast
 import app.widget.forecast.ForecastDao2
 import app.widget.forecast.GeohashDeleteCallable
-import app.storage.RoomTransactions
+import androidx.room.CoroutinesRoom
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,7 +21,7 @@ class DailyForecastCache : CacheableRequest(
     override suspend fun fetchAndStore(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
         // Deleting before the network call means an hour-old row is gone even if the fetch then
         // fails.
-        if (isHardExpired) RoomTransactions.execute(db.database, GeohashDeleteCallable(db, geohash, 4))
+        if (isHardExpired) CoroutinesRoom.execute(db.database, true, GeohashDeleteCallable(db, geohash, 3))
         val response = apiService.getDailyForecasts(geohash)
         // An empty or missing data list writes nothing, so fetchedAt is not updated and the next
         // call fetches again.
@@ -43,7 +43,7 @@ class DailyForecastCache : CacheableRequest(
         )
         // Delete and insert run as separate transactions; the existing row for this geohash is
         // replaced by the new entity.
-        RoomTransactions.execute(db.database, GeohashDeleteCallable(db, geohash, 4))
-        RoomTransactions.execute(db.database, CacheUpdateBlock(7, db, entity))
+        CoroutinesRoom.execute(db.database, true, GeohashDeleteCallable(db, geohash, 3))
+        CoroutinesRoom.execute(db.database, true, CacheUpdateBlock(7, db, entity))
     }
 }

@@ -6,8 +6,8 @@ import app.widget.forecast.ForecastDao2
 import app.widget.forecast.ForecastReadCallable
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.HazardCount
-import app.storage.RoomTransactions
-import app.storage.WidgetPreviewView
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,32 +19,33 @@ class HazardCache : CacheableRequest(
 ) {
     override suspend fun readTimestamp(db: ForecastDao2, geohash: String): Long? {
         val sql = "SELECT * FROM hazard_count WHERE geohash = ?"
-        @Suppress("DEPRECATION") val sq = WidgetPreviewView.acquire(1, sql)
+        @Suppress("DEPRECATION") val sq = RoomSQLiteQuery.acquire(sql, 1)
         // SQLite bind indexes start at 1; this fills the single placeholder.
         if (geohash == null) sq.bindNull(1) else sq.bindString(1, geohash)
         @Suppress("DEPRECATION")
-        val row = RoomTransactions.executeForResult(
+        val row = CoroutinesRoom.execute(
             db.database,
+            false,
             CancellationSignal(),
             ForecastReadCallable(db, sq, 4),
         )
         // No row gives null, which fetchIfStale treats as stale.
-        return (row as HazardCount?)?.updatedAt
+        return (row as HazardCount?)?.fetchedAt
     }
 
     override suspend fun fetchAndStore(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
-        if (isHardExpired) RoomTransactions.execute(db.database, GeohashDeleteCallable(db, geohash, 3))
+        if (isHardExpired) CoroutinesRoom.execute(db.database, true, GeohashDeleteCallable(db, geohash, 2))
         val response = apiService.getHazards(geohash)
         // This delete runs only after getHazards returned, so a failed call keeps the old count
         // unless it was hard-expired.
-        RoomTransactions.execute(db.database, GeohashDeleteCallable(db, geohash, 3))
+        CoroutinesRoom.execute(db.database, true, GeohashDeleteCallable(db, geohash, 2))
         // The count is the number of hazards returned, e.g. three items store 3; an empty list
         // stores 0 instead of skipping the write.
         val entity = HazardCount(
             count = response.data.size,
             geohash = geohash,
-            updatedAt = System.currentTimeMillis(),
+            fetchedAt = System.currentTimeMillis(),
         )
-        RoomTransactions.execute(db.database, CacheUpdateBlock(6, db, entity))
+        CoroutinesRoom.execute(db.database, true, CacheUpdateBlock(6, db, entity))
     }
 }

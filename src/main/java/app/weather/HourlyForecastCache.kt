@@ -1,7 +1,7 @@
 package app.weather
 
+import androidx.room.CoroutinesRoom
 import app.price.CacheUpdateBlock
-import app.room.RoomTransactions
 import app.widget.forecast.ForecastDao2
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.HourlyForecastTimestep
@@ -10,18 +10,18 @@ class HourlyForecastCache(ttl: Long) : CacheableRequest(ttl) {
 
     override suspend fun fetchAndStore(dao: ForecastDao2, geohash: String, forceFetch: Boolean) {
         if (forceFetch) {
-            RoomTransactions.withTransaction(dao.getDatabase(), GeohashDeleteCallable(dao, geohash, 1))
+            CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 0))
         }
         // With forceFetch the rows were already deleted above, so a failed request here leaves
         // this geohash with no hourly data.
-        val networkResponse = getApiService().getHourlyForecast(geohash)
-        val hourlyEntity = networkResponse.getData().map {
+        val networkResponse = apiService.getHourlyForecast(geohash)
+        val hourlyEntity = networkResponse.data.map {
             // Each timestep takes its own clock reading. An empty response stores no rows, so
             // readTimestamp then returns null.
-            HourlyForecastTimestep(geohash, it.getTime(), it.getTemp(), it.isNight(), it.getIconDescriptor(), System.currentTimeMillis())
+            HourlyForecastTimestep(geohash, it.time, it.temp, it.isNight, it.iconDescriptor, System.currentTimeMillis())
         }
-        RoomTransactions.withTransaction(dao.getDatabase(), GeohashDeleteCallable(dao, geohash, 1))
-        RoomTransactions.withTransaction(dao.getDatabase(), CacheUpdateBlock(4, dao, hourlyEntity))
+        CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 0))
+        CoroutinesRoom.execute(dao.database, true, CacheUpdateBlock(4, dao, hourlyEntity))
     }
 
     override suspend fun readTimestamp(dao: ForecastDao2, geohash: String): Long? {

@@ -1,7 +1,7 @@
 package app.weather
 
+import androidx.room.CoroutinesRoom
 import app.price.CacheUpdateBlock
-import app.room.RoomTransactions
 import app.widget.forecast.ForecastDao2
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.LocationInfo
@@ -17,23 +17,23 @@ class LocationCache : CacheableRequest(
 
     override suspend fun fetchAndStore(dao: ForecastDao2, geohash: String, forceFetch: Boolean) {
         if (forceFetch) {
-            RoomTransactions.withTransaction(dao.getDatabase(), GeohashDeleteCallable(dao, geohash, 0))
+            CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 4))
         }
-        val networkResponse = getApiService().getLocationInfo(geohash)
+        val networkResponse = apiService.getLocationInfo(geohash)
         // Existing rows are cleared only after the request returns, so without forceFetch a failed
         // fetch keeps the previous entry readable.
-        RoomTransactions.withTransaction(dao.getDatabase(), GeohashDeleteCallable(dao, geohash, 0))
+        CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 4))
         val locationEntity = LocationInfo(
             geohash,
-            networkResponse.getData().getId(),
-            networkResponse.getData().getName(),
-            networkResponse.getData().getState(),
-            networkResponse.getData().getLatitude(),
-            networkResponse.getData().getLongitude(),
-            networkResponse.getData().getTimezone(),
+            networkResponse.data.id,
+            networkResponse.data.name,
+            networkResponse.data.state,
+            networkResponse.data.latitude,
+            networkResponse.data.longitude,
+            networkResponse.data.timezone,
             System.currentTimeMillis()
         )
-        RoomTransactions.withTransaction(dao.getDatabase(), CacheUpdateBlock(3, dao, locationEntity))
+        CoroutinesRoom.execute(dao.database, true, CacheUpdateBlock(3, dao, locationEntity))
     }
 
     override suspend fun readTimestamp(dao: ForecastDao2, geohash: String): Long? {

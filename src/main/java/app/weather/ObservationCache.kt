@@ -1,7 +1,7 @@
 package app.weather
 
+import androidx.room.CoroutinesRoom
 import app.price.CacheUpdateBlock
-import app.room.RoomTransactions
 import app.widget.forecast.ForecastDao2
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.Observations
@@ -16,19 +16,19 @@ class ObservationCache : CacheableRequest(
 
     override suspend fun fetchAndStore(dao: ForecastDao2, geohash: String, forceFetch: Boolean) {
         if (forceFetch) {
-            RoomTransactions.withTransaction(dao.getDatabase(), GeohashDeleteCallable(dao, geohash, 2))
+            CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 1))
         }
-        val networkResponse = getApiService().getObservations(geohash)
+        val networkResponse = apiService.getObservations(geohash)
         // Clearing waits for the network call. The delete and the insert below then run as two
         // separate transactions.
-        RoomTransactions.withTransaction(dao.getDatabase(), GeohashDeleteCallable(dao, geohash, 2))
+        CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 1))
         val obsEntity = Observations(
             geohash,
-            networkResponse.getData().getTemp(),
-            networkResponse.getData().getTempFeelsLike(),
+            networkResponse.data.temp,
+            networkResponse.data.tempFeelsLike,
             System.currentTimeMillis()
         )
-        RoomTransactions.withTransaction(dao.getDatabase(), CacheUpdateBlock(5, dao, obsEntity))
+        CoroutinesRoom.execute(dao.database, true, CacheUpdateBlock(5, dao, obsEntity))
     }
 
     override suspend fun readTimestamp(dao: ForecastDao2, geohash: String): Long? {

@@ -1,7 +1,5 @@
 package app.weather2;
 
-import strings.StringFormatter;
-
 public final class Weather500Error extends WeatherError {
     public final int errorCode;
 
@@ -32,6 +30,6 @@ public final class Weather500Error extends WeatherError {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("Weather500Error(errorCode=");
-        return StringFormatter.concat(sb, this.errorCode, ")");
+        return sb.append(this.errorCode).append(")").toString();
     }
 }

@@ -1,13 +1,13 @@
 package app.weather2;
 
-import initializers.LazyInitializer;
-
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 public abstract class WeatherError extends Exception {
     public static final WeatherErrorHolder Companion = new WeatherErrorHolder();
     // Serializer for the error types, created on first use.
-    public static final Lazy serializerLazy = A8.j.lazy(A8.l_2.PUBLICATION, new LazyInitializer(22));
+    public static final Lazy serializerLazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> WeatherErrorSerializer.INSTANCE);
     public final String title;
     public final String description;
 

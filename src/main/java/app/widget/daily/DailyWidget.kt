@@ -1,139 +1,144 @@
 package app.widget.daily
 
-import I2.DailyForecastCache
-import I2.HazardCache
-import I2.LocationCache
-import I2.ObservationCache
-import Q2.WidgetConfig
-import T2.BaseWidget
-import T2.WidgetState
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.ImageProvider
+import androidx.glance.background
+import app.weather.DailyForecastCache
+import app.weather.HazardCache
+import app.weather.LocationCache
+import app.weather.ObservationCache
+import app.widget.forecast.WidgetConfig
+import app.widget.glance.GlanceWidget
+import app.widget.glance.PlaceholderContent
+import app.widget.glance.WidgetStateAvailable
 import au.gov.mivator.metview.widget.room.WidgetDatabase
-import com.facebook.react.devsupport.C_2
 import kotlinx.serialization.KSerializer
-import app.weather2.RefreshException
+import app.weather2.Weather500Error
 import app.weather2.WeatherCodes
 import androidx.compose.runtime.Composable
 
 /**
  * This represents the view to be drawn for the current daily forecast.
  */
-object DailyWidget : BaseWidget() {
+object DailyWidget : GlanceWidget<DailyWidgetData>() {
 
     private val SMALL_SIZE = Pair(212, 230)
     private val LARGE_SIZE = Pair(452, 128)
 
-    private val variantSizes: Map<Enum<*>, v0.g_2> = mapOf(
-        Variant.TOO_SMALL to v0.g_2(p2.e_2.a(40f, 40f)),
+    private val variantSizes: Map<Enum<*>, DpSize> = mapOf(
+        Variant.TOO_SMALL to DpSize(40.dp, 40.dp),
 
-        Variant.V_94_76 to v0.g_2(p2.e_2.a(94f, 76f)),
+        Variant.V_94_76 to DpSize(94.dp, 76.dp),
 
-        Variant.V_94_R1 to v0.g_2(p2.e_2.a(94f, 88f)),
-        Variant.V_172_R1 to v0.g_2(p2.e_2.a(172f, 88f)),
-        Variant.V_302_R1 to v0.g_2(p2.e_2.a(302f, 88f)),
-        Variant.V_482_R1 to v0.g_2(p2.e_2.a(482f, 88f)),
+        Variant.V_94_R1 to DpSize(94.dp, 88.dp),
+        Variant.V_172_R1 to DpSize(172.dp, 88.dp),
+        Variant.V_302_R1 to DpSize(302.dp, 88.dp),
+        Variant.V_482_R1 to DpSize(482.dp, 88.dp),
 
-        Variant.V_94_R2 to v0.g_2(p2.e_2.a(94f, 164f)),
-        Variant.V_172_R2 to v0.g_2(p2.e_2.a(172f, 164f)),
-        Variant.V_302_R2 to v0.g_2(p2.e_2.a(302f, 164f)),
+        Variant.V_94_R2 to DpSize(94.dp, 164.dp),
+        Variant.V_172_R2 to DpSize(172.dp, 164.dp),
+        Variant.V_302_R2 to DpSize(302.dp, 164.dp),
 
-        Variant.V_94_R3 to v0.g_2(p2.e_2.a(94f, 184f)),
-        Variant.V_172_R3 to v0.g_2(p2.e_2.a(172f, 184f)),
-        Variant.V_302_R3 to v0.g_2(p2.e_2.a(302f, 184f)),
-        Variant.V_340_R3 to v0.g_2(p2.e_2.a(340f, 184f))
+        Variant.V_94_R3 to DpSize(94.dp, 184.dp),
+        Variant.V_172_R3 to DpSize(172.dp, 184.dp),
+        Variant.V_302_R3 to DpSize(302.dp, 184.dp),
+        Variant.V_340_R3 to DpSize(340.dp, 184.dp)
     )
 
     private val serializer: KSerializer<DailyWidgetData> = DailyWidgetData.serializer()
 
     @Composable
-    override fun composeEnumState(variant: Enum<*>, state: WidgetState) {
+    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
         // The cast throws ClassCastException if the variant comes from any enum other than
         // Variant. Every key in variantSizes is a Variant.
-        C_2.c(variant as Variant, state)
+        DailyContent(variant as Variant, state)
     }
 
     @Composable
     override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        C_2.d(variant as Variant)
+        PlaceholderContent(variant as Variant == Variant.TOO_SMALL)
     }
 
-    @Throws(RefreshException::class)
+    @Throws(Weather500Error::class)
     override suspend fun loadWidgetState(
         database: WidgetDatabase,
-        widget: WidgetConfig,
-        fetchIfStale: Boolean
+        widgetConfig: WidgetConfig,
+        refresh: Boolean
     ) {
         // The location cache is keyed by the full location id. The forecast, observation and
         // hazard caches below use only its first six characters, and saveWidgetState reads them
         // back with the same keys.
-        val widgetId = widget.locationId
+        val widgetId = widgetConfig.geohash
         val handler = LocationCache()
         // The fetches run one after another, so a RefreshException from one skips every fetch
         // after it.
         handler.fetchIfStale(
-            database.q(),
+            database.getWidgetDao(),
             widgetId,
-            fetchIfStale
+            refresh
         )
         val dailyHandler = DailyForecastCache()
         dailyHandler.fetchIfStale(
-            database.q(),
+            database.getWidgetDao(),
             widgetId.take(6),
-            fetchIfStale
+            refresh
         )
         val observationHandler = ObservationCache()
         observationHandler.fetchIfStale(
-            database.q(),
+            database.getWidgetDao(),
             widgetId.take(6),
-            fetchIfStale
+            refresh
         )
         val hazardHandler = HazardCache()
         hazardHandler.fetchIfStale(
-            database.q(),
+            database.getWidgetDao(),
             widgetId.take(6),
-            fetchIfStale
+            refresh
         )
     }
 
     override suspend fun saveWidgetState(
         database: WidgetDatabase,
-        widget: WidgetConfig
+        widgetConfig: WidgetConfig
     ): DailyWidgetData {
-        val widgetId = widget.locationId
+        val widgetId = widgetConfig.geohash
         // These keys must stay in step with loadWidgetState: the full id for location info, and
         // the first six characters for the rest.
         return DailyWidgetData(
-            widgetConfig = widget,
-            locationInfo = database.q().getLocationInfo(widgetId),
-            dailyForecastData = database.q().getDailyForecast(widgetId.take(6)),
-            observationData = database.q().getObservations(widgetId.take(6)),
-            hazardCount = database.q().getHazardCount(widgetId.take(6))
+            widgetConfig = widgetConfig,
+            locationInfo = database.getWidgetDao().getLocationInfo(widgetId),
+            dailyForecastData = database.getWidgetDao().getDailyForecast(widgetId.take(6)),
+            observationData = database.getWidgetDao().getObservations(widgetId.take(6)),
+            hazardCount = database.getWidgetDao().getHazardCount(widgetId.take(6))
         )
     }
 
-    override fun getContentTransform(): KSerializer<DailyWidgetData> = serializer
+    override val contentTransform: KSerializer<DailyWidgetData> get() = serializer
 
-    override fun getSizeInfo(): Pair<Int, Int> = LARGE_SIZE
+    override val sizeInfo: Pair<Int, Int> get() = LARGE_SIZE
 
-    override fun getPreviewLayout(): Pair<Int, Int> = SMALL_SIZE
+    override val previewLayout: Pair<Int, Int> get() = SMALL_SIZE
 
-    override fun getVariationMap(): Map<Enum<*>, v0.g_2> = variantSizes
+    override val variationMap: Map<Enum<*>, DpSize> get() = variantSizes
 
     @Composable
-    override fun composeStateContent(state: WidgetState): n1.p_2 {
+    override fun composeStateContent(state: WidgetStateAvailable<*>): GlanceModifier {
         super.composeStateContent(state)
         // The cast throws if the state holds data from another widget type.
         val data = state.data as DailyWidgetData
 
         // This check runs before the forecast is read, so these configs never reach the icon
         // lookup.
-        if (data.widgetConfig.isTransparentOrSystemDefault()) return n1.n_2.a
+        if (data.widgetConfig.isTransparentOrSystemDefault()) return GlanceModifier
 
         val dayForecast = data.dailyForecastData
         // A missing forecast or a null night flag leaves this null, which selects the day icons
         // below.
         val isNightTime = dayForecast?.isNight
         val desc = dayForecast?.iconDescriptor
-        val code = WeatherCodes.lookupCode(desc)
+        val code = WeatherCodes.codeOf(desc)
 
         // Drawable resource id for the weather code, with separate night icons
         val resource = if (isNightTime == true) {
@@ -168,7 +173,7 @@ object DailyWidget : BaseWidget() {
             }
         }
 
-        return n1.d_2(n1.a_2(resource))
+        return GlanceModifier.background(ImageProvider(resource))
     }
 
 }

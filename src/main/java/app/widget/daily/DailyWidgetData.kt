@@ -1,10 +1,10 @@
 package app.widget.daily
 
-import Q2.LocationInfo
-import Q2.DailyForecast
-import Q2.Observations
-import Q2.WidgetConfig
-import T2.ImageSource
+import app.widget.forecast.LocationInfo
+import app.widget.forecast.DailyForecast
+import app.widget.forecast.Observations
+import app.widget.forecast.WidgetConfig
+import app.widget.glance.ImageSource
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Rows are keyed by geohash and date together, so each location keeps at most one row per date.
  */
 @Entity(tableName = "daily_forecast", primaryKeys = ["geohash", "date"])
-@Serializable(with = DailyForecastSerializer::class)
+@Serializable
 data class DailyForecast(
     val geohash: String,
     val date: String,

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import au.gov.mivator.metview.widget.room.WidgetDatabase_Impl;
 
-import com.google.android.gms.internal.measurement.h2_2;
-
-import e7.u0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
 public final class ForecastReadCallable implements Callable {
     public final int kind;  // 0 -> location info, 1 -> hourly list, 2 -> observations, 3 -> single integer, 4 -> hazard, other -> daily forecast
     public final ForecastDao2 dao;
-    public final Q1.x_2 query;
+    public final RoomSQLiteQuery query;
 
-    public ForecastReadCallable(ForecastDao2 dao, Q1.x_2 query, int kind) {
+    public ForecastReadCallable(ForecastDao2 dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -32,24 +32,24 @@ public final class ForecastReadCallable implements Callable {
             // order in a Java switch does not change which case is chosen.
             default: {
                 WidgetDatabase_Impl database = dao.database;
-                Q1.x_2 query = this.query;
-                Cursor cursor = u0_2.t(database, query, false);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
                     // Column positions are resolved by name, so the selected column order does not
                     // matter.
-                    int geohash = h2_2.q(cursor, "geohash");
-                    int date = h2_2.q(cursor, "date");
-                    int isNight = h2_2.q(cursor, "isNight");
-                    int nowLabel = h2_2.q(cursor, "nowLabel");
-                    int laterLabel = h2_2.q(cursor, "laterLabel");
-                    int tempNow = h2_2.q(cursor, "tempNow");
-                    int tempLater = h2_2.q(cursor, "tempLater");
-                    int rainMin = h2_2.q(cursor, "rainMin");
-                    int rainMax = h2_2.q(cursor, "rainMax");
-                    int rainUnits = h2_2.q(cursor, "rainUnits");
-                    int fetchedAt = h2_2.q(cursor, "fetchedAt");
-                    int shortText = h2_2.q(cursor, "shortText");
-                    int iconDescriptor = h2_2.q(cursor, "iconDescriptor");
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
+                    int date = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                    int isNight = CursorUtil.getColumnIndexOrThrow(cursor, "isNight");
+                    int nowLabel = CursorUtil.getColumnIndexOrThrow(cursor, "nowLabel");
+                    int laterLabel = CursorUtil.getColumnIndexOrThrow(cursor, "laterLabel");
+                    int tempNow = CursorUtil.getColumnIndexOrThrow(cursor, "tempNow");
+                    int tempLater = CursorUtil.getColumnIndexOrThrow(cursor, "tempLater");
+                    int rainMin = CursorUtil.getColumnIndexOrThrow(cursor, "rainMin");
+                    int rainMax = CursorUtil.getColumnIndexOrThrow(cursor, "rainMax");
+                    int rainUnits = CursorUtil.getColumnIndexOrThrow(cursor, "rainUnits");
+                    int fetchedAt = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedAt");
+                    int shortText = CursorUtil.getColumnIndexOrThrow(cursor, "shortText");
+                    int iconDescriptor = CursorUtil.getColumnIndexOrThrow(cursor, "iconDescriptor");
                     // Only the first row is used, and an empty result gives null. isNight is
                     // boxed, so a NULL column stays null instead of becoming false. fetchedAt has
                     // no isNull check, unlike the other columns.
@@ -72,21 +72,21 @@ public final class ForecastReadCallable implements Callable {
                 } finally {
                     // The cursor is closed and q() is called whether mapping returns or throws.
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             // Returns every row as an HourlyForecastTimestep, in the order the query yields them.
             case 1: {
                 WidgetDatabase_Impl database = dao.database;
-                Q1.x_2 query = this.query;
-                Cursor cursor = u0_2.t(database, query, false);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
-                    int geohash = h2_2.q(cursor, "geohash");
-                    int time = h2_2.q(cursor, "time");
-                    int temp = h2_2.q(cursor, "temp");
-                    int isNight = h2_2.q(cursor, "isNight");
-                    int iconDescriptor = h2_2.q(cursor, "iconDescriptor");
-                    int fetchedAt = h2_2.q(cursor, "fetchedAt");
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
+                    int time = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int temp = CursorUtil.getColumnIndexOrThrow(cursor, "temp");
+                    int isNight = CursorUtil.getColumnIndexOrThrow(cursor, "isNight");
+                    int iconDescriptor = CursorUtil.getColumnIndexOrThrow(cursor, "iconDescriptor");
+                    int fetchedAt = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedAt");
                     // Capacity comes from getCount. moveToNext from the initial position visits
                     // every row, so an empty result yields an empty list, never null.
                     ArrayList list = new ArrayList(cursor.getCount());
@@ -105,18 +105,18 @@ public final class ForecastReadCallable implements Callable {
                     return list;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             case 2: {
                 WidgetDatabase_Impl database = dao.database;
-                Q1.x_2 query = this.query;
-                Cursor cursor = u0_2.t(database, query, false);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
-                    int geohash = h2_2.q(cursor, "geohash");
-                    int temp = h2_2.q(cursor, "temp");
-                    int tempFeelsLike = h2_2.q(cursor, "tempFeelsLike");
-                    int fetchedAt = h2_2.q(cursor, "fetchedAt");
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
+                    int temp = CursorUtil.getColumnIndexOrThrow(cursor, "temp");
+                    int tempFeelsLike = CursorUtil.getColumnIndexOrThrow(cursor, "tempFeelsLike");
+                    int fetchedAt = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedAt");
                     // Returns a single Observations or null when there is no row. The two
                     // temperatures are boxed, so NULL columns stay null.
                     return cursor.moveToFirst()
@@ -128,13 +128,13 @@ public final class ForecastReadCallable implements Callable {
                     ) : null;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             case 3: {
                 WidgetDatabase_Impl database = dao.database;
-                Q1.x_2 query = this.query;
-                Cursor cursor = u0_2.t(database, query, false);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
                     // Column 0 is read by position, not by name. The result is null when there is
                     // no row or the value is NULL, and otherwise a boxed Integer.
@@ -143,43 +143,42 @@ public final class ForecastReadCallable implements Callable {
                             : null;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             case 4: {
                 WidgetDatabase_Impl database = dao.database;
-                Q1.x_2 query = this.query;
-                Cursor cursor = u0_2.t(database, query, false);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
-                    int geohash = h2_2.q(cursor, "geohash");
-                    int count = h2_2.q(cursor, "count");
-                    int fetchedAt = h2_2.q(cursor, "fetchedAt");
-                    // HazardCount takes count first, then geohash, then fetchedAt, which is not
-                    // the lookup order above. count has no null check.
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
+                    int count = CursorUtil.getColumnIndexOrThrow(cursor, "count");
+                    int fetchedAt = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedAt");
+                    // count has no null check.
                     return cursor.moveToFirst()
                             ? new HazardCount(
-                            cursor.getInt(count),
                             cursor.isNull(geohash) ? null : cursor.getString(geohash),
+                            cursor.getInt(count),
                             cursor.getLong(fetchedAt)
                     ) : null;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             case 0: {
                 WidgetDatabase_Impl database = dao.database;
-                Q1.x_2 query = this.query;
-                Cursor cursor = u0_2.t(database, query, false);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query(database, query, false);
                 try {
-                    int geohash = h2_2.q(cursor, "geohash");
-                    int id = h2_2.q(cursor, "id");
-                    int name = h2_2.q(cursor, "name");
-                    int state = h2_2.q(cursor, "state");
-                    int latitude = h2_2.q(cursor, "latitude");
-                    int longitude = h2_2.q(cursor, "longitude");
-                    int timezone = h2_2.q(cursor, "timezone");
-                    int fetchedAt = h2_2.q(cursor, "fetchedAt");
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int state = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int latitude = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int longitude = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int timezone = CursorUtil.getColumnIndexOrThrow(cursor, "timezone");
+                    int fetchedAt = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedAt");
                     // latitude and longitude are read as primitive doubles with no null check. The
                     // text columns keep null when NULL.
                     return cursor.moveToFirst()
@@ -195,7 +194,7 @@ public final class ForecastReadCallable implements Callable {
                     ) : null;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }

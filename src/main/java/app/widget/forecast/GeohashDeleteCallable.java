@@ -1,6 +1,6 @@
 package app.widget.forecast;
 
-import A8.E_2;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -26,121 +26,121 @@ public final class GeohashDeleteCallable implements Callable {
         switch (kind) {
             case 0: {
                 ForecastDao2 dao = this.dao;
-                Q1.t_2 database = dao.database;
-                X1.j statement = dao.hourlyForecastUpdateAdapter.k();
+                androidx.room.RoomDatabase database = dao.database;
+                androidx.sqlite.db.SupportSQLiteStatement statement = dao.hourlyForecastUpdateAdapter.acquire();
                 // A null geohash goes through Q(1) instead of i(1, geohash). Position 1 is the
                 // only placeholder bound.
                 if (geohash == null) {
-                    statement.Q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, geohash);
+                    statement.bindString(1, geohash);
                 }
                 try {
                     // d runs between c and o. j sits in a finally, so it follows c even when d or
                     // o throws.
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.d();
-                        database.o();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         // E_2.a is returned only on success. Failures propagate as exceptions.
-                        return E_2.a;
+                        return Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
                     // This outer finally hands the statement from k back through s, whether the
                     // inner block returns or throws.
-                    dao.hourlyForecastUpdateAdapter.s(statement);
+                    dao.hourlyForecastUpdateAdapter.release(statement);
                 }
             }
             // Cases 1 to 3 and the default repeat case 0 exactly. They differ only in which
             // adapter supplies the statement and receives it back.
             case 1: {
                 ForecastDao2 dao = this.dao;
-                Q1.t_2 database = dao.database;
-                X1.j statement = dao.observationsUpdateAdapter.k();
+                androidx.room.RoomDatabase database = dao.database;
+                androidx.sqlite.db.SupportSQLiteStatement statement = dao.observationsUpdateAdapter.acquire();
                 if (geohash == null) {
-                    statement.Q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, geohash);
+                    statement.bindString(1, geohash);
                 }
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.d();
-                        database.o();
-                        return E_2.a;
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    dao.observationsUpdateAdapter.s(statement);
+                    dao.observationsUpdateAdapter.release(statement);
                 }
             }
             case 2: {
                 ForecastDao2 dao = this.dao;
-                Q1.t_2 database = dao.database;
-                X1.j statement = dao.hazardCountUpdateAdapter.k();
+                androidx.room.RoomDatabase database = dao.database;
+                androidx.sqlite.db.SupportSQLiteStatement statement = dao.hazardCountUpdateAdapter.acquire();
                 if (geohash == null) {
-                    statement.Q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, geohash);
+                    statement.bindString(1, geohash);
                 }
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.d();
-                        database.o();
-                        return E_2.a;
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    dao.hazardCountUpdateAdapter.s(statement);
+                    dao.hazardCountUpdateAdapter.release(statement);
                 }
             }
             case 3: {
                 ForecastDao2 dao = this.dao;
-                Q1.t_2 database = dao.database;
-                X1.j statement = dao.dailyForecastUpdateAdapter.k();
+                androidx.room.RoomDatabase database = dao.database;
+                androidx.sqlite.db.SupportSQLiteStatement statement = dao.dailyForecastUpdateAdapter.acquire();
                 if (geohash == null) {
-                    statement.Q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, geohash);
+                    statement.bindString(1, geohash);
                 }
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.d();
-                        database.o();
-                        return E_2.a;
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    dao.dailyForecastUpdateAdapter.s(statement);
+                    dao.dailyForecastUpdateAdapter.release(statement);
                 }
             }
             default: {
                 ForecastDao2 dao = this.dao;
-                Q1.t_2 database = dao.database;
-                X1.j statement = dao.locationInfoUpdateAdapter.k();
+                androidx.room.RoomDatabase database = dao.database;
+                androidx.sqlite.db.SupportSQLiteStatement statement = dao.locationInfoUpdateAdapter.acquire();
                 if (geohash == null) {
-                    statement.Q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.i(1, geohash);
+                    statement.bindString(1, geohash);
                 }
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.d();
-                        database.o();
-                        return E_2.a;
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    dao.locationInfoUpdateAdapter.s(statement);
+                    dao.locationInfoUpdateAdapter.release(statement);
                 }
             }
         }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Keyed by geohash alone, so a location has at most one hazard count row.
  */
 @Entity(tableName = "hazard_count")
-@Serializable(with = HazardCountSerializer::class)
+@Serializable
 data class HazardCount(
     @PrimaryKey
     val geohash: String,

@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
 /**
  * Keyed by geohash and time together, so each location holds one row per timestep.
  */
-@Entity(tableName = "hourly_forecast_timestep", primaryKeys = ["geohash", "time"])
-@Serializable(with = HourlyForecastTimestepSerializer::class)
+@Entity(tableName = "hourly_forecast", primaryKeys = ["geohash", "time"])
+@Serializable
 data class HourlyForecastTimestep(
     val geohash: String,
     val time: String,

@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
 /**
  * Keyed by geohash. id is stored alongside it but is not part of the key.
  */
-@Entity(tableName = "location")
-@Serializable(with = LocationInfoSerializer::class)
+@Entity(tableName = "location_info")
+@Serializable
 data class LocationInfo(
     @PrimaryKey
     val geohash: String,

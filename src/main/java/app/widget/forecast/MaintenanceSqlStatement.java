@@ -4,16 +4,16 @@ package app.widget.forecast;
  * Each kind selects one fixed SQL string. Callers must bind the ? placeholders in the order they
  * appear in that string.
  */
-public final class MaintenanceSqlStatement extends Q1.z_2 {
+public final class MaintenanceSqlStatement extends androidx.room.SharedSQLiteStatement {
     public final int kind;
 
-    public MaintenanceSqlStatement(Q1.t_2 database, int kind) {
+    public MaintenanceSqlStatement(androidx.room.RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }
 
     @Override
-    public final String p() {
+    public final String createQuery() {
         // Kinds 0 to 23 are listed explicitly. Any other value, including a negative one, falls
         // through to the worktag delete.
         switch (kind) {

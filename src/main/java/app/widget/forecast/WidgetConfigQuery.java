@@ -1,12 +1,12 @@
 package app.widget.forecast;
 
-import app.widget.glance.WidgetStore;
+import au.gov.mivator.metview.widget.variations.WidgetVariation;
 
 import android.database.Cursor;
 
-import com.google.android.gms.internal.measurement.h2_2;
-
-import e7.u0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -19,9 +19,9 @@ public final class WidgetConfigQuery implements Callable {
     public final int queryKind;  // 0 -> first row or null, otherwise -> all rows
     public final ForecastDao dao;
 
-    public final Q1.x_2 query;
+    public final RoomSQLiteQuery query;
 
-    public WidgetConfigQuery(ForecastDao dao, Q1.x_2 query, int queryKind) {
+    public WidgetConfigQuery(ForecastDao dao, RoomSQLiteQuery query, int queryKind) {
         this.queryKind = queryKind;
         this.dao = dao;
         this.query = query;
@@ -29,23 +29,23 @@ public final class WidgetConfigQuery implements Callable {
 
     @Override
     public final Object call() {
-        Q1.x_2 query = this.query;
+        RoomSQLiteQuery query = this.query;
         ForecastDao dao = this.dao;
         switch (queryKind) {
             case 0: {
-                Cursor cursor = u0_2.t(dao.database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     // Column positions are looked up by name, so the query may select these
                     // columns in any order.
-                    int id = h2_2.q(cursor, "id");
-                    int appearance = h2_2.q(cursor, "appearance");
-                    int variation = h2_2.q(cursor, "variation");
-                    int displayName = h2_2.q(cursor, "displayName");
-                    int name = h2_2.q(cursor, "name");
-                    int state = h2_2.q(cursor, "state");
-                    int postcode = h2_2.q(cursor, "postcode");
-                    int followMe = h2_2.q(cursor, "followMe");
-                    int geohash = h2_2.q(cursor, "geohash");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int appearance = CursorUtil.getColumnIndexOrThrow(cursor, "appearance");
+                    int variation = CursorUtil.getColumnIndexOrThrow(cursor, "variation");
+                    int displayName = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int state = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int postcode = CursorUtil.getColumnIndexOrThrow(cursor, "postcode");
+                    int followMe = CursorUtil.getColumnIndexOrThrow(cursor, "followMe");
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
                     // Only the first row is read. An empty result returns null rather than
                     // throwing.
                     return cursor.moveToFirst()
@@ -64,21 +64,21 @@ public final class WidgetConfigQuery implements Callable {
                     // This runs whether mapping returns or throws, so the cursor is closed and q()
                     // is called on every path.
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             default: {
-                Cursor cursor = u0_2.t(dao.database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
-                    int id = h2_2.q(cursor, "id");
-                    int appearance = h2_2.q(cursor, "appearance");
-                    int variation = h2_2.q(cursor, "variation");
-                    int displayName = h2_2.q(cursor, "displayName");
-                    int name = h2_2.q(cursor, "name");
-                    int state = h2_2.q(cursor, "state");
-                    int postcode = h2_2.q(cursor, "postcode");
-                    int followMe = h2_2.q(cursor, "followMe");
-                    int geohash = h2_2.q(cursor, "geohash");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int appearance = CursorUtil.getColumnIndexOrThrow(cursor, "appearance");
+                    int variation = CursorUtil.getColumnIndexOrThrow(cursor, "variation");
+                    int displayName = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int state = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int postcode = CursorUtil.getColumnIndexOrThrow(cursor, "postcode");
+                    int followMe = CursorUtil.getColumnIndexOrThrow(cursor, "followMe");
+                    int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
                     // The cursor starts before the first row, so moveToNext visits every row. An
                     // empty result gives an empty list, never null.
                     ArrayList list = new ArrayList(cursor.getCount());
@@ -98,24 +98,24 @@ public final class WidgetConfigQuery implements Callable {
                     return list;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }
     }
 
     // Maps the stored variation text to its enum constant.
-    private static WidgetStore toVariation(String value) {
+    private static WidgetVariation toVariation(String value) {
         // variation is read without a null check. A NULL column makes this switch throw
         // NullPointerException, and any text other than these three exact names throws
         // IllegalArgumentException.
         switch (value) {
             case "TEMPERATURE":
-                return WidgetStore.TEMPERATURE;
+                return WidgetVariation.TEMPERATURE;
             case "DAILY":
-                return WidgetStore.DAILY;
+                return WidgetVariation.DAILY;
             case "HOURLY":
-                return WidgetStore.HOURLY;
+                return WidgetVariation.HOURLY;
             default:
                 throw new IllegalArgumentException("Can't convert value to enum, unknown value: ".concat(value));
         }

@@ -1,6 +1,6 @@
 package app.widget.forecast;
 
-import A8.E_2;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -20,22 +20,22 @@ public final class WidgetDeleteCallable implements Callable {
     @Override
     public final Object call() {
         ForecastDao dao = this.dao;
-        Q1.t_2 database = dao.database;
-        X1.j statement = dao.deleteWidgetStatement.k();
+        androidx.room.RoomDatabase database = dao.database;
+        androidx.sqlite.db.SupportSQLiteStatement statement = dao.deleteWidgetStatement.acquire();
         // widgetId is the only parameter, bound at position 1 before the statement runs.
-        statement.x(1, widgetId);
+        statement.bindLong(1, widgetId);
         try {
-            database.c();
+            database.beginTransaction();
             try {
-                statement.d();
-                database.o();
-                return E_2.a;
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+                return Unit.INSTANCE;
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
             // s gets the statement back whether the inner block returns or throws.
-            dao.deleteWidgetStatement.s(statement);
+            dao.deleteWidgetStatement.release(statement);
         }
     }
 }

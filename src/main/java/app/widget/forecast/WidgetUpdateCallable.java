@@ -1,6 +1,6 @@
 package app.widget.forecast;
 
-import A8.E_2;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -22,27 +22,27 @@ public final class WidgetUpdateCallable implements Callable {
     @Override
     public final Object call() {
         ForecastDao dao = this.dao;
-        Q1.t_2 database = dao.database;
-        X1.j statement = dao.updateGeohashStatement.k();
+        androidx.room.RoomDatabase database = dao.database;
+        androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateGeohashStatement.acquire();
         // geohash binds at position 1 and widgetId at position 2, so the statement's placeholders
         // must follow that order. A null geohash takes Q(1).
         if (geohash == null) {
-            statement.Q(1);
+            statement.bindNull(1);
         } else {
-            statement.i(1, geohash);
+            statement.bindString(1, geohash);
         }
-        statement.x(2, widgetId);
+        statement.bindLong(2, widgetId);
         try {
-            database.c();
+            database.beginTransaction();
             try {
-                statement.d();
-                database.o();
-                return E_2.a;
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+                return Unit.INSTANCE;
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            dao.updateGeohashStatement.s(statement);
+            dao.updateGeohashStatement.release(statement);
         }
     }
 }

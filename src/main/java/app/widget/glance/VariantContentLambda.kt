@@ -17,9 +17,9 @@ import androidx.glance.text.TextStyle
 
 @Composable
 internal fun VariantContentLambda(
-  glance: GlanceWidget,
+  glance: GlanceWidget<*>,
   variant: Enum<*>,
-  state: WidgetStateError,
+  state: WidgetStateError<*>,
   appearance: String,
 ) {
   // Every variant must be a key of variationMap. A missing entry makes the width check below throw

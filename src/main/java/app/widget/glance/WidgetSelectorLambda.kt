@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 
 @Composable
 internal fun WidgetSelectorLambda(
-  glance: GlanceWidget,
+  glance: GlanceWidget<*>,
   updateRef: Ref.ObjectRef<WidgetConfig?>,
   retryCount: Ref.IntRef,
   context: Context,
@@ -29,9 +29,9 @@ internal fun WidgetSelectorLambda(
   // States that carry a config supply it. All other states fall back to updateRef, which may hold
   // null.
   val widgetUpdate: WidgetConfig? = when (currentState) {
-    is WidgetStateLoading -> currentState.config
-    is WidgetStatePreviewError -> currentState.config
-    is WidgetStateAvailable -> (currentState.descriptor as WidgetStateAvailableDescriptor).config()
+    is WidgetStatePreviewLoading -> currentState.widgetConfig
+    is WidgetStatePreviewError -> currentState.widgetConfig
+    is WidgetStateAvailable -> (currentState.data as ImageSource).widgetConfig
     else -> updateRef.element
   }
   val appearance = widgetUpdate?.appearance ?: "App default"

@@ -3,13 +3,15 @@ package app.widget.glance
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.glance.layout.Column
+import app.util2.WidgetContent
 import app.widget.forecast.WidgetConfig
 import kotlin.jvm.internal.Ref
 
 @Composable
 internal fun WidgetStateContentLambda(
   currentState: WidgetState<*>,
-  viewModel: GlanceWidget,
+  viewModel: GlanceWidget<*>,
   widgetUpdate: WidgetConfig?,
   retryCount: Ref.IntRef,
   configVariant: Enum<*>,
@@ -18,13 +20,13 @@ internal fun WidgetStateContentLambda(
 ) {
   when (currentState) {
     is WidgetStateLoading -> {
-      Surface(
-        content = { WidgetContent(viewModel, configVariant, appearance) },
+      WidgetContent(
+        content = { viewModel.composeEnumNamedState(configVariant, appearance) },
       )
     }
 
     is WidgetStateError -> {
-      Surface(
+      WidgetContent(
         content = {
           VariantContentLambda(viewModel, configVariant, currentState, appearance)
         },
@@ -33,16 +35,15 @@ internal fun WidgetStateContentLambda(
 
     is WidgetStateAvailable -> {
       val variantInfo = viewModel.composeStateContent(currentState)
-      // Available states are expected to carry a WidgetStateAvailableDescriptor. Any other
-      // descriptor throws ClassCastException.
-      val values = (currentState.descriptor as WidgetStateAvailableDescriptor).values()
-      Surface(
+      // Available states are expected to carry an ImageSource. Any other data throws
+      // ClassCastException.
+      val values = (currentState.data as ImageSource).locationInfo
+      WidgetContent(
         variantInfo,
         widgetUpdate,
         values,
         content = {
-          AvailableWidgetContent(
-            viewModel,
+          viewModel.composeEnumState(
             configVariant,
             currentState,
           )
@@ -51,8 +52,8 @@ internal fun WidgetStateContentLambda(
     }
 
     else -> {
-      Surface(
-        content = { LoadingContent() },
+      WidgetContent(
+        content = { Column { LoadingScreenContent() } },
       )
       // Load the widget once a config is known and there is a valid retry slot
       if (widgetUpdate != null) {

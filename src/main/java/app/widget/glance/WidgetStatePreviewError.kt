@@ -1,9 +1,13 @@
+@file:UseSerializers(WeatherErrorSerializer::class)
+
 package app.widget.glance
 
 import app.weather2.WeatherError
+import app.weather2.WeatherErrorSerializer
 import app.widget.forecast.WidgetConfig
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseSerializers
 
 /** Error preview state. Holds the preview error and configuration. */
 @Serializable

@@ -7,10 +7,12 @@ import androidx.datastore.dataStoreFile
 import androidx.glance.state.GlanceStateDefinition
 import app.datastore.DataStoreSerializer
 import java.io.File
+import kotlinx.serialization.KSerializer
 import java.util.Locale
 
-class WidgetStateStorage(glance: GlanceWidget) : GlanceStateDefinition<WidgetState<*>> {
-  val serializer = DataStoreSerializer(WidgetState.serializer(glance.stateDefinition()))
+class WidgetStateStorage(glance: GlanceWidget<*>) : GlanceStateDefinition<WidgetState<*>> {
+  @Suppress("UNCHECKED_CAST")
+  val serializer = DataStoreSerializer(WidgetState.serializer(glance.contentTransform) as KSerializer<WidgetState<*>>)
 
   override fun getLocation(context: Context, fileKey: String): File {
     // Locale.ROOT keeps file names independent of the device locale. For example, key "Widget_A"

@@ -1,44 +1,45 @@
 package app.widget.hourly
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
 import app.weather.HazardCache
 import app.weather.HourlyForecastCache
 import app.weather.LocationCache
 import app.weather2.Weather500Error
 import app.widget.forecast.WidgetConfig
-import app.widget.glance.ImageSource
-import app.widget.glance.WidgetGlanceAppWidget
+import app.widget.glance.GlanceWidget
+import app.widget.glance.PlaceholderContent
 import app.widget.glance.WidgetStateAvailable
 import au.gov.mivator.metview.widget.room.WidgetDatabase
-import com.google.android.gms.internal.measurement.D1_2
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.Throws
 
-object HourlyWidgetDefinition : WidgetGlanceAppWidget() {
-    override val smallSize = 320 to 230
+object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
+    override val previewLayout = 320 to 230
     override val sizeInfo = 512 to 132
 
     // Width and height for each layout variant
-    val sizeMap: Map<Style2, v0.g_2> = mapOf(
-        Style2.TOO_SMALL_2COL to v0.g_2(p2.e_2.a(80f, 40f)),
-        Style2.SMALL_3COL to v0.g_2(p2.e_2.a(216f, 84f)),
-        Style2.SMALL_4COL to v0.g_2(p2.e_2.a(280f, 84f)),
-        Style2.SMALL_5COL to v0.g_2(p2.e_2.a(352f, 84f)),
-        Style2.SMALL_7COL to v0.g_2(p2.e_2.a(480f, 84f)),
-        Style2.SMALL_9COL to v0.g_2(p2.e_2.a(608f, 84f)),
-        Style2.MEDIUM_3COL to v0.g_2(p2.e_2.a(216f, 110f)),
-        Style2.MEDIUM_4COL to v0.g_2(p2.e_2.a(280f, 110f)),
-        Style2.MEDIUM_5COL to v0.g_2(p2.e_2.a(352f, 110f)),
-        Style2.MEDIUM_7COL to v0.g_2(p2.e_2.a(480f, 110f)),
-        Style2.MEDIUM_9COL to v0.g_2(p2.e_2.a(608f, 110f)),
-        Style2.LARGE_3COL to v0.g_2(p2.e_2.a(216f, 144f)),
-        Style2.LARGE_4COL to v0.g_2(p2.e_2.a(280f, 144f)),
-        Style2.LARGE_5COL to v0.g_2(p2.e_2.a(352f, 144f)),
-        Style2.LARGE_7COL to v0.g_2(p2.e_2.a(480f, 144f)),
-        Style2.LARGE_9COL to v0.g_2(p2.e_2.a(608f, 144f))
+    val sizeMap: Map<Style2, DpSize> = mapOf(
+        Style2.TOO_SMALL_2COL to DpSize(80.dp, 40.dp),
+        Style2.SMALL_3COL to DpSize(216.dp, 84.dp),
+        Style2.SMALL_4COL to DpSize(280.dp, 84.dp),
+        Style2.SMALL_5COL to DpSize(352.dp, 84.dp),
+        Style2.SMALL_7COL to DpSize(480.dp, 84.dp),
+        Style2.SMALL_9COL to DpSize(608.dp, 84.dp),
+        Style2.MEDIUM_3COL to DpSize(216.dp, 110.dp),
+        Style2.MEDIUM_4COL to DpSize(280.dp, 110.dp),
+        Style2.MEDIUM_5COL to DpSize(352.dp, 110.dp),
+        Style2.MEDIUM_7COL to DpSize(480.dp, 110.dp),
+        Style2.MEDIUM_9COL to DpSize(608.dp, 110.dp),
+        Style2.LARGE_3COL to DpSize(216.dp, 144.dp),
+        Style2.LARGE_4COL to DpSize(280.dp, 144.dp),
+        Style2.LARGE_5COL to DpSize(352.dp, 144.dp),
+        Style2.LARGE_7COL to DpSize(480.dp, 144.dp),
+        Style2.LARGE_9COL to DpSize(608.dp, 144.dp)
     )
 
-    override val variationMap: Map<Style2, v0.g_2>
+    override val variationMap: Map<Style2, DpSize>
         get() = sizeMap
 
     /**
@@ -47,13 +48,13 @@ object HourlyWidgetDefinition : WidgetGlanceAppWidget() {
     override val contentTransform = HourlyWidgetData.serializer()
 
     @Composable
-    override fun composeEnumState(variant: Style2, state: WidgetStateAvailable) {
-        D1_2.E(variant, state)
+    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
+        HourlyContent(variant as Style2, state)
     }
 
     @Composable
-    override fun composeEnumNamedState(variant: Style2, appearance: String) {
-        D1_2.G(variant)
+    override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
+        PlaceholderContent(variant == Style2.TOO_SMALL_2COL)
     }
 
     /**
@@ -61,23 +62,23 @@ object HourlyWidgetDefinition : WidgetGlanceAppWidget() {
      * fetched keep what they stored.
      */
     @Throws(Weather500Error::class)
-    override suspend fun loadWidgetState(db: WidgetDatabase, id: WidgetConfig, full: Boolean) {
-        LocationCache().fetchIfStale(db.dao(), id.geohash, full)
+    override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh: Boolean) {
+        LocationCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash, refresh)
         // Ten minutes in milliseconds is 600000. Forecast and hazards use the first six geohash
         // characters, so nearby locations share those rows. Location uses the full geohash.
-        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.dao(), id.geohash.take(6), full)
-        HazardCache().fetchIfStale(db.dao(), id.geohash.take(6), full)
+        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
+        HazardCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
     }
 
     /**
      * Only reads rows cached by loadWidgetState. The keys must match those used there, or the
      * reads miss.
      */
-    override suspend fun saveWidgetState(db: WidgetDatabase, id: WidgetConfig): ImageSource {
-        val locationInfo = db.dao().getLocationInfo(id.geohash)
-        val forecastData = db.dao().getHourlyForecast(id.geohash.take(6))
-        val warnings = db.dao().getHazardCount(id.geohash.take(6))
-        return HourlyWidgetData(id, locationInfo, forecastData, warnings)
+    override suspend fun saveWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig): HourlyWidgetData {
+        val locationInfo = database.getWidgetDao().getLocationInfo(widgetConfig.geohash)
+        val forecastData = database.getWidgetDao().getHourlyForecast(widgetConfig.geohash.take(6))
+        val warnings = database.getWidgetDao().getHazardCount(widgetConfig.geohash.take(6))
+        return HourlyWidgetData(widgetConfig, locationInfo, forecastData, warnings)
     }
 
 }

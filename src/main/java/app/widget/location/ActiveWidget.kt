@@ -1,14 +1,14 @@
 package app.widget.location
 
 import app.widget.forecast.WidgetConfig
-import app.widget.glance.WidgetGlanceAppWidget
-import app.widget.glance.WidgetStore
+import app.widget.glance.GlanceWidget
+import au.gov.mivator.metview.widget.variations.WidgetVariation
 
 /**
  * Equality and hashCode compare config, variation and instance together.
  */
 internal data class ActiveWidget(
   val config: WidgetConfig,
-  val variation: WidgetStore,
-  val instance: WidgetGlanceAppWidget,
+  val variation: WidgetVariation,
+  val instance: GlanceWidget<*>,
 )

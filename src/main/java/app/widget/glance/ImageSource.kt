@@ -1,0 +1,10 @@
+package app.widget.glance
+
+import app.widget.forecast.LocationInfo
+import app.widget.forecast.WidgetConfig
+
+/** The data a widget kind draws: its config and its place. */
+interface ImageSource {
+    val widgetConfig: WidgetConfig
+    val locationInfo: LocationInfo?
+}

@@ -1,0 +1,33 @@
+package temperature
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Column
+import androidx.glance.layout.Row
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.padding
+import androidx.glance.layout.width
+import app.util.weatherIcon
+import app.widget.glance.FeelsLike
+import app.widget.glance.TemperatureText
+import app.widget.glance.WidgetStateAvailable
+
+/** The temperature widget: observed temperature, the day's icon from 86 dp, feels-like at 68 dp high. */
+@Composable
+fun TemperatureContent(variant: T2Shape, state: WidgetStateAvailable<*>) {
+    val data = state.data as TemperatureData
+    val daily = data.dailyForecast
+    Column(GlanceModifier.fillMaxSize().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            if (variant != T2Shape.V_57_40 && variant != T2Shape.V_57_68) {
+                weatherIcon(daily?.iconDescriptor, daily?.isNight == true, true, false, 24f, true)
+                Spacer(GlanceModifier.width(4.dp))
+            }
+            TemperatureText(data.observations?.temp, if (variant == T2Shape.V_114_40) 24 else 18)
+        }
+        if (variant == T2Shape.V_57_68 || variant == T2Shape.V_86_68) FeelsLike(data.observations?.tempFeelsLike, 10)
+    }
+}
