@@ -2,7 +2,6 @@
 package com.mapbox.bindgen
 
 import com.google.gson.JsonElement
-import com.google.gson.JsonObject
 
 /** A style value: a String, Number, Boolean, HashMap<String, Value>, List<Value> or null. */
 class Value(val contents: Any?) {
@@ -24,9 +23,6 @@ class Value(val contents: Any?) {
             json.asJsonPrimitive.isNumber -> Value(json.asDouble)
             else -> Value(json.asString)
         }
-
-        @JvmStatic
-        fun of(json: JsonObject): HashMap<String, Value> = @Suppress("UNCHECKED_CAST") (fromJson(json).contents as HashMap<String, Value>)
     }
 }
 
