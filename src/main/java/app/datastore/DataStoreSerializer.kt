@@ -8,10 +8,8 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
-/** Stores a value as JSON; a file not yet written reads as null. */
-class DataStoreSerializer<T>(private val serializer: KSerializer<T>) : Serializer<T> {
-    @Suppress("UNCHECKED_CAST")
-    override val defaultValue: T get() = null as T
+/** Stores a value as JSON; a file not yet written reads as [defaultValue]. */
+class DataStoreSerializer<T>(private val serializer: KSerializer<T>, override val defaultValue: T) : Serializer<T> {
 
     override suspend fun readFrom(input: InputStream): T = try {
         Json.decodeFromString(serializer, input.readBytes().decodeToString())

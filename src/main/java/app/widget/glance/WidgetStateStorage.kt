@@ -12,7 +12,7 @@ import java.util.Locale
 
 class WidgetStateStorage(glance: GlanceWidget<*>) : GlanceStateDefinition<WidgetState<*>> {
   @Suppress("UNCHECKED_CAST")
-  val serializer = DataStoreSerializer(WidgetState.serializer(glance.contentTransform) as KSerializer<WidgetState<*>>)
+  val serializer = DataStoreSerializer(WidgetState.serializer(glance.contentTransform) as KSerializer<WidgetState<*>>, WidgetStateLoading<Any>())
 
   override fun getLocation(context: Context, fileKey: String): File {
     // Locale.ROOT keeps file names independent of the device locale. For example, key "Widget_A"
