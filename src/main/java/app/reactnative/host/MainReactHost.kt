@@ -59,6 +59,10 @@ class MainReactHost(
           add(ModulePackage(2))
           add(ModulePackage(3))
           add(ModulePackage(1))
+          // The app's own packages.
+          add(AppPackage())
+          // legacy widget: add(au.gov.mivator.metview.widget.bridge.WidgetLocationPackager())
+          // radar: add(au.gov.mivator.metview.RNTRadarPackage())
         }
 
   /**

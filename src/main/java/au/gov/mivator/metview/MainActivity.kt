@@ -5,13 +5,14 @@ import au.gov.mivator.metview.widget.WidgetUpdater
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
-import reactnative.NewArchitectureDelegate
+import com.facebook.react.defaults.DefaultReactActivityDelegate
 import app.ui.util.UiUtils
 
 class MainActivity : ReactActivity() {
 
     override fun createReactActivityDelegate(): ReactActivityDelegate =
-        NewArchitectureDelegate(this, DefaultNewArchitectureEntryPoint.fabricEnabled)
+        // The JS component's name is not in the code: the React Native template names it after the app.
+        DefaultReactActivityDelegate(this, BuildConfig.APP_NAME, DefaultNewArchitectureEntryPoint.fabricEnabled)
 
     /**
      * Back at the root moves the task to the background rather than finishing this activity.

@@ -1,0 +1,7 @@
+package splash
+
+/** Where the splash is: INITIALIZING until its dialog is up, then VISIBLE. */
+enum class SplashStatus {
+    INITIALIZING,
+    VISIBLE,
+}
