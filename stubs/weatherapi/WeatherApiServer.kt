@@ -11,6 +11,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.Clock
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -43,6 +44,10 @@ class WeatherApiServer(dataFile: File = File(DATA_FILE)) {
     @Volatile
     var serverError = false
 
+    /** The clock the forecasts and observations are worked out from. */
+    @Volatile
+    var clock: Clock = Clock.systemUTC()
+
     /** Base URL of the API, without a trailing slash, e.g. http://127.0.0.1:40123/v1 */
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/v1"
 
@@ -66,7 +71,7 @@ class WeatherApiServer(dataFile: File = File(DATA_FILE)) {
             .associate { it[0] to URLDecoder.decode(it[1], "UTF-8") }
         val parts = path.split('/').drop(1)
         val place = parts.getOrNull(1)?.let { gh -> places.firstOrNull { gh.length >= 6 && it.geohash.startsWith(gh.take(6)) } }
-        val now = Instant.now()
+        val now = Instant.now(clock)
         val body: Any? = when {
             serverError -> return send(exchange, 500, errors(500, "Internal Server Error"))
             parts == listOf("locations") && query.containsKey("search") -> search(query.getValue("search"))

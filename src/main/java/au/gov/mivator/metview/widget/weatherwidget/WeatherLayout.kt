@@ -32,7 +32,8 @@ object WeatherLayout : LayoutManager() {
     override fun registerLayouts() {
 
         // The day 60dp layout is kept in a local so it can become the default once all four are
-        // registered.
+        // registered. (Layouts are added outside lambdas: a lambda in this object would reach it through
+        // its INSTANCE field, which is still null while the base constructor runs this.)
         val layout = Layout(R.layout.weatherwidget_60dp, R.id.weatherwidget).apply {
             setResource(WeatherLayoutResource.OBS_TEMP, R.id.weatherwidget_temperature)
             setResource(WeatherLayoutResource.NOW_LABEL, R.id.weatherwidget_now_label)
@@ -44,11 +45,10 @@ object WeatherLayout : LayoutManager() {
             setResource(WeatherLayoutResource.WEATHER_ICON, R.id.weatherwidget_weather_icon)
             setResource(WeatherLayoutResource.LOCATION_LABEL, R.id.weatherwidget_location)
             setResource(WeatherLayoutResource.LOCATION_ICON, R.id.weatherwidget_location_icon)
-        }.also {
-            addLayout(it)
         }
+        addLayout(layout)
 
-        Layout(R.layout.weatherwidget_60dp_night, R.id.weatherwidget).apply {
+        addLayout(Layout(R.layout.weatherwidget_60dp_night, R.id.weatherwidget).apply {
             setResource(WeatherLayoutResource.OBS_TEMP, R.id.weatherwidget_temperature)
             setResource(WeatherLayoutResource.NOW_LABEL, R.id.weatherwidget_now_label)
             setResource(WeatherLayoutResource.NOW_TEMP, R.id.weatherwidget_now_temp)
@@ -59,29 +59,23 @@ object WeatherLayout : LayoutManager() {
             setResource(WeatherLayoutResource.WEATHER_ICON, R.id.weatherwidget_weather_icon)
             setResource(WeatherLayoutResource.LOCATION_LABEL, R.id.weatherwidget_location)
             setResource(WeatherLayoutResource.LOCATION_ICON, R.id.weatherwidget_location_icon)
-        }.also {
-            addLayout(it)
-        }
+        })
 
         // The 40dp layouts bind only four resources. The now/later labels, temps and containers
         // are not mapped here.
-        Layout(R.layout.weatherwidget_40dp, R.id.weatherwidget).apply {
+        addLayout(Layout(R.layout.weatherwidget_40dp, R.id.weatherwidget).apply {
             setResource(WeatherLayoutResource.OBS_TEMP, R.id.weatherwidget_temperature)
             setResource(WeatherLayoutResource.WEATHER_ICON, R.id.weatherwidget_weather_icon)
             setResource(WeatherLayoutResource.LOCATION_ICON, R.id.weatherwidget_location_icon)
             setResource(WeatherLayoutResource.LOCATION_LABEL, R.id.weatherwidget_location)
-        }.also {
-            addLayout(it)
-        }
+        })
 
-        Layout(R.layout.weatherwidget_40dp_night, R.id.weatherwidget).apply {
+        addLayout(Layout(R.layout.weatherwidget_40dp_night, R.id.weatherwidget).apply {
             setResource(WeatherLayoutResource.OBS_TEMP, R.id.weatherwidget_temperature)
             setResource(WeatherLayoutResource.WEATHER_ICON, R.id.weatherwidget_weather_icon)
             setResource(WeatherLayoutResource.LOCATION_ICON, R.id.weatherwidget_location_icon)
             setResource(WeatherLayoutResource.LOCATION_LABEL, R.id.weatherwidget_location)
-        }.also {
-            addLayout(it)
-        }
+        })
 
 
         // defaultLayout is lateinit, so reading it before registerLayouts has run throws.
