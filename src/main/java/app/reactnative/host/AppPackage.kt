@@ -13,7 +13,7 @@ class AppPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> = listOf(
         ThemedAlertModule(reactContext),
         // widget bridge: au.gov.mivator.metview.widget.bridge.widgetcenter.RNTWidgetCenterModule(reactContext),
-        // maps: au.gov.mivator.metview.mapbox.settings.RNTMapboxSettingsModule(reactContext),
+        au.gov.mivator.metview.mapbox.settings.RNTMapboxSettingsModule(reactContext),
     )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = listOf(

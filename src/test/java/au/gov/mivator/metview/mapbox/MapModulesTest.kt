@@ -42,7 +42,7 @@ class MapModulesTest {
 
     @Test
     fun r2_setTelemetryEnabledSwitchesMapboxTelemetry() {
-        val settings = RNTMapboxSettingsModule(host.context)
+        val settings = host.module("RNTMapboxSettingsModule") as RNTMapboxSettingsModule
         settings.setTelemetryEnabled(false)
         assertFalse(TelemetryUtils.getEventsCollectionState())
         settings.setTelemetryEnabled(true)
