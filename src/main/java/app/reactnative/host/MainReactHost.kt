@@ -2,6 +2,8 @@ package app.reactnative.host
 
 // TEMP until the map issue lands: import app.dispatch.MapBoxPackage
 import au.gov.mivator.metview.MainApplication
+import au.gov.mivator.metview.RNTRadarPackage
+import au.gov.mivator.metview.widget.bridge.WidgetLocationPackager
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.JSEngineResolutionAlgorithm
@@ -61,8 +63,8 @@ class MainReactHost(
           add(ModulePackage(1))
           // The app's own packages.
           add(AppPackage())
-          // legacy widget: add(au.gov.mivator.metview.widget.bridge.WidgetLocationPackager())
-          // radar: add(au.gov.mivator.metview.RNTRadarPackage())
+          add(WidgetLocationPackager())
+          add(RNTRadarPackage())
         }
 
   /**

@@ -2,6 +2,12 @@ package au.gov.mivator.metview
 
 import android.app.NotificationManager
 import android.content.Intent
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import au.gov.mivator.metview.widget.WidgetUpdater
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import splash.SplashController
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +32,12 @@ class StartApp {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val activity = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name
         println("Launcher activity: $activity")
+        val main = startMainActivity(app)
+        val splash = ShadowDialog.getLatestDialog()
+        println("Started: ${main.javaClass.name}, splash ${splash?.javaClass?.name} showing: ${splash?.isShowing}")
+        val work = WorkManager.getInstance(app).getWorkInfosByTag(WidgetUpdater::class.java.name).get()
+        val specs = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao()
+        work.forEach { println("Work enqueued: ${it.tags.sorted()} ${it.state}, input ${specs.getWorkSpec(it.id.toString())?.input}") }
 
         // S1: MainApplication.onCreate made both groups and both channels, named by the app.
         assertEquals(MainApplication::class.java, app.javaClass)
@@ -36,5 +48,9 @@ class StartApp {
             assertEquals(NotificationManager.IMPORTANCE_HIGH, c.importance)
             assertEquals(BuildConfig.APP_NAME, c.name)
         }
+        // S2: the launcher activity put up the splash and enqueued a forced widget refresh.
+        assertEquals(MainActivity::class.java.name, activity)
+        assertTrue(splash is SplashController && splash.isShowing)
+        assertTrue(work.any { specs.getWorkSpec(it.id.toString())!!.input.getBoolean("force_refresh", false) })
     }
 }
