@@ -1,6 +1,10 @@
 package au.gov.mivator.metview
 
+import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.os.Bundle
+import au.gov.mivator.metview.widget.BOMWidget
+import au.gov.mivator.metview.widget.stores.LocalStorage
 import au.gov.mivator.metview.widget.WidgetUpdater
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
@@ -26,5 +30,18 @@ class MainActivity : ReactActivity() {
         // Saved state is discarded because super always receives null.
         super.onCreate(null)
         WidgetUpdater.enqueueRefresh(applicationContext)
+        recordWidgetClick(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        recordWidgetClick(intent)
+    }
+
+    /** A legacy widget's click opens this activity: JS asks WidgetLocation for the clicked widget's place. */
+    private fun recordWidgetClick(intent: Intent?) {
+        if (intent?.action == BOMWidget.ACTION_WIDGET_CLICK) {
+            LocalStorage.saveClickedWidgetId(this, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID))
+        }
     }
 }

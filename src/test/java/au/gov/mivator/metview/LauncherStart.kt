@@ -1,6 +1,7 @@
 package au.gov.mivator.metview
 
 import android.app.Application
+import android.content.Intent
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.facebook.soloader.SoLoader
 import org.robolectric.Robolectric
@@ -11,8 +12,8 @@ import org.robolectric.Robolectric
  * mapping that MainApplication hands SoLoader calls the libraries' native JNI_OnLoad, so it is dropped and
  * the React instance manager gets built (its JS context then fails to start, on its own thread).
  */
-fun startMainActivity(app: Application): MainActivity {
+fun startMainActivity(app: Application, intent: Intent? = null): MainActivity {
     WorkManagerTestInitHelper.initializeTestWorkManager(app)
     SoLoader::class.java.getDeclaredField("externalSoMapping").apply { isAccessible = true }.set(null, null)
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 }

@@ -15,6 +15,7 @@ import android.widget.RemoteViews
 
 import androidx.appcompat.content.res.AppCompatResources
 
+import au.gov.mivator.metview.MainActivity
 import au.gov.mivator.metview.helpers.FirebaseAnalyticsHelper
 import au.gov.mivator.metview.widget.layout.LayoutManager
 import au.gov.mivator.metview.widget.layout.LayoutResource
@@ -183,7 +184,7 @@ abstract class BOMWidget : AppWidgetProvider() {
     }
 
     private fun RemoteViews.createClickThroughIntent(context: Context, appWidgetId: Int, clickableResourceId: Int) {
-        val intent = Intent().setClassName(context, "au.gov.mivator.metview.MainActivity").apply {
+        val intent = Intent(context, MainActivity::class.java).apply {
             action = ACTION_WIDGET_CLICK
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }

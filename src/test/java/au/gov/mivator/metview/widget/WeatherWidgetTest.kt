@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.widget.ImageView
 import android.widget.TextView
 import au.gov.mivator.metview.R
+import au.gov.mivator.metview.startMainActivity
 import au.gov.mivator.metview.widget.bridge.WidgetLocation
 import au.gov.mivator.metview.widget.bridge.WidgetLocationPackager
 import au.gov.mivator.metview.widget.stores.LocalStorage
@@ -134,8 +135,8 @@ class WeatherWidgetTest {
         assertEquals(BOMWidget.ACTION_WIDGET_CLICK, started.action)
         assertEquals(id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
 
-        // R4: once the clicked widget is recorded (as MainActivity does on WIDGET_CLICK), JS reads its place.
-        LocalStorage.saveClickedWidgetId(app, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        // R4: MainActivity, started by that click, records the clicked widget; JS then reads its place.
+        startMainActivity(app, started)
         var answer: Any? = null
         val module = WidgetLocationPackager().createNativeModules(BridgeReactContext(app)).single() as WidgetLocation
         module.getClickedWidgetLocation(PromiseImpl({ answer = it[0] }, { answer = it }))
