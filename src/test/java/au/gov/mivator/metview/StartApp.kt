@@ -12,16 +12,20 @@ import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import weatherapi.WeatherApiServer
 import org.robolectric.RobolectricTestRunner
 
 /**
  * Starts the app as a phone would: the Application named by the manifest, then the launcher
- * activity that the manifest declares. The README's start command runs this class alone.
+ * activity that the manifest declares, with the weather API stand-in serving the app. The README's start
+ * command runs this class alone.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
+        // The weather API stand-in (stubs/weatherapi); the app's API base URLs point at it.
+        println("Weather API stand-in: ${WeatherApiServer.shared.baseUrl}")
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         val notifications = app.getSystemService(NotificationManager::class.java)!!
