@@ -94,50 +94,12 @@ open class WidgetSetting(@JvmField val variant: Int) :
             }
             return parent.getChildAt(childViewIndex)
         }
-
-        @JvmStatic
-        fun enqueueRefresh(context: Context) {
-            val builder: RequestBuilder = OneTimeRequestBuilder(WidgetUpdater::class.java)
-            (builder.workSpec as WorkSpec).constraints = WidgetUpdater.CONSTRAINTS
-            val pairs = arrayOf(Pair("force_refresh", true))
-            val dataBuilder = DataBuilder(27)
-            val pair = pairs[0]
-            // The value (true) is passed first and the key "force_refresh" second.
-            dataBuilder.put(pair.second, pair.first as String)
-            val data = dataBuilder.build()
-            val request = (builder.setInputData(data) as OneTimeRequestBuilder).build() as OneTimeRequest
-            WorkScheduler.getInstance(context.applicationContext).enqueue(request)
-        }
     }
 
     /**
      * The view is not kept; this always builds variant 5.
      */
     constructor(view: RecyclerView) : this(5)
-
-    open suspend fun updateWidgets(context: Context): List<ActiveWidget> {
-        val appWidgetManager = AppWidgetManager.getInstance(context)
-        val activeWidgets = mutableListOf<ActiveWidget>()
-
-        val db = WidgetDatabase.getInstance(context.applicationContext)
-        val forecasts = db.getForecastDao().getWidgets()
-        WidgetTypeRegistry.widgets.onEach { (type, reg) ->
-            val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, reg.receiverClass))
-
-            // Stored configs are matched to placed widgets by type; one whose variation has no
-            // entry in WidgetTypeRegistry is neither returned nor deleted.
-            forecasts.filter { it.variation == type }.onEach { config ->
-                if (ids.contains(config.id)) {
-                    activeWidgets.add(ActiveWidget(config, type, reg.instance))
-                } else {
-                    // the widget is no longer placed, so its stored config is removed
-                    db.getForecastDao().deleteWidget(config.id)
-                }
-            }
-        }
-
-        return activeWidgets
-    }
 
     open val isSpecial: Boolean get() = this is SpecialSetting
 

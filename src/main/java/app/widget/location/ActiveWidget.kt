@@ -7,7 +7,7 @@ import au.gov.mivator.metview.widget.variations.WidgetVariation
 /**
  * Equality and hashCode compare config, variation and instance together.
  */
-internal data class ActiveWidget(
+data class ActiveWidget(
   val config: WidgetConfig,
   val variation: WidgetVariation,
   val instance: GlanceWidget<*>,

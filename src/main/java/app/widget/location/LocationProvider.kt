@@ -33,7 +33,7 @@ class LocationProvider(private val context: Context) {
     .setMaxUpdates(1)
     .build()
 
-  suspend fun getLatLng(): Any? = try {
+  suspend fun getLatLng(): String = try {
     // Any single granted permission is enough; background location only counts from API 29.
     if (
       ContextCompat.checkSelfPermission(
@@ -82,10 +82,10 @@ class LocationProvider(private val context: Context) {
 
           // Callbacks run on the main looper.
           fusedClient.requestLocationUpdates(locationRequest, callback, Looper.getMainLooper())
-            .addOnFailureListener(FailureHandler(continuation, this@LocationProvider, callback, 3))
+            .addOnFailureListener(FailureHandler(continuation, this@LocationProvider, callback))
 
           // Timeout or cancellation also unregisters the callback.
-          continuation.invokeOnCancellation(LocationUpdatesRemover(0, this@LocationProvider, callback))
+          continuation.invokeOnCancellation(LocationUpdatesRemover(this@LocationProvider, callback))
         }
       }
     } catch (e: TimeoutCancellationException) {

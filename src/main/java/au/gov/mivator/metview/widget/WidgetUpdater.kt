@@ -1,5 +1,7 @@
 package au.gov.mivator.metview.widget
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
@@ -11,12 +13,27 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import au.gov.mivator.metview.widget.room.WidgetDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.weather2.NoInternetError
+import app.weather2.ResultHolder
+import app.weather2.WeatherError
+import app.weather2.WidgetErrorNoNetwork
+import app.widget.location.ActiveWidget
+import app.widget.location.LocationProvider
+import app.widget.glance.WidgetTypeRegistry
+import app.widget.location.WidgetRefreshJob
 import java.util.concurrent.TimeUnit
 
 class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    override suspend fun doWork(): Result = Result.success()
+    private val repository = LocationProvider(context)
+
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
+        WidgetRefreshJob(this@WidgetUpdater)()
+    }
 
     companion object {
 
@@ -51,6 +68,99 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
 
         fun cancel(context: Context) {
             WorkManager.getInstance(context).cancelUniqueWork("WidgetUpdater")
+        }
+
+        suspend fun updateWidgets(context: Context): List<ActiveWidget> {
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            val activeWidgets = mutableListOf<ActiveWidget>()
+
+            val db = WidgetDatabase.getInstance(context.applicationContext)
+            val forecasts = db.getForecastDao().getWidgets()
+            WidgetTypeRegistry.widgets.onEach { (type, reg) ->
+                val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, reg.receiverClass))
+
+                // Stored configs are matched to placed widgets by type; one whose variation has no
+                // entry in WidgetTypeRegistry is neither returned nor deleted.
+                forecasts.filter { it.variation == type }.onEach { config ->
+                    if (ids.contains(config.id)) {
+                        activeWidgets.add(ActiveWidget(config, type, reg.instance))
+                    } else {
+                        // the widget is no longer placed, so its stored config is removed
+                        db.getForecastDao().deleteWidget(config.id)
+                    }
+                }
+            }
+
+            return activeWidgets
+        }
+
+        suspend fun updateWidget(
+            worker: WidgetUpdater,
+            widget: ActiveWidget,
+            database: WidgetDatabase,
+            geohash: String?,
+            error: WeatherError?,
+            noInternet: Boolean,
+            forceRefresh: Boolean
+        ) {
+            val context = worker.applicationContext
+            try {
+                var config = widget.config
+                // This is checked before follow-me handling, so an offline widget always shows the
+                // no-internet message and never refreshes.
+                if (noInternet) {
+                    widget.instance.updateWidgetContent(
+                        context = context,
+                        id = config.id,
+                        result = NoInternetError("No internet", "Check your connection.")
+                    )
+                    return
+                }
+                if (config.followMe) {
+                    // If the location failed but a geohash is stored, this falls through and
+                    // refreshes with the stored location.
+                    if (error != null || geohash == null) {
+                        if (config.geohash.isNullOrBlank()) {
+                            // without a stored geohash there is nothing to fall back to
+                            widget.instance.updateWidgetContent(
+                                context = context,
+                                id = config.id,
+                                result = error ?: WidgetErrorNoNetwork()
+                            )
+                            return
+                        }
+                    } else {
+                        val id = config.id
+                        // The new geohash is saved and the config reloaded so runUpdate sees it.
+                        // If the reload finds nothing, the old config is used.
+                        database.getForecastDao().updateGeohash(id, geohash)
+                        config =
+                            database.getForecastDao().getWidgetConfig(id) ?: widget.config
+                    }
+                }
+                widget.instance.runUpdate(context, config, forceRefresh)
+            } catch (e: Exception) {
+                // Any failure during the update leaves the widget showing an empty ResultHolder.
+                widget.instance.updateWidgetContent(context, widget.config.id, ResultHolder())
+            }
+        }
+
+        suspend fun fetchLatLng(
+            worker: WidgetUpdater,
+            followMeWidgets: ArrayList<ActiveWidget>
+        ): Pair<String?, WeatherError?> {
+            // The location is only looked up when some follow-me widget exists. Only WeatherError
+            // is caught and returned; other exceptions propagate.
+            return if (followMeWidgets.isNotEmpty()) {
+                try {
+                    val location = worker.repository.getLatLng()
+                    Pair(location, null)
+                } catch (e: WeatherError) {
+                    Pair(null, e)
+                }
+            } else {
+                Pair(null, null)
+            }
         }
     }
 }
