@@ -1,7 +1,9 @@
 package app.reactnative.host
 
-// TEMP until the map issue lands: import app.dispatch.MapBoxPackage
+import app.dispatch.MapBoxPackage
 import au.gov.mivator.metview.MainApplication
+import au.gov.mivator.metview.RNTRadarPackage
+import au.gov.mivator.metview.widget.bridge.WidgetLocationPackager
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.JSEngineResolutionAlgorithm
@@ -52,13 +54,17 @@ class MainReactHost(
         VariantPackage(2),
         VariantPackage(1),
         ExtraPackage(0),
-        SvgPackage()
-        /* TEMP until the map issue lands: MapBoxPackage() */).toMutableList().apply {
+        SvgPackage(),
+        MapBoxPackage()).toMutableList().apply {
           // Appended after the list is built, so these four always come last, in this order.
           add(ModulePackage(0))
           add(ModulePackage(2))
           add(ModulePackage(3))
           add(ModulePackage(1))
+          // The app's own packages.
+          add(AppPackage())
+          add(WidgetLocationPackager())
+          add(RNTRadarPackage())
         }
 
   /**
