@@ -15,6 +15,7 @@ import androidx.glance.layout.fillMaxSize
 import app.widget.forecast.LocationInfo
 import app.widget.forecast.WidgetConfig
 import app.widget.glance.LocalThemeCompositionLocal
+import au.gov.mivator.metview.MainActivity
 
 @Composable
 fun WidgetContent(
@@ -63,7 +64,7 @@ fun WidgetContent(
 
     val uri = uriBuilder.build()
 
-    val intent = Intent().setClassName(context, "au.gov.mivator.metview.MainActivity").apply {
+    val intent = Intent(context, MainActivity::class.java).apply {
         action = "android.intent.action.VIEW"
         data = uri
         // Restricting the package keeps the view intent inside this app.
