@@ -2,21 +2,21 @@ package app.widget
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import app.ui.util.UiUtils
+// TEMP until the main-screen branch lands: import app.ui.util.UiUtils
 import app.widget.forecast.WidgetConfig
-import app.widget.glance.WidgetStore
 import au.gov.mivator.metview.R
+import au.gov.mivator.metview.widget.variations.WidgetVariation
 import com.facebook.react.ReactActivity
-import com.facebook.react.n_2
+import com.facebook.react.ReactActivityDelegate
 import kotlinx.coroutines.launch
 
 abstract class WidgetConfigActivity : ReactActivity() {
 
-    abstract val widgetType : WidgetStore
+    abstract val widgetType : WidgetVariation
 
     // disable androidx view factory
     override fun onCreate(savedInstanceState: Bundle?) {
-        UiUtils.setupSplashScreen(this, R.style.AppTheme)
+        // TEMP until the main-screen branch lands: UiUtils.setupSplashScreen(this, R.style.AppTheme)
         // A LayoutInflater accepts only one factory, so this must be set before super.onCreate,
         // which would otherwise install the AppCompat one.
         layoutInflater.factory2 = NonAppCompatViewFactory()
@@ -25,7 +25,7 @@ abstract class WidgetConfigActivity : ReactActivity() {
     }
 
     // use custom delegate
-    override fun v(): n_2 = WidgetConfigDelegate(this)
+    override fun createReactActivityDelegate(): ReactActivityDelegate = WidgetConfigDelegate(this)
 
     fun applyWidgetConfig(widgetConfig: WidgetConfig) {
         // Tied to the activity lifecycle: the job is cancelled if the activity is destroyed first.
@@ -33,4 +33,17 @@ abstract class WidgetConfigActivity : ReactActivity() {
             WidgetUpdateJob(this@WidgetConfigActivity, widgetConfig).run()
         }
     }
+}
+
+/** The configure screen of each widget kind, as the kinds' provider XML names it. */
+class DailyWidgetConfigActivity : WidgetConfigActivity() {
+    override val widgetType = WidgetVariation.DAILY
+}
+
+class HourlyWidgetConfigActivity : WidgetConfigActivity() {
+    override val widgetType = WidgetVariation.HOURLY
+}
+
+class TemperatureWidgetConfigActivity : WidgetConfigActivity() {
+    override val widgetType = WidgetVariation.TEMPERATURE
 }

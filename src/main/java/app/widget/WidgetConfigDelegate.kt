@@ -2,26 +2,28 @@ package app.widget
 
 import android.os.Bundle
 import app.widget.glance.WidgetTypeRegistry
+import au.gov.mivator.metview.BuildConfig
 import au.gov.mivator.metview.widget.room.WidgetDatabase
-import com.facebook.react.n_2
+import com.facebook.react.ReactActivityDelegate
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
-class WidgetConfigDelegate(val activity: WidgetConfigActivity) : n_2(activity) {
+// The JS component's name is not in the code: the configure screen runs the app's one component, which
+// tells the screens apart by the widgetConfig launch option.
+class WidgetConfigDelegate(val activity: WidgetConfigActivity) : ReactActivityDelegate(activity, BuildConfig.APP_NAME) {
 
     var extras: Bundle? = null
-    override fun a(): Bundle? = extras
+    override fun getLaunchOptions(): Bundle? = extras
 
-    override fun c(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Must be set before load, which writes into this bundle.
-        extras = a_3.intent.extras
-        val provider = WidgetDatabase.databaseProvider
-        val database = provider.getDatabase(a_3.applicationContext)
+        extras = plainActivity.intent.extras
+        val database = WidgetDatabase.getInstance(plainActivity.applicationContext)
         // put the stored widget config into the launch options before React starts
         runBlocking {
             WidgetConfigLoader(database, this@WidgetConfigDelegate).load()
         }
-        super.c(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     companion object {

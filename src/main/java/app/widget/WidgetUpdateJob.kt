@@ -1,5 +1,8 @@
 package app.widget
 
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Intent
 import app.widget.forecast.WidgetConfig
 import au.gov.mivator.metview.widget.WidgetUpdater
 import au.gov.mivator.metview.widget.room.WidgetDatabase
@@ -7,14 +10,13 @@ import au.gov.mivator.metview.widget.room.WidgetDatabase
 class WidgetUpdateJob(private val activity: WidgetConfigActivity, private val widgetConfig: WidgetConfig) {
 
     suspend fun run() {
-        val provider = WidgetDatabase.databaseProvider
-        val database = provider.getDatabase(activity.applicationContext)
+        val database = WidgetDatabase.getInstance(activity.applicationContext)
         // Runs before the refresh is queued, so the refresh is queued only after this write
         // returns.
-        database.forecastDao.updateCache(widgetConfig)
+        database.getForecastDao().updateCache(widgetConfig)
         WidgetUpdater.enqueueRefresh(activity.applicationContext)
-        // -1 is Activity.RESULT_OK
-        activity.setResult(-1)
+        // The host places the widget only when the result names it.
+        activity.setResult(Activity.RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetConfig.id))
         activity.finishAndRemoveTask()
     }
 }

@@ -1,8 +1,9 @@
 package app.widget.glance
 
-import w.d0_2
+import android.appwidget.AppWidgetHostView
+import androidx.compose.runtime.MutableState
 
 /**
  * The state reference is set once at construction and never reassigned.
  */
-class StateHolder(val state: d0_2)
+class StateHolder(val state: MutableState<AppWidgetHostView?>)

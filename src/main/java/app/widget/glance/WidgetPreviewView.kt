@@ -1,8 +1,13 @@
 package app.widget.glance
 
 import android.content.Context
+import android.content.res.Configuration
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.glance.ExperimentalGlanceApi
+import androidx.glance.appwidget.compose
 import app.weather2.WeatherError
 import app.widget.forecast.WidgetConfig
 import au.gov.mivator.metview.widget.room.WidgetDatabase
@@ -11,26 +16,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class WidgetPreviewView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
+class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var error: WeatherError? = null
     private var config: WidgetConfig? = null
 
     @JvmField
     var session: StateHolder? = null
 
-    private val widget: WidgetBinding?
-        get() = WidgetRegistry.widgets.getOrDefault(config?.widgetId, null)
+    private val widget: RegisteredAppWidget<*>?
+        get() = WidgetTypeRegistry.widgets.getOrDefault(config?.variation, null)
 
 
     fun setError(error: WeatherError?) {
         this.error = error
         if (error != null) {
             CoroutineScope(Dispatchers.IO).launch {
-                widget?.also {
-                    val session = existingStateHolder(it.instance)
-                    val stateLambda = WidgetStateLambda(it.instance::recache, session)
-                    stateLambda.invoke()
-                }
+                refreshWidget(false)
             }
         }
     }
@@ -60,20 +61,20 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet) : FrameLayout(con
         val config = config ?: return
         // A loading state is shown first only when the place changed.
         if (forcePreviewLoading) {
-            val loadingState = WidgetStatePreviewLoading(config)
+            val loadingState = WidgetStatePreviewLoading<Any>(config)
             publishState(loadingState)
         }
 
         // An error replaces the preview; no forecast is loaded in that case.
         if (error != null) {
-            val errorState = WidgetStatePreviewError(error!!, config)
+            val errorState = WidgetStatePreviewError<Any>(error!!, config)
             publishState(errorState)
             return
         }
 
         val context = context.applicationContext
-        val db = WidgetDatabase.provider.get(context)
-        db.forecastDao().cacheForecast(config)
+        val db = WidgetDatabase.getInstance(context)
+        db.getForecastDao().updateCache(config)
 
         val widget = widget
         val appWidgetSession = widget!!.instance.runUpdate(context, config, false) as WidgetState<Any>
@@ -82,6 +83,19 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet) : FrameLayout(con
         if (error == null) {
             publishState(appWidgetSession)
         }
+    }
+
+    /** Draws [state] as the widget kind draws it, at its largest layout that fits the preview. */
+    @OptIn(ExperimentalGlanceApi::class)
+    private suspend fun updateWidgetView(state: WidgetState<Any>) {
+        val instance = widget?.instance ?: return
+        val host = session?.state?.value ?: return
+        val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val (width, height) = if (landscape) instance.landscapePreviewSize() else instance.portraitPreviewSize()
+        val sizes = instance.variationMap.values
+        val size = sizes.filter { it.width <= width.dp && it.height <= height.dp }
+            .maxByOrNull { it.width.value * it.height.value } ?: sizes.minBy { it.width.value * it.height.value }
+        host.updateAppWidget(instance.compose(context, size = size, state = state))
     }
 
     companion object {

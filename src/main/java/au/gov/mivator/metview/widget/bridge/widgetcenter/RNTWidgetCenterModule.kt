@@ -1,7 +1,10 @@
 package au.gov.mivator.metview.widget.bridge.widgetcenter
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import app.widget.WidgetConfigActivity
+import app.widget.glance.WidgetTypeRegistry
 import au.gov.mivator.metview.widget.WidgetUpdater
-import au.gov.mivator.metview.widget.configure.BaseWidgetConfigActivity
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -44,8 +47,8 @@ class RNTWidgetCenterModule(reactContext: ReactApplicationContext) : ReactContex
         try {
             // The config can only be applied while a widget configuration activity is in the
             // foreground. With any other activity the call is rejected.
-            if (currentActivity is BaseWidgetConfigActivity) {
-                val activity = currentActivity as BaseWidgetConfigActivity
+            if (currentActivity is WidgetConfigActivity) {
+                val activity = currentActivity as WidgetConfigActivity
                 // A null mapping result throws here and is rejected by the catch below. The
                 // activity is left untouched.
                 val widgetConfig = ConfigMapper.readWidgetConfig(config)!!
@@ -58,4 +61,14 @@ class RNTWidgetCenterModule(reactContext: ReactApplicationContext) : ReactContex
             promise.reject("ERROR_SETTING_LOCATION", "Failed to set location: ${e.message}")
         }
     }
+
+    /** Resolves the number of Glance widgets placed, of every kind. */
+    private fun countWidgets(module: RNTWidgetCenterModule, promise: Promise) {
+        val context = module.reactApplicationContext
+        val manager = AppWidgetManager.getInstance(context)
+        promise.resolve(WidgetTypeRegistry.widgets.values.sumOf {
+            manager.getAppWidgetIds(ComponentName(context, it.receiverClass)).size
+        })
+    }
 }
+

@@ -14,16 +14,16 @@ import app.weather2.WidgetErrorPermission
 import app.weather2.WidgetErrorServer
 import app.weather2.WidgetErrorTimeout
 import mapping.ConfigMapper
-import app.widget.glance.WidgetView
+import app.widget.glance.WidgetPreviewView
 
-class RNTWidgetPreviewViewManager : SimpleViewManager<WidgetView>() {
+class RNTWidgetPreviewViewManager : SimpleViewManager<WidgetPreviewView>() {
     override fun getName(): String = "RNTWidgetPreview"
 
     var context: ThemedReactContext? = null
 
     @ReactProp(name = "locationErrorCode")
     fun setLocationErrorCode(
-        view: WidgetView?,
+        view: WidgetPreviewView?,
         code: Int?,
     ) {
         // Without a view the error is dropped.
@@ -45,7 +45,7 @@ class RNTWidgetPreviewViewManager : SimpleViewManager<WidgetView>() {
 
     @ReactProp(name = "widgetConfig")
     fun setWidgetConfig(
-        view: WidgetView?,
+        view: WidgetPreviewView?,
         config: ReadableMap,
     ) {
         // A config that cannot be mapped leaves the preview's current config in place.
@@ -53,10 +53,10 @@ class RNTWidgetPreviewViewManager : SimpleViewManager<WidgetView>() {
         view?.setWidgetConfig(widgetConfig)
     }
 
-    override fun createViewInstance(reactContext: ThemedReactContext): WidgetView {
-        // The Compose content reads from this same WidgetView, so updates through the props above
+    override fun createViewInstance(reactContext: ThemedReactContext): WidgetPreviewView {
+        // The Compose content reads from this same view, so updates through the props above
         // reach the rendered preview.
-        val view = WidgetView(reactContext, null)
+        val view = WidgetPreviewView(reactContext, null)
         val composeView = ComposeView(reactContext)
         composeView.setContent {
             WidgetPreviewContent(view)
