@@ -2,7 +2,7 @@ package app.widget
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-// TEMP until the main-screen branch lands: import app.ui.util.UiUtils
+import app.ui.util.UiUtils
 import app.widget.forecast.WidgetConfig
 import au.gov.mivator.metview.R
 import au.gov.mivator.metview.widget.variations.WidgetVariation
@@ -16,7 +16,7 @@ abstract class WidgetConfigActivity : ReactActivity() {
 
     // disable androidx view factory
     override fun onCreate(savedInstanceState: Bundle?) {
-        // TEMP until the main-screen branch lands: UiUtils.setupSplashScreen(this, R.style.AppTheme)
+        UiUtils.setupSplashScreen(this, R.style.AppTheme)
         // A LayoutInflater accepts only one factory, so this must be set before super.onCreate,
         // which would otherwise install the AppCompat one.
         layoutInflater.factory2 = NonAppCompatViewFactory()
