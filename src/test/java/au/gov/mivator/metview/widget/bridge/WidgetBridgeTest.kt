@@ -182,33 +182,52 @@ class WidgetBridgeTest {
         assertEquals(before + 1, forcedRefreshes())
     }
 
-    @Test
-    fun r8PreviewShowsThePlaceOrTheLocationError() {
+    /** Opens the configure screen of widget [id] and puts JS's preview of [location] on it. */
+    private fun preview(id: Int, location: JavaOnlyMap): Pair<(String, Any?) -> Unit, List<List<String>>> {
         WeatherApiServer.shared
-        place(21)
-        val activity = configure(21)
+        place(id)
+        val activity = configure(id)
         @Suppress("UNCHECKED_CAST")
         val manager = host.viewManager("RNTWidgetPreview") as ViewManager<View, *>
-        val view = manager.createView(1, host.themedContext(activity), null, null, null)
-        fun set(prop: String, value: Any?) = manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of(prop, value)))
-        set("widgetConfig", jsConfig(21, melbourne))
+        val view = manager.createView(id, host.themedContext(activity), null, null, null)
+        val set = { prop: String, value: Any? -> manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of(prop, value))) }
+        set("widgetConfig", jsConfig(id, location))
         activity.addContentView(view, ViewGroup.LayoutParams(600, 600))
+        // What the preview showed, in order, as its host view takes each drawing.
+        val shown = mutableListOf<List<String>>()
+        view.findHost()!!.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { shown += child.texts() }
+            override fun onChildViewRemoved(parent: View, child: View) = Unit
+        })
+        return set to shown
+    }
 
-        val shown = { (view as ViewGroup).findHost()?.texts().orEmpty() }
-        waitFor("Melbourne's forecast") { "Mostly sunny." in shown() }
-        assertTrue(shown().toString(), "Melbourne" in shown())
+    @Test
+    fun r8PreviewShowsThePlaceFromTheCaches() {
+        val (set, shown) = preview(21, melbourne)
+        waitFor("Melbourne's forecast") { "Mostly sunny." in shown.lastOrNull().orEmpty() }
+        assertEquals(listOf("Loading..."), shown.first())
+        assertTrue(shown.last().toString(), "Melbourne" in shown.last())
 
+        set("widgetConfig", jsConfig(21, sydney))
+        waitFor("Sydney's forecast") { "Partly cloudy." in shown.last() }
+    }
+
+    @Test
+    fun r8PreviewShowsTheLocationErrorUntilCleared() {
+        val (set, shown) = preview(22, melbourne)
+        waitFor("the preview") { shown.isNotEmpty() }
         val titles = mapOf(1 to "Location access needed", 2 to "Location unavailable", 3 to "Location timed out",
             4 to "No internet", 5 to "No weather data", -1 to "Location unavailable")
         for ((code, title) in titles) {
             set("locationErrorCode", code)
-            waitFor("the error of code $code") { title in shown() && "Mostly sunny." !in shown() }
+            waitFor("the error of code $code") { title in shown.last() }
         }
-        assertTrue(shown().toString(), "Something went wrong finding your location." in shown())
+        assertTrue(shown.last().toString(), "Something went wrong finding your location." in shown.last())
 
         set("locationErrorCode", null)
-        set("widgetConfig", jsConfig(21, sydney))
-        waitFor("Sydney's forecast") { "Partly cloudy." in shown() }
+        set("widgetConfig", jsConfig(22, sydney))
+        waitFor("Sydney loading") { shown.last() == listOf("Loading...") }
     }
 
     private fun View.findHost(): AppWidgetHostView? = when (this) {
