@@ -2,7 +2,24 @@ package au.gov.mivator.metview
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.widget.DailyWidgetConfigActivity
+import app.widget.glance.DailyWidgetReceiver
+import au.gov.mivator.metview.widget.bridge.widgetcenter.RNTWidgetCenterModule
+import com.facebook.react.ReactRootView
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ViewManager
+import java.time.Duration
+import org.robolectric.Robolectric
+import weatherapi.WeatherApiServer
 import au.gov.mivator.metview.widget.bridge.themedalert.ThemedAlertModule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The README's example: plays the JavaScript host's part on the started app. It lists the app's own native
  * modules and view managers that MainReactHost's packages register, and calls the JS-facing methods of the
- * modules.
+ * modules and the widget preview view.
  * Run it with `mvn -B -q test -Dtest=ReadmeExample`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +58,50 @@ class ReadmeExample {
         val promise = JsPromise()
         (JsHost(app).module("ThemedAlertModule") as ThemedAlertModule).showLocationPermissionAlert(promise)
         println("ThemedAlertModule.showLocationPermissionAlert, no activity -> ${promise.code}: ${promise.message}")
+
+        // R5-R7: a daily widget placed as widget 7, then its configure screen, saved from JS.
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val daily = ComponentName(app, DailyWidgetReceiver::class.java)
+        widgets.addInstalledProvider(AppWidgetProviderInfo().apply { provider = daily })
+        widgets.bindAppWidgetId(7, daily)
+        val center = host.module("RNWidgetCenter") as RNTWidgetCenterModule
+        val idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(300) }
+        val count = JsPromise().also { center.getWidgetCount(it) }.also { idle() }
+        println("RNWidgetCenter.getWidgetCount -> ${count.value}")
+        println("RNWidgetCenter.reloadAllTimelines -> ${JsPromise().also { center.reloadAllTimelines(it) }.settled}")
+        val place = { name: String, geohash: String -> JavaOnlyMap.of("geohash", geohash, "name", name, "followMe", false) }
+        val config = JavaOnlyMap.of("id", 7, "appearance", "App default", "variation", "DAILY", "location", place("Melbourne", "r1r0fsn"))
+        println("RNWidgetCenter.saveConfig, main screen -> ${JsPromise().also { center.saveConfig(config, it) }.code}")
+        val configure = Robolectric.buildActivity(DailyWidgetConfigActivity::class.java,
+            Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get()
+        host.themedContext(configure)
+        val root = configure.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
+        println("Configure screen of widget 7: ${root.jsModuleName}, widgetConfig ${root.appProperties!!.getString("widgetConfig")}")
+
+        // R8: the preview on the configure screen, for one place and then another.
+        WeatherApiServer.shared
+        @Suppress("UNCHECKED_CAST")
+        val previews = host.viewManager("RNTWidgetPreview") as ViewManager<View, *>
+        val preview = previews.createView(1, host.themedContext(configure), null, null, null)
+        configure.addContentView(preview, ViewGroup.LayoutParams(600, 600))
+        for ((name, geohash) in listOf("Melbourne" to "r1r0fsn", "Sydney" to "r3gx2f7")) {
+            previews.updateProperties(preview, ReactStylesDiffMap(JavaOnlyMap.of("widgetConfig", config.copy().apply { putMap("location", place(name, geohash)) })))
+            repeat(5) { idle() }
+            println("RNTWidgetPreview, $name: ${preview.texts()}")
+        }
+        previews.updateProperties(preview, ReactStylesDiffMap(JavaOnlyMap.of("locationErrorCode", 1)))
+        repeat(3) { idle() }
+        println("RNTWidgetPreview, locationErrorCode 1: ${preview.texts()}")
+
+        println("RNWidgetCenter.saveConfig, configure screen -> ${JsPromise().also { center.saveConfig(config, it) }.value}")
+        idle()
+        println("Configure screen finished: ${configure.isFinishing}, result ${shadowOf(configure).resultCode}, " +
+            "widget ${shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)}")
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 }
