@@ -12,11 +12,11 @@ import com.facebook.react.uimanager.ViewManager
 class AppPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> = listOf(
         ThemedAlertModule(reactContext),
-        // widget bridge: au.gov.mivator.metview.widget.bridge.widgetcenter.RNTWidgetCenterModule(reactContext),
+        au.gov.mivator.metview.widget.bridge.widgetcenter.RNTWidgetCenterModule(reactContext),
         au.gov.mivator.metview.mapbox.settings.RNTMapboxSettingsModule(reactContext),
     )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = listOf(
-        // widget bridge: au.gov.mivator.metview.widget.bridge.widgetpreview.RNTWidgetPreviewViewManager(),
+        au.gov.mivator.metview.widget.bridge.widgetpreview.RNTWidgetPreviewViewManager(),
     )
 }
