@@ -20,7 +20,14 @@ import com.facebook.react.uimanager.ViewManager
 import java.time.Duration
 import org.robolectric.Robolectric
 import weatherapi.WeatherApiServer
+import au.gov.mivator.metview.mapbox.manager.RNTMapboxTokenManager
+import au.gov.mivator.metview.mapbox.settings.RNTMapboxSettingsModule
+import au.gov.mivator.metview.widget.bridge.WidgetLocation
 import au.gov.mivator.metview.widget.bridge.themedalert.ThemedAlertModule
+import com.facebook.react.bridge.JavaOnlyArray
+import com.mapbox.common.MapboxOptions
+import com.mapbox.common.TelemetryUtils
+import org.robolectric.annotation.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The README's example: plays the JavaScript host's part on the started app. It lists the app's own native
  * modules and view managers that MainReactHost's packages register, and calls the JS-facing methods of the
- * modules and the widget preview view.
+ * modules and drives the views through their managers.
  * Run it with `mvn -B -q test -Dtest=ReadmeExample`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -94,9 +101,39 @@ class ReadmeExample {
         println("RNTWidgetPreview, locationErrorCode 1: ${preview.texts()}")
 
         println("RNWidgetCenter.saveConfig, configure screen -> ${JsPromise().also { center.saveConfig(config, it) }.value}")
-        idle()
+        repeat(30) { if (!configure.isFinishing) idle() }
         println("Configure screen finished: ${configure.isFinishing}, result ${shadowOf(configure).resultCode}, " +
             "widget ${shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)}")
+    }
+
+    /** R1, R2, R4 and the two map views (M1-M4, M6), driven through their managers' props and commands. */
+    @Test
+    @Config(shadows = [ShadowArguments::class], instrumentedPackages = ["com.facebook.react.bridge.Arguments"])
+    fun maps() {
+        val host = JsHost(RuntimeEnvironment.getApplication())
+        (host.module("RNTMapboxTokenManager") as RNTMapboxTokenManager).setAccessToken("pk.example")
+        println("RNTMapboxTokenManager.setAccessToken -> token ${MapboxOptions.getAccessToken()}, JS got ${host.sent("RCTDeviceEventEmitter.emit").map { it[0] }}")
+        (host.module("RNTMapboxSettingsModule") as RNTMapboxSettingsModule).setTelemetryEnabled(false)
+        println("RNTMapboxSettingsModule.setTelemetryEnabled(false) -> telemetry ${TelemetryUtils.getEventsCollectionState()}")
+        val clicked = JsPromise().also { (host.module("WidgetLocation") as WidgetLocation).getClickedWidgetLocation(it) }
+        println("WidgetLocation.getClickedWidgetLocation, no widget clicked -> ${clicked.value ?: clicked.code}")
+
+        for ((name, props) in listOf(
+            "RNTMapBoxView" to JavaOnlyMap.of("styleUri", javaClass.getResource("/maps/style.json")!!.toString(),
+                "initialPosition", JavaOnlyMap.of("latitude", -33.86, "longitude", 151.2, "scale", 5.0), "maxScalebarWidth", 200),
+            "RNTRadar" to JavaOnlyMap.of("initialPosition", JavaOnlyMap.of("latitude", -37.81, "longitude", 144.96, "scale", 1.0e7),
+                "rainRadarUrl", JavaOnlyArray.of("http://127.0.0.1:9/radar/1", "http://127.0.0.1:9/radar/2"), "maxScalebarWidth", 100))) {
+            @Suppress("UNCHECKED_CAST")
+            val manager = host.viewManager(name) as ViewManager<View, *>
+            val view = manager.createView(7, host.themedContext(), null, null, null)
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 1920)
+            manager.updateProperties(view, ReactStylesDiffMap(props))
+            manager.receiveCommand(view, manager.commandsMap?.get("center") ?: 1, JavaOnlyArray())
+            shadowOf(Looper.getMainLooper()).idle()
+            println("$name events to JS: ${host.sent("RCTEventEmitter.receiveEvent").map { "${it[1]} ${it[2] ?: ""}" }}")
+            host.sent.clear()
+        }
     }
 
     private fun View.texts(): List<String> = when (this) {
