@@ -48,6 +48,8 @@ class RNTRadarTest {
 
     private fun MapView.center() = getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE)!!.targetGeometry as Point
 
+    // JS sends the commands by their numbers from getCommandsMap, which reach the int form
+    @Suppress("DEPRECATION")
     @Test
     fun m6RadarViewFollowsItsProps() {
         val view = createView()
