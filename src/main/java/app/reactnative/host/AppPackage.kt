@@ -1,6 +1,9 @@
 package app.reactnative.host
 
+import au.gov.mivator.metview.mapbox.settings.RNTMapboxSettingsModule
 import au.gov.mivator.metview.widget.bridge.themedalert.ThemedAlertModule
+import au.gov.mivator.metview.widget.bridge.widgetcenter.RNTWidgetCenterModule
+import au.gov.mivator.metview.widget.bridge.widgetpreview.RNTWidgetPreviewViewManager
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
@@ -12,11 +15,11 @@ import com.facebook.react.uimanager.ViewManager
 class AppPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> = listOf(
         ThemedAlertModule(reactContext),
-        au.gov.mivator.metview.widget.bridge.widgetcenter.RNTWidgetCenterModule(reactContext),
-        au.gov.mivator.metview.mapbox.settings.RNTMapboxSettingsModule(reactContext),
+        RNTWidgetCenterModule(reactContext),
+        RNTMapboxSettingsModule(reactContext),
     )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = listOf(
-        au.gov.mivator.metview.widget.bridge.widgetpreview.RNTWidgetPreviewViewManager(),
+        RNTWidgetPreviewViewManager(),
     )
 }
