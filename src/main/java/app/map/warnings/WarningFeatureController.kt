@@ -72,8 +72,9 @@ class WarningFeatureController(
         mapView.mapboxMap.subscribeCameraChanged(QueryFeaturesCallback(mapView.mapboxMap, this, Ref.ObjectRef<Double?>(), 0))
     }
 
-    /** Clears the warnings' feature states and labels when the map leaves warnings mode. */
+    /** Clears the warnings' feature states, labels and popup when the map leaves warnings mode. */
     fun onLeaveWarnings() {
+        removeAnnotation()
         val map = mapBoxManager.mapView?.mapboxMap ?: return
         activeFeatureIds.forEach { map.removeFeatureState(sourceId, sourceLayerId, it, StateCallback(1)) }
         activeFeatureIds.clear()

@@ -123,8 +123,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     mapView!!.map = ArcGISMap(SpatialReferences.getWebMercator())
     mapView!!.backgroundGrid = BackgroundGrid(Color.parseColor("#F7F6EE"), Color.parseColor("#DEDEDE"), 1f, 16f)
 
-    val baseMapUrl = "https://tiles.arcgis.com/tiles/ExampleOrgId/arcgis/rest/services/example_basemap/MapServer/tile/{level}/{row}/{col}"
-    val basemap = Basemap(WebTiledLayer(baseMapUrl))
+    val basemap = Basemap(WebTiledLayer(BASE_LAYER_URL))
     basemap.addDoneLoadingListener {
       isBaseMapInitialized = true
       tryDispatchMapLoaded()
@@ -132,7 +131,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     mapView!!.map.basemap = basemap
     mapView!!.map.operationalLayers.add(radarGroupLayer)
 
-    val labelLayer = ArcGISVectorTiledLayer("https://www.arcgis.com/home/item.html?id=04ddf8f684bf4e4390fa473f008ff2f1")
+    val labelLayer = ArcGISVectorTiledLayer(LABEL_LAYER_URL)
     labelLayer.addDoneLoadingListener {
       isLabelLayerInitialized = true
       tryDispatchMapLoaded()

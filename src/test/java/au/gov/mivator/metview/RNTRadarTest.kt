@@ -66,8 +66,7 @@ class RNTRadarTest {
         view.set("maxScalebarWidth", 100)
 
         // basemap, labels, pin and grid
-        assertEquals("https://tiles.arcgis.com/tiles/ExampleOrgId/arcgis/rest/services/example_basemap/MapServer/tile/{level}/{row}/{col}",
-            (map.basemap.baseLayers.single() as WebTiledLayer).templateUri)
+        assertEquals(BASE_LAYER_URL, (map.basemap.baseLayers.single() as WebTiledLayer).templateUri)
         assertEquals(LABEL_LAYER_URL, labels.uri)
         assertEquals(2, map.operationalLayers.size)
         val pin = view.graphicsOverlays.single().graphics.single()

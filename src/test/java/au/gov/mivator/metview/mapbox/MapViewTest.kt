@@ -24,6 +24,7 @@ import com.mapbox.maps.MapboxMap
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -117,6 +118,12 @@ class MapViewTest {
         set(view, "activeIndex", 2, "isRadarCoverageOn", false)
         assertEquals(listOf(0.0, 0.0, 1.0), listOf("obs1", "obs2", "now1").map { opacity(style, it) })
         assertEquals(listOf("none"), coverage.map { style.layerProperty(it, "visibility") }.distinct())
+
+        // A new style comes without the radar: its frames are added to it again, the active one showing.
+        set(view, "styleUri", styleUri)
+        val next = style(view)
+        assertNotSame(style, next)
+        assertEquals(listOf(0.0, 0.0, 1.0), listOf("obs1", "obs2", "now1").map { opacity(next, it) })
     }
 
     @Test
@@ -171,12 +178,7 @@ class MapViewTest {
         assertTrue(style.hasStyleImage("active-warnings-icon") && style.hasStyleImage("cancelled-warnings-icon"))
 
         // A tap where both areas lie lists both warnings, the active one first.
-        val mapView = mapView(view)
-        val pixel = mapView.mapboxMap.pixelForCoordinate(Point.fromLngLat(151.5, -33.5))
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pixel.x.toFloat(), pixel.y.toFloat(), 0))
-        }
-        idle()
+        val mapView = tapBothWarnings(view)
         val popup = mapView.viewAnnotationManager.annotations.keys.single() as LinearLayout
         val items = (0 until popup.childCount).map { popup.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.text) != null }
         assertEquals(listOf("Severe Thunderstorm", "Flood Watch"), items.map { it.findViewById<TextView>(R.id.text)!!.text.toString() })
@@ -185,12 +187,23 @@ class MapViewTest {
         assertTrue(mapView.viewAnnotationManager.annotations.isEmpty())
     }
 
+    private fun tapBothWarnings(view: FrameLayout) = mapView(view).also { mapView ->
+        val pixel = mapView.mapboxMap.pixelForCoordinate(Point.fromLngLat(151.5, -33.5))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pixel.x.toFloat(), pixel.y.toFloat(), 0))
+        }
+        idle()
+    }
+
     @Test
-    fun leavingWarningsForRainClearsTheirStatesAndComingBackRestoresThem() {
+    fun leavingWarningsForRainClearsTheirStatesAndPopupAndComingBackRestoresThem() {
         val view = warningsMap()
         val style = style(view)
+        val annotations = tapBothWarnings(view).viewAnnotationManager.annotations
+        assertEquals(1, annotations.size)
         set(view, "mapSettingsPreference", "map_rain")
         assertTrue(style.featureStates.isEmpty())
+        assertTrue(annotations.isEmpty())
         assertFalse(style.sources["symbol_layer_source"]?.get("data")?.contents.toString().contains("h1"))
         set(view, "mapSettingsPreference", "map_warnings")
         assertEquals(listOf("active", "active"), listOf("warnings/areas/f1", "custom_areas_source//f1").map { status(style, it) })
@@ -210,6 +223,11 @@ class MapViewTest {
         manager.receiveCommand(view, commands["center"]!!, null)
         assertEquals(Point.fromLngLat(144.96, -37.81), map.cameraState.center)
         looper.idleFor(Duration.ofSeconds(1))
+        assertEquals(Point.fromLngLat(151.2, -33.86), map.cameraState.center)
+        // From more than 1,000 km away (Perth), center sets the camera at once.
+        manager.receiveCommand(view, commands["easeCameraToLocation"]!!, JavaOnlyArray.of(-31.95, 115.86))
+        looper.idleFor(Duration.ofSeconds(1))
+        manager.receiveCommand(view, commands["center"]!!, null)
         assertEquals(Point.fromLngLat(151.2, -33.86), map.cameraState.center)
 
         assertTrue(MapboxMap.cache.containsKey(styleUri))

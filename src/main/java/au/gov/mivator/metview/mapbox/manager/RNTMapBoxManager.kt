@@ -451,6 +451,8 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
     // this style instead of acting on the previous one.
     isStyleReady = false
     isMapReady = false
+    // A new style comes without the radar, so its frames are added again once it has loaded.
+    rntMapBoxRain.pendingReset = true
     mapView?.getMapboxMap()?.let { mapboxMap ->
       mapboxMap.loadStyle(
         styleUri
@@ -687,7 +689,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
      * A zero duration makes easeTo land in one step while still going through the ease callback.
      */
     private const val EASE_TO_DURATION = 0L
-    private const val DISTANCE_THRESHOLD = 1_000_000.0
+    private const val DISTANCE_THRESHOLD = 1_000.0
 
     private val SOUTH_WEST_EXTENT = Point.fromLngLat(95.0, -46.999)
     private val NORTH_EAST_EXTENT = Point.fromLngLat(170.3, -6.999)
