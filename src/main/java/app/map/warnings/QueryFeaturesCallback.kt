@@ -76,7 +76,7 @@ class QueryFeaturesCallback(
                         mutableListOf<TempButtonData>()
                     queriedFeature.iterator().forEach {
                         // Title, hazardId and phase come from the controller's
-                        // hazardFeatureProperties for this feature id. The feature's own
+                        // featureProperties for this feature id. The feature's own
                         // properties are used when there is no entry, or, for phase, when the
                         // entry has none.
                         val entry = controller

@@ -55,16 +55,15 @@ class MainReactHost(
         VariantPackage(1),
         ExtraPackage(0),
         SvgPackage(),
-        MapBoxPackage()).toMutableList().apply {
+        MapBoxPackage(),
+        AppPackage(),
+        WidgetLocationPackager(),
+        RNTRadarPackage()).toMutableList().apply {
           // Appended after the list is built, so these four always come last, in this order.
           add(ModulePackage(0))
           add(ModulePackage(2))
           add(ModulePackage(3))
           add(ModulePackage(1))
-          // The app's own packages.
-          add(AppPackage())
-          add(WidgetLocationPackager())
-          add(RNTRadarPackage())
         }
 
   /**
@@ -72,14 +71,14 @@ class MainReactHost(
    */
   public override fun getJSMainModuleName(): String = "index"
 
-  /**
-   * With developer support off, React Native loads the packaged bundle instead of a development
-   * server.
-   */
   public override fun getBundleAssetName(): String? = super.getBundleAssetName()
 
   public override fun getJSBundleFile(): String? = super.getJSBundleFile()
 
+  /**
+   * With developer support off, React Native loads the packaged bundle instead of a development
+   * server.
+   */
   override fun getUseDeveloperSupport(): Boolean = false
 
   override fun getReactPackageTurboModuleManagerDelegateBuilder(): ReactPackageTurboModuleManagerDelegate.Builder? = null

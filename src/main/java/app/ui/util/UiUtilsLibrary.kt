@@ -1,5 +1,5 @@
 // Library internals of UiUtils (ActionBar, Compose layout, motion easing, vector paths, sessions),
-// moved out of UiUtils.kt: no job calls them, so this file stays out of the build (build-excludes).
+// moved out of UiUtils.kt unchanged.
 package app.ui.util
 
 import actions.ActionHandle

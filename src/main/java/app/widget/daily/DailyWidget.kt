@@ -64,38 +64,38 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
     @Throws(Weather500Error::class)
     override suspend fun loadWidgetState(
         database: WidgetDatabase,
-        widgetConfig: WidgetConfig,
-        refresh: Boolean
+        widget: WidgetConfig,
+        fetchIfStale: Boolean
     ) {
         // The location cache is keyed by the full location id. The forecast, observation and
         // hazard caches below use only its first six characters, and saveWidgetState reads them
         // back with the same keys.
-        val widgetId = widgetConfig.geohash
+        val widgetId = widget.geohash
         val handler = LocationCache()
-        // The fetches run one after another, so a RefreshException from one skips every fetch
+        // The fetches run one after another, so a Weather500Error from one skips every fetch
         // after it.
         handler.fetchIfStale(
             database.getWidgetDao(),
             widgetId,
-            refresh
+            fetchIfStale
         )
         val dailyHandler = DailyForecastCache()
         dailyHandler.fetchIfStale(
             database.getWidgetDao(),
             widgetId.take(6),
-            refresh
+            fetchIfStale
         )
         val observationHandler = ObservationCache()
         observationHandler.fetchIfStale(
             database.getWidgetDao(),
             widgetId.take(6),
-            refresh
+            fetchIfStale
         )
         val hazardHandler = HazardCache()
         hazardHandler.fetchIfStale(
             database.getWidgetDao(),
             widgetId.take(6),
-            refresh
+            fetchIfStale
         )
     }
 

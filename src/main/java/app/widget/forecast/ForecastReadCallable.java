@@ -70,7 +70,7 @@ public final class ForecastReadCallable implements Callable {
                             cursor.isNull(iconDescriptor) ? null : cursor.getString(iconDescriptor)
                     ) : null;
                 } finally {
-                    // The cursor is closed and q() is called whether mapping returns or throws.
+                    // The cursor is closed and the query released whether mapping returns or throws.
                     cursor.close();
                     query.release();
                 }

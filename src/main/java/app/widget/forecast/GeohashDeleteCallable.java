@@ -28,28 +28,28 @@ public final class GeohashDeleteCallable implements Callable {
                 ForecastDao2 dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.hourlyForecastUpdateAdapter.acquire();
-                // A null geohash goes through Q(1) instead of i(1, geohash). Position 1 is the
-                // only placeholder bound.
+                // A null geohash goes through bindNull(1) instead of bindString(1, geohash). Position 1
+                // is the only placeholder bound.
                 if (geohash == null) {
                     statement.bindNull(1);
                 } else {
                     statement.bindString(1, geohash);
                 }
                 try {
-                    // d runs between c and o. j sits in a finally, so it follows c even when d or
-                    // o throws.
+                    // The statement runs inside the transaction. endTransaction sits in a finally, so it
+                    // follows beginTransaction even when the statement throws.
                     database.beginTransaction();
                     try {
                         statement.executeUpdateDelete();
                         database.setTransactionSuccessful();
-                        // E_2.a is returned only on success. Failures propagate as exceptions.
+                        // Unit is returned only on success. Failures propagate as exceptions.
                         return Unit.INSTANCE;
                     } finally {
                         database.endTransaction();
                     }
                 } finally {
-                    // This outer finally hands the statement from k back through s, whether the
-                    // inner block returns or throws.
+                    // This outer finally releases the acquired statement, whether the inner block
+                    // returns or throws.
                     dao.hourlyForecastUpdateAdapter.release(statement);
                 }
             }

@@ -61,8 +61,8 @@ public final class WidgetConfigQuery implements Callable {
                             cursor.isNull(geohash) ? null : cursor.getString(geohash)
                     ) : null;
                 } finally {
-                    // This runs whether mapping returns or throws, so the cursor is closed and q()
-                    // is called on every path.
+                    // This runs whether mapping returns or throws, so the cursor is closed and the
+                    // query released on every path.
                     cursor.close();
                     query.release();
                 }

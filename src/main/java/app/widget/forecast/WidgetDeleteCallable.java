@@ -34,7 +34,7 @@ public final class WidgetDeleteCallable implements Callable {
                 database.endTransaction();
             }
         } finally {
-            // s gets the statement back whether the inner block returns or throws.
+            // The statement is released whether the inner block returns or throws.
             dao.deleteWidgetStatement.release(statement);
         }
     }

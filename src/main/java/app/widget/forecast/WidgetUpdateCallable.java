@@ -25,7 +25,7 @@ public final class WidgetUpdateCallable implements Callable {
         androidx.room.RoomDatabase database = dao.database;
         androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateGeohashStatement.acquire();
         // geohash binds at position 1 and widgetId at position 2, so the statement's placeholders
-        // must follow that order. A null geohash takes Q(1).
+        // must follow that order. A null geohash takes bindNull(1).
         if (geohash == null) {
             statement.bindNull(1);
         } else {

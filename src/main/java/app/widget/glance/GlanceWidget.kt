@@ -99,6 +99,13 @@ abstract class GlanceWidget<T : ImageSource> : GlanceAppWidget() {
         return state
     }
 
+    /** Draws the preview that hosts [holder]'s view again: its error, or else the cached forecast. */
+    suspend fun recache(holder: StateHolder) {
+        var parent = holder.state.value?.parent
+        while (parent != null && parent !is WidgetPreviewView) parent = parent.parent
+        (parent as? WidgetPreviewView)?.refreshWidget(false)
+    }
+
     /** Shows [result] on the widget [id]. */
     suspend fun updateWidgetContent(context: Context, id: Int, result: WeatherError) =
         setState(context, id, WidgetStateError<T>(result))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.dp
 import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.appwidget.compose
@@ -30,10 +31,18 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         this.error = error
         if (error != null) {
             CoroutineScope(Dispatchers.IO).launch {
-                refreshWidget(false)
+                widget?.also {
+                    val session = existingStateHolder(it.instance)
+                    val stateLambda = WidgetStateLambda(it.instance::recache, session)
+                    stateLambda.invoke()
+                }
             }
         }
     }
+
+    /** The session showing [instance] here; one with no view yet while the preview has not started. */
+    private fun existingStateHolder(instance: GlanceWidget<*>): StateHolder =
+        session ?: StateHolder(mutableStateOf(null))
 
     fun setWidgetConfig(widgetConfig: WidgetConfig) {
         // Compared with the previous config, so this must be read before the assignment below. The

@@ -62,23 +62,23 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
      * fetched keep what they stored.
      */
     @Throws(Weather500Error::class)
-    override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh: Boolean) {
-        LocationCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash, refresh)
+    override suspend fun loadWidgetState(db: WidgetDatabase, id: WidgetConfig, full: Boolean) {
+        LocationCache().fetchIfStale(db.getWidgetDao(), id.geohash, full)
         // Ten minutes in milliseconds is 600000. Forecast and hazards use the first six geohash
         // characters, so nearby locations share those rows. Location uses the full geohash.
-        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
-        HazardCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
+        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWidgetDao(), id.geohash.take(6), full)
+        HazardCache().fetchIfStale(db.getWidgetDao(), id.geohash.take(6), full)
     }
 
     /**
      * Only reads rows cached by loadWidgetState. The keys must match those used there, or the
      * reads miss.
      */
-    override suspend fun saveWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig): HourlyWidgetData {
-        val locationInfo = database.getWidgetDao().getLocationInfo(widgetConfig.geohash)
-        val forecastData = database.getWidgetDao().getHourlyForecast(widgetConfig.geohash.take(6))
-        val warnings = database.getWidgetDao().getHazardCount(widgetConfig.geohash.take(6))
-        return HourlyWidgetData(widgetConfig, locationInfo, forecastData, warnings)
+    override suspend fun saveWidgetState(db: WidgetDatabase, id: WidgetConfig): HourlyWidgetData {
+        val locationInfo = db.getWidgetDao().getLocationInfo(id.geohash)
+        val forecastData = db.getWidgetDao().getHourlyForecast(id.geohash.take(6))
+        val warnings = db.getWidgetDao().getHazardCount(id.geohash.take(6))
+        return HourlyWidgetData(id, locationInfo, forecastData, warnings)
     }
 
 }

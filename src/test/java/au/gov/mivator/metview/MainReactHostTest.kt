@@ -1,7 +1,6 @@
 package au.gov.mivator.metview
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,21 +27,18 @@ class MainReactHostTest {
         "RNTRadar" to "$m.RNTRadarManager",
     )
 
-    private fun inBuild(name: String) = runCatching { Class.forName(name) }.isSuccess
-
     /**
      * S3: every package of MainReactHost constructs and makes its modules and view managers, and each of the
-     * app's own that is in the build is registered exactly once, by its own class.
+     * app's own is registered exactly once, by its own class.
      */
     @Test
     fun everyPackageConstructsAndEachAppModuleIsRegisteredOnce() {
         val host = JsHost(RuntimeEnvironment.getApplication())
 
-        assertTrue(inBuild(appModules.getValue("ThemedAlertModule")))
-        for ((name, type) in appModules.filterValues(::inBuild)) {
+        for ((name, type) in appModules) {
             assertEquals(name, listOf(type), host.modules.filter { it.name == name }.map { it.javaClass.name })
         }
-        for ((name, type) in appViewManagers.filterValues(::inBuild)) {
+        for ((name, type) in appViewManagers) {
             assertEquals(name, listOf(type), host.viewManagers.filter { it.name == name }.map { it.javaClass.name })
         }
     }

@@ -5,9 +5,7 @@ import android.content.Intent
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import au.gov.mivator.metview.widget.WidgetUpdater
-import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
-import splash.SplashController
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,9 +50,7 @@ class StartApp {
             assertEquals(NotificationManager.IMPORTANCE_HIGH, c.importance)
             assertEquals(BuildConfig.APP_NAME, c.name)
         }
-        // S2: the launcher activity put up the splash and enqueued a forced widget refresh.
+        // The manifest's launcher is MainActivity (its own checks are in MainActivityTest).
         assertEquals(MainActivity::class.java.name, activity)
-        assertTrue(splash is SplashController && splash.isShowing)
-        assertTrue(work.any { specs.getWorkSpec(it.id.toString())!!.input.getBoolean("force_refresh", false) })
     }
 }
