@@ -10,12 +10,15 @@ import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
+import androidx.glance.text.FontWeight
 import app.util.weatherIcon
-import app.widget.glance.FeelsLike
 import app.widget.glance.TemperatureText
 import app.widget.glance.WidgetStateAvailable
 
-/** The temperature widget: observed temperature, the day's icon from 86 dp, feels-like at 68 dp high. */
+/**
+ * The temperature widget (TemperatureContent): from 86 dp wide the day's icon, 4 dp, then the observed temperature
+ * at weight 500.
+ */
 @Composable
 fun TemperatureContent(variant: T2Shape, state: WidgetStateAvailable<*>) {
     val data = state.data as TemperatureData
@@ -23,11 +26,11 @@ fun TemperatureContent(variant: T2Shape, state: WidgetStateAvailable<*>) {
     Column(GlanceModifier.fillMaxSize().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (variant != T2Shape.V_57_40 && variant != T2Shape.V_57_68) {
-                weatherIcon(daily?.iconDescriptor, daily?.isNight == true, true, false, 24f, true)
+                weatherIcon(daily?.iconDescriptor, loadIconFromString = daily?.isNight == true,
+                    emojiIcon = data.widgetConfig.isTransparentOrSystemDefault(), cornerRadius = 24f, hasBorder = false)
                 Spacer(GlanceModifier.width(4.dp))
             }
-            TemperatureText(data.observations?.temp, if (variant == T2Shape.V_114_40) 24 else 18)
+            TemperatureText(data.observations?.temp, if (variant == T2Shape.V_114_40) 24 else 18, FontWeight.Medium)
         }
-        if (variant == T2Shape.V_57_68 || variant == T2Shape.V_86_68) FeelsLike(data.observations?.tempFeelsLike, 10)
     }
 }

@@ -2,14 +2,16 @@ package app.widget
 
 import android.view.View
 import android.view.ViewGroup
+import android.text.Spanned
+import android.text.style.TextAppearanceSpan
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
-import androidx.compose.ui.unit.DpSize
-import androidx.compose.ui.unit.dp
 import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.appwidget.compose
 import app.weather2.Weather500Error
 import app.widget.daily.DailyWidget
+import app.widget.daily.Variant
 import app.widget.forecast.WidgetConfig
 import app.widget.glance.GlanceWidget
 import app.widget.glance.WidgetState
@@ -17,6 +19,7 @@ import app.widget.glance.WidgetStateAvailable
 import app.widget.glance.WidgetStateError
 import app.widget.glance.WidgetStateLoading
 import app.widget.hourly.HourlyWidgetDefinition
+import app.widget.hourly.Style2
 import au.gov.mivator.metview.widget.room.WidgetDatabase
 import au.gov.mivator.metview.widget.variations.WidgetVariation
 import java.time.Instant
@@ -24,15 +27,15 @@ import java.time.ZoneId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import temperature.T2Shape
 import temperature.TemperatureWidgetVariant
 import weatherapi.WeatherApiServer
 
-/** G1, G2, G3 and G7: each kind drawn from caches filled from the stand-in API, and the states. */
+/** G1, G2, G3 and G7: each kind drawn from caches filled from the stand-in API, and the states; issue 14. */
 @OptIn(ExperimentalGlanceApi::class)
 @RunWith(RobolectricTestRunner::class)
 class GlanceWidgetsRenderTest {
@@ -51,61 +54,86 @@ class GlanceWidgetsRenderTest {
             WidgetStateAvailable(widget.saveWidgetState(db, config))
         }
 
-    private fun texts(widget: GlanceWidget<*>, w: Int, h: Int, state: WidgetState<*>): List<String> = runBlocking {
-        val root = widget.compose(context, size = DpSize(w.dp, h.dp), state = state).apply(context, FrameLayout(context))
+    /**
+     * The variant's drawing from its RemoteViews: texts as "text sp" with b (700) or m (500) and /lines when limited
+     * (hair spaces as spaces), images as "i<dp>", loading blocks as "<width>x<height>".
+     */
+    private fun drawn(widget: GlanceWidget<*>, variant: Enum<*>, state: WidgetState<*>): String = runBlocking {
+        val views = widget.compose(context, size = widget.variationMap[variant]!!, state = state)
+        val root = views.apply(context, FrameLayout(context))
         val out = mutableListOf<String>()
         fun walk(v: View) {
-            if (v is TextView && v.visibility == View.VISIBLE) out += v.text.toString()
+            if (v.visibility != View.VISIBLE) return
+            val size = v.layoutParams
+            if (v is TextView) {
+                val weight = (v.text as? Spanned)?.getSpans(0, v.length(), TextAppearanceSpan::class.java)?.first()?.textFontWeight
+                out += "${v.text.toString().replace('\u200a', ' ')} ${v.textSize.toInt()}" +
+                    mapOf(700 to "b", 500 to "m")[weight].orEmpty() + if (v.maxLines < 9) "/${v.maxLines}" else ""
+            } else if (v is ImageView && size.width > 0) {
+                out += "i${size.width}"
+            } else if (v.background != null && size.height > 0) {
+                out += "${size.width}x${size.height}"
+            }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
-        out
+        out.joinToString("|")
     }
 
+    private val header = "Ballarat, VIC 12b|i12|1 warning 10b|"
+
+    /** Issue 14 a-e: per variant the sections of ForecastSectionContent, their sizes and weights. */
     @Test
-    fun dailyShowsMoreAsItGrows() {
+    fun dailyDrawsEachVariantsSections() {
         val state = ballarat(DailyWidget, WidgetVariation.DAILY)
+        val obs = state.data.observationData!!
         val daily = state.data.dailyForecastData!!
-        val temp = "${state.data.observationData!!.temp}\u200a\u00b0"
-        assertEquals(listOf("Ballarat, VIC", temp, "1 warning"), texts(DailyWidget, 94, 76, state))
-        assertEquals(
-            listOf("Ballarat, VIC", temp, daily.nowLabel, "${daily.tempNow!!.toInt()}\u200a\u00b0", daily.laterLabel,
-                "${daily.tempLater!!.toInt()}\u200a\u00b0", "Rain", "0 - 8\u200amm", "Showers.",
-                "Feels like ", "${state.data.observationData!!.tempFeelsLike}\u200a\u00b0", "1 warning"),
-            texts(DailyWidget, 302, 184, state),
-        )
+        fun feels(sp: Int) = "Feels like  $sp|${obs.tempFeelsLike} ° ${sp}b"
+        fun values(sp: Int) =
+            "${daily.tempNow!!.toInt()} ° ${sp}b|${daily.nowLabel} $sp|${daily.tempLater!!.toInt()} ° ${sp}b|${daily.laterLabel} $sp"
+        mapOf(
+            Variant.V_94_76 to "${obs.temp} ° 24b",
+            Variant.V_94_R3 to "${obs.temp} ° 24b|i40|Showers. 14b/3",
+            Variant.V_172_R2 to "${obs.temp} ° 32b|i32|${feels(12)}|${values(12)}|Showers. 14b/1",
+            Variant.V_302_R1 to "${obs.temp} ° 32b|i32|${values(12)}|Showers. 14b/1",
+            Variant.V_340_R3 to "${obs.temp} ° 44b|i44|${feels(14)}|${values(14)}|0 - 8 mm 14b|Rain 14|Showers. 14b/1",
+            Variant.V_482_R1 to "${obs.temp} ° 32b|i32|${feels(12)}|${values(12)}|0 - 8 mm 12b|Rain 12|Showers. 14b/2",
+        ).forEach { (variant, sections) -> assertEquals(variant.name, header + sections, drawn(DailyWidget, variant, state)) }
     }
 
+    /** Local hours; icons at 32 dp in the large layouts, 16 dp in the medium and none in the small. */
     @Test
-    fun hourlyShowsLocalHours() {
+    fun hourlyDrawsIconsBySize() {
         val state = ballarat(HourlyWidgetDefinition, WidgetVariation.HOURLY)
-        val hours = state.data.hourlyForecast!!
-        fun hour(i: Int): String {
-            val t = Instant.parse(hours[i].time).atZone(ZoneId.of("Australia/Melbourne"))
-            return "${(t.hour % 12).let { if (it == 0) 12 else it }}\u200a${if (t.hour < 12) "am" else "pm"}"
+        fun hours(count: Int, icon: String) = state.data.hourlyForecast!!.take(count).joinToString("|") {
+            val t = Instant.parse(it.time).atZone(ZoneId.of("Australia/Melbourne"))
+            "${(t.hour % 12).let { h -> if (h == 0) 12 else h }} ${if (t.hour < 12) "am" else "pm"} 10|$icon${it.temp} ° 14m"
         }
-        val three = texts(HourlyWidgetDefinition, 216, 84, state)
-        assertEquals(listOf("Ballarat, VIC", "1 warning", hour(0), "${hours[0].temp}\u200a\u00b0", hour(1)), three.take(5))
-        assertEquals(2 + 2 * 3, three.size)
-        assertEquals(2 + 2 * 9, texts(HourlyWidgetDefinition, 608, 144, state).size)
+        mapOf(Style2.SMALL_3COL to hours(3, ""), Style2.MEDIUM_4COL to hours(4, "i16|"), Style2.LARGE_9COL to hours(9, "i32|"))
+            .forEach { (variant, hours) -> assertEquals(variant.name, header + hours, drawn(HourlyWidgetDefinition, variant, state)) }
     }
 
     @Test
-    fun temperatureShowsFeelsLikeWhenTall() {
+    fun temperatureDrawsIconFrom86Wide() {
         val state = ballarat(TemperatureWidgetVariant, WidgetVariation.TEMPERATURE)
-        val obs = state.data.observations!!
-        assertEquals(listOf("${obs.temp}\u200a\u00b0"), texts(TemperatureWidgetVariant, 86, 40, state))
-        assertEquals(listOf("${obs.temp}\u200a\u00b0", "Feels like ", "${obs.tempFeelsLike}\u200a\u00b0"),
-            texts(TemperatureWidgetVariant, 57, 68, state))
+        val temp = "${state.data.observations!!.temp} °"
+        mapOf(T2Shape.V_57_68 to "$temp 18m", T2Shape.V_86_40 to "i24|$temp 18m", T2Shape.V_114_40 to "i24|$temp 24m")
+            .forEach { (variant, drawing) -> assertEquals(variant.name, drawing, drawn(TemperatureWidgetVariant, variant, state)) }
     }
 
+    /** Loading draws each variant's blocks (PreviewLayouts, DotRowContent); errors and too-small sizes. */
     @Test
     fun loadingErrorAndTooSmallStates() {
-        assertEquals(listOf("Loading..."), texts(HourlyWidgetDefinition, 216, 84, WidgetStateLoading<Any>()))
+        val loading = WidgetStateLoading<Any>()
+        assertEquals("12x12|12x12", drawn(DailyWidget, Variant.V_94_76, loading))
+        assertEquals("12x12|12x12|32x32|96x32${"|96x14".repeat(6)}|208x16", drawn(DailyWidget, Variant.V_340_R3, loading))
+        assertEquals("12x12|12x12|32x32|32x32|-1x16${"|98x14".repeat(6)}|-1x16", drawn(DailyWidget, Variant.V_482_R1, loading))
+        assertEquals("12x12|12x12" + "|-1x16".repeat(5), drawn(HourlyWidgetDefinition, Style2.SMALL_5COL, loading))
+        assertEquals("i16|Resize widget 12", drawn(DailyWidget, Variant.TOO_SMALL, loading))
         val error = WidgetStateError<Any>(Weather500Error())
-        assertEquals(listOf("No weather data", Weather500Error().description), texts(DailyWidget, 172, 88, error))
-        assertEquals(listOf("No weather data"), texts(DailyWidget, 94, 88, error))
-        assertTrue(texts(DailyWidget, 40, 40, WidgetStateLoading<Any>()) == listOf("Resize widget"))
-        assertEquals(listOf("Resize widget"), texts(HourlyWidgetDefinition, 80, 40, ballarat(HourlyWidgetDefinition, WidgetVariation.HOURLY)))
+        assertEquals("No weather data 12b|${Weather500Error().description} 12", drawn(DailyWidget, Variant.V_172_R1, error))
+        assertEquals("No weather data 12b", drawn(DailyWidget, Variant.V_94_R1, error))
+        val hourly = ballarat(HourlyWidgetDefinition, WidgetVariation.HOURLY)
+        assertEquals("i16|Resize widget 12", drawn(HourlyWidgetDefinition, Style2.TOO_SMALL_2COL, hourly))
     }
 }

@@ -11,7 +11,6 @@ import app.weather.LocationCache
 import app.weather.ObservationCache
 import app.widget.forecast.WidgetConfig
 import app.widget.glance.GlanceWidget
-import app.widget.glance.PlaceholderContent
 import app.widget.glance.WidgetStateAvailable
 import au.gov.mivator.metview.widget.room.WidgetDatabase
 import kotlinx.serialization.KSerializer
@@ -58,7 +57,7 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
 
     @Composable
     override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        PlaceholderContent(variant as Variant == Variant.TOO_SMALL)
+        DailyPlaceholder(variant as Variant)
     }
 
     @Throws(Weather500Error::class)

@@ -7,17 +7,22 @@ import androidx.glance.ColorFilter
 import androidx.glance.GlanceModifier
 import androidx.glance.Image
 import androidx.glance.ImageProvider
+import androidx.glance.appwidget.cornerRadius
+import androidx.glance.background
 import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
 import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
+import au.gov.mivator.metview.R
 
 /** Parts the three widget kinds draw with, in the theme's text colour. */
 @Composable
@@ -25,31 +30,36 @@ fun WidgetText(text: String, fontSize: Int, weight: FontWeight = FontWeight.Norm
     Text(text, style = TextStyle(LocalThemeCompositionLocal.current.widgetTextColor, fontSize.sp, weight))
 }
 
-/** "21.5 °", or an em dash without a value. */
+/** "21.5 °", or an em dash without a value; 32 sp bold unless given. */
 @Composable
-fun TemperatureText(temperature: Double?, fontSize: Int, weight: FontWeight = FontWeight.Medium) {
+fun TemperatureText(temperature: Double?, fontSize: Int = 32, weight: FontWeight = FontWeight.Bold) {
     WidgetText(if (temperature != null) "$temperature\u200a\u00b0" else "\u2014", fontSize, weight)
 }
 
-/** A label over its value and unit ("Max" over "22 °"); an em dash stands for either if missing. */
+/**
+ * A value and unit in bold, then its label at the same size ("22 °", "Max"): beside it after 4 dp when [inline],
+ * else under it; an em dash stands for either if missing.
+ */
 @Composable
-fun LabeledValue(value: Any?, unit: String?, label: String?, fontSize: Int) {
-    Column {
-        WidgetText(label ?: "\u2014", 10)
+fun LabeledValue(value: Any?, unit: String?, label: String?, fontSize: Int, inline: Boolean) {
+    val content = @Composable {
         WidgetText(if (value != null) "$value\u200a$unit" else "\u2014", fontSize, FontWeight.Bold)
+        if (inline) Spacer(GlanceModifier.width(4.dp))
+        WidgetText(label ?: "\u2014", fontSize)
     }
+    if (inline) Row(verticalAlignment = Alignment.CenterVertically) { content() } else Column { content() }
 }
 
-/** "No rain" when both bounds are 0, else "0 - 2 mm" under "Rain". */
+/** "No rain" when both bounds are 0, else "0 - 2 mm" labelled "Rain". */
 @Composable
-fun RainAmount(minimum: Double?, maximum: Double?, fontSize: Int) {
+fun RainAmount(minimum: Double?, maximum: Double?, fontSize: Int, inline: Boolean) {
     val unit = if (minimum != null && maximum != null) "mm" else ""
     if (minimum == 0.0 && maximum == 0.0) {
         WidgetText("No rain", fontSize, FontWeight.Bold)
     } else {
         val minimumText: Any = minimum?.toInt() ?: "\u2014"
         val maximumText: Any = maximum?.toInt() ?: "\u2014"
-        LabeledValue("$minimumText - $maximumText", unit, "Rain", fontSize)
+        LabeledValue("$minimumText - $maximumText", unit, "Rain", fontSize, inline)
     }
 }
 
@@ -62,9 +72,26 @@ fun FeelsLike(feelsLike: Double?, fontSize: Int) {
     }
 }
 
+/** The place in 12 sp bold and, after 8 dp, the warnings badge. */
+@Composable
+fun WidgetHeader(label: String, hazardCount: Int?) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        WidgetText(label, 12, FontWeight.Bold)
+        Spacer(GlanceModifier.width(8.dp))
+        WarningsCount(hazardCount)
+    }
+}
+
+/** A 12 dp warnings icon, then the count in 10 sp bold without the theme colour. */
 @Composable
 fun WarningsCount(count: Int?) {
-    if (count != null && count > 0) WidgetText(if (count == 1) "1 warning" else "$count warnings", 10, FontWeight.Bold)
+    if (count == null || count <= 0) return
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Image(ImageProvider(R.drawable.active_warnings_icon), "warnings", GlanceModifier.width(12.dp).height(12.dp))
+        Spacer(GlanceModifier.width(4.dp))
+        val style = TextStyle(fontSize = 10.sp, fontWeight = FontWeight.Bold)
+        Text(if (count == 1) "1 warning" else "$count warnings", style = style)
+    }
 }
 
 /** The state of a widget smaller than every layout of its kind. */
@@ -83,4 +110,23 @@ fun ResizeWidget() {
 @Composable
 fun PlaceholderContent(tooSmall: Boolean) {
     if (tooSmall) ResizeWidget() else Column(GlanceModifier.padding(12.dp)) { LoadingScreenContent() }
+}
+
+/** A loading block of [height] by [width] dp, or the full width without one; round blocks are circles. */
+@Composable
+fun Block(height: Int, width: Int? = null, round: Boolean = false) {
+    val size = GlanceModifier.height(height.dp)
+        .then(if (width != null) GlanceModifier.width(width.dp) else GlanceModifier.fillMaxWidth())
+    val shape = if (round) GlanceModifier.cornerRadius((height / 2).dp) else GlanceModifier
+    Box(size.background(LocalThemeCompositionLocal.current.widgetTextColor).then(shape)) {}
+}
+
+/** The header's loading blocks: a 12 dp square, 4 dp, a 12 dp circle. */
+@Composable
+fun HeaderBlocks() {
+    Row {
+        Block(12, 12)
+        Spacer(GlanceModifier.width(4.dp))
+        Block(12, 12, true)
+    }
 }

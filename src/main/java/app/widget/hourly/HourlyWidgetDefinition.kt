@@ -9,7 +9,6 @@ import app.weather.LocationCache
 import app.weather2.Weather500Error
 import app.widget.forecast.WidgetConfig
 import app.widget.glance.GlanceWidget
-import app.widget.glance.PlaceholderContent
 import app.widget.glance.WidgetStateAvailable
 import au.gov.mivator.metview.widget.room.WidgetDatabase
 import java.util.concurrent.TimeUnit
@@ -54,7 +53,7 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
 
     @Composable
     override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        PlaceholderContent(variant == Style2.TOO_SMALL_2COL)
+        HourlyPlaceholder(variant as Style2)
     }
 
     /**

@@ -206,7 +206,7 @@ class WidgetBridgeTest {
     fun r8PreviewShowsThePlaceFromTheCaches() {
         val (set, shown) = preview(21, melbourne)
         waitFor("Melbourne's forecast") { "Mostly sunny." in shown.lastOrNull().orEmpty() }
-        assertEquals(listOf("Loading..."), shown.first())
+        assertEquals(emptyList<String>(), shown.first()) // the loading blocks
         assertTrue(shown.last().toString(), "Melbourne" in shown.last())
 
         set("widgetConfig", jsConfig(21, sydney))
@@ -227,7 +227,7 @@ class WidgetBridgeTest {
 
         set("locationErrorCode", null)
         set("widgetConfig", jsConfig(22, sydney))
-        waitFor("Sydney loading") { shown.last() == listOf("Loading...") }
+        waitFor("Sydney loading") { shown.last().isEmpty() }
     }
 
     private fun View.findHost(): AppWidgetHostView? = when (this) {
