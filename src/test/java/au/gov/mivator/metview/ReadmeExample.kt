@@ -66,24 +66,24 @@ class ReadmeExample {
         (JsHost(app).module("ThemedAlertModule") as ThemedAlertModule).showLocationPermissionAlert(promise)
         println("ThemedAlertModule.showLocationPermissionAlert, no activity -> ${promise.code}: ${promise.message}")
 
-        // R5-R7: a daily widget placed as widget 7, then its configure screen, saved from JS.
+        // R5-R7: a daily widget placed as widget 70, then its configure screen, saved from JS.
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val daily = ComponentName(app, DailyWidgetReceiver::class.java)
         widgets.addInstalledProvider(AppWidgetProviderInfo().apply { provider = daily })
-        widgets.bindAppWidgetId(7, daily)
+        widgets.bindAppWidgetId(70, daily)
         val center = host.module("RNWidgetCenter") as RNTWidgetCenterModule
         val idle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(300) }
         val count = JsPromise().also { center.getWidgetCount(it) }.also { idle() }
         println("RNWidgetCenter.getWidgetCount -> ${count.value}")
         println("RNWidgetCenter.reloadAllTimelines -> ${JsPromise().also { center.reloadAllTimelines(it) }.settled}")
         val place = { name: String, geohash: String -> JavaOnlyMap.of("geohash", geohash, "name", name, "followMe", false) }
-        val config = JavaOnlyMap.of("id", 7, "appearance", "App default", "variation", "DAILY", "location", place("Melbourne", "r1r0fsn"))
+        val config = JavaOnlyMap.of("id", 70, "appearance", "App default", "variation", "DAILY", "location", place("Melbourne", "r1r0fsn"))
         println("RNWidgetCenter.saveConfig, main screen -> ${JsPromise().also { center.saveConfig(config, it) }.code}")
         val configure = Robolectric.buildActivity(DailyWidgetConfigActivity::class.java,
-            Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get()
+            Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 70)).setup().get()
         host.themedContext(configure)
         val root = configure.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
-        println("Configure screen of widget 7: ${root.jsModuleName}, widgetConfig ${root.appProperties!!.getString("widgetConfig")}")
+        println("Configure screen of widget 70: ${root.jsModuleName}, widgetConfig ${root.appProperties!!.getString("widgetConfig")}")
 
         // R8: the preview on the configure screen, for one place and then another.
         WeatherApiServer.shared
