@@ -93,7 +93,7 @@ class ReadmeExample {
         configure.addContentView(preview, ViewGroup.LayoutParams(600, 600))
         for ((name, geohash) in listOf("Melbourne" to "r1r0fsn", "Sydney" to "r3gx2f7")) {
             previews.updateProperties(preview, ReactStylesDiffMap(JavaOnlyMap.of("widgetConfig", config.copy().apply { putMap("location", place(name, geohash)) })))
-            repeat(5) { idle() }
+            repeat(30) { if (preview.texts().none { it.startsWith(name) }) idle() }
             println("RNTWidgetPreview, $name: ${preview.texts()}")
         }
         previews.updateProperties(preview, ReactStylesDiffMap(JavaOnlyMap.of("locationErrorCode", 1)))
