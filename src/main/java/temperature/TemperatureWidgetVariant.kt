@@ -49,7 +49,7 @@ object TemperatureWidgetVariant : GlanceWidget<TemperatureData>() {
 
     @Composable
     override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        PlaceholderContent(false)
+        PlaceholderContent()
     }
 
     override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh : Boolean) {

@@ -108,8 +108,8 @@ fun ResizeWidget() {
 
 /** The content of a layout before its data is known. */
 @Composable
-fun PlaceholderContent(tooSmall: Boolean) {
-    if (tooSmall) ResizeWidget() else Column(GlanceModifier.padding(12.dp)) { LoadingScreenContent() }
+fun PlaceholderContent() {
+    Column(GlanceModifier.padding(12.dp)) { LoadingScreenContent() }
 }
 
 /** A loading block of [height] by [width] dp, or the full width without one; round blocks are circles. */
