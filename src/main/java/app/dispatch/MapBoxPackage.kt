@@ -14,8 +14,6 @@ class MapBoxPackage : ReactPackage {
     var mapBox: RNTMapBox? = null
 
     override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {
-        // Each factory call creates a fresh RNTMapBox, so mapBox holds whichever instance was made
-        // last.
         mapBox = RNTMapBox(reactContext)
         val modules = mutableListOf<NativeModule>()
         modules.add(mapBox!!)
@@ -24,8 +22,8 @@ class MapBoxPackage : ReactPackage {
     }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<BaseViewManager<*, *>> {
-        mapBox = RNTMapBox(reactContext)
-        // This manager receives the instance made here, not the one registered as a native module.
+        // The manager gets the instance registered as a native module.
+        mapBox = mapBox ?: RNTMapBox(reactContext)
         return listOf<BaseViewManager<*, *>>(RNTMapBoxManager(mapBox!!), RNTBackgroundGridViewManager())
     }
 }

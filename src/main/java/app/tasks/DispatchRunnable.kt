@@ -248,7 +248,7 @@ class DispatchRunnable(
                         .apply()
                 } else {
                     (storage.preferences.get() as SharedPreferences).edit()
-                        .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", (token as StoredToken).token)
+                        .putString("com.google.firebase.appcheck.APP_CHECK_TOKEN", token.token)
                         .putString("com.google.firebase.appcheck.TOKEN_TYPE", "UNKNOWN_APP_CHECK_TOKEN")
                         .apply()
                 }

@@ -219,7 +219,7 @@ abstract class MiscHelpers {
                  * Width fills the upper 32 bits and height the lower 32, as raw IEEE bits. For
                  * example, 1.0f and 2.0f give 0x3F80000040000000.
                  */
-                height.toRawBits().toLong()
+                (height.toRawBits().toLong() and 0xFFFFFFFFL)
 
 
         // =====================================================================

@@ -5,6 +5,7 @@ import app.widget.forecast.ForecastDao2
 import app.weather2.Weather500Error
 import au.gov.mivator.metview.widget.api.WeatherApiService
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
@@ -89,6 +90,8 @@ abstract class CacheableRequest(
             // cache as is.
             if (e.code() == 500) throw Weather500Error()
         } catch (e: Exception) {
+            // A cancelled caller is not a failed call: the cancellation goes on up.
+            if (e is CancellationException) throw e
             Log.e("CacheableRequest", "API call failed with an unexpected error", e)
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.appwidget.compose
 import app.weather2.Weather500Error
+import app.weather2.WeatherCodes
 import app.widget.daily.DailyWidget
 import app.widget.daily.Variant
 import app.widget.forecast.WidgetConfig
@@ -119,6 +120,14 @@ class GlanceWidgetsRenderTest {
         val temp = "${state.data.observations!!.temp} °"
         mapOf(T2Shape.V_57_68 to "$temp 18m", T2Shape.V_86_40 to "i24|$temp 18m", T2Shape.V_114_40 to "i24|$temp 24m")
             .forEach { (variant, drawing) -> assertEquals(variant.name, drawing, drawn(TemperatureWidgetVariant, variant, state)) }
+    }
+
+    /** The icons look conditions up by name: each id that the descriptions table gives finds its own code. */
+    @Test
+    fun everyConditionIdFindsItsCode() {
+        WeatherCodes.descriptions.forEach { (code, description) ->
+            assertEquals(code, WeatherCodes.codeOf((description as Map<*, *>)["id"] as String))
+        }
     }
 
     /** Loading draws each variant's blocks (PreviewLayouts, DotRowContent); errors and too-small sizes. */

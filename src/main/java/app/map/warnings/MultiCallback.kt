@@ -661,9 +661,9 @@ class MultiCallback : QueryRenderedFeaturesCallback,
                 // returns false and just raises the flag; the next returns true and calls
                 // trySetResult(null). The returned task is always a completed null result.
                 if (successful) {
-                    completionSource.setResult(task.result)
+                    completionSource.trySetResult(task.result)
                 } else if (task.exception != null) {
-                    completionSource.setException(task.exception)
+                    completionSource.trySetException(task.exception)
                 } else if ((third as AtomicBoolean).getAndSet(true)) {
                     ((second as TaskHolder).source as CancellationSource).completion.trySetResult(null)
                 }

@@ -97,12 +97,12 @@ class StyleLoadedHandler(
                             // The copy must exist in the style before its properties can be set by
                             // id.
                             mapStyle!!.addLayerAbove(duplicate, aboveId)
+                            aboveId = duplicateId
                             mapStyle.setStyleLayerProperties(duplicate.layerId, value!!)
                         } catch (e: Exception) {
                             Log.e("RNTMapboxWarnings", "Error adding layer: $layerId", e)
                         }
                     }
-                    aboveId = duplicateId
                 }
                 val manager = controller.mapBoxManager
                 val labelsJson = warnings.labelFeatureCollection

@@ -5,9 +5,9 @@ public final class DailyForecastSerializer2 {
     }
 
     /**
-     * Returns the shared WidgetConfigSerializer2.INSTANCE, and this class holds no state.
+     * Returns the plugin-generated DailyForecast serializer, and this class holds no state.
      */
     public final Z8.a_2 serializer() {
-        return WidgetConfigSerializer2.INSTANCE;
+        return DailyForecast.Companion.serializer();
     }
 }

@@ -5,9 +5,9 @@ public final class HazardCountSerializer2 {
     }
 
     /**
-     * Returns the shared ObservationsSerializer2.INSTANCE, and this class holds no state.
+     * Returns the shared HazardCountSerializer.INSTANCE, and this class holds no state.
      */
     public final Z8.a_2 serializer() {
-        return ObservationsSerializer2.INSTANCE;
+        return HazardCountSerializer.INSTANCE;
     }
 }

@@ -5,9 +5,9 @@ public final class LocationInfoSerializer {
     }
 
     /**
-     * Returns the shared HazardCountSerializer.INSTANCE, and this class holds no state.
+     * Returns the shared LocationInfoSerializer2.INSTANCE, and this class holds no state.
      */
     public final Z8.a_2 serializer() {
-        return HazardCountSerializer.INSTANCE;
+        return LocationInfoSerializer2.INSTANCE;
     }
 }

@@ -5,9 +5,9 @@ public final class ObservationsSerializer {
     }
 
     /**
-     * Returns the shared LocationInfoSerializer2.INSTANCE, and this class holds no state.
+     * Returns the shared ObservationsSerializer2.INSTANCE, and this class holds no state.
      */
     public final Z8.a_2 serializer() {
-        return LocationInfoSerializer2.INSTANCE;
+        return ObservationsSerializer2.INSTANCE;
     }
 }

@@ -5,9 +5,9 @@ public final class WidgetConfigSerializer {
     }
 
     /**
-     * Returns the shared DailyForecastSerializer.INSTANCE, and this class holds no state.
+     * Returns the plugin-generated WidgetConfig serializer, and this class holds no state.
      */
     public final Z8.a_2 serializer() {
-        return DailyForecastSerializer.INSTANCE;
+        return WidgetConfig.Companion.serializer();
     }
 }

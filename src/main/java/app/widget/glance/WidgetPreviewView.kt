@@ -13,12 +13,14 @@ import app.widget.forecast.WidgetConfig
 import au.gov.mivator.metview.widget.room.WidgetDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var error: WeatherError? = null
     private var config: WidgetConfig? = null
+    private var refresh: Job? = null
 
     @JvmField
     var session: StateHolder? = null
@@ -49,7 +51,9 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         // first call counts as a change unless the new geohash is null.
         val placeChanged = widgetConfig.geohash != config?.geohash
         this.config = widgetConfig
-        CoroutineScope(Dispatchers.IO).launch {
+        // A newer config cancels the refresh of the one before, so only the newest is published.
+        refresh?.cancel()
+        refresh = CoroutineScope(Dispatchers.IO).launch {
             refreshWidget(placeChanged)
         }
     }
@@ -74,8 +78,9 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         }
 
         // An error replaces the preview; no forecast is loaded in that case.
-        if (error != null) {
-            val errorState = WidgetStatePreviewError<Any>(error!!, config)
+        val currentError = error
+        if (currentError != null) {
+            val errorState = WidgetStatePreviewError<Any>(currentError, config)
             publishState(errorState)
             return
         }

@@ -21,9 +21,8 @@ class RNTRadarPackage : ReactPackage {
     override fun createViewManagers(
         reactContext: ReactApplicationContext
     ): List<ViewManager<*, *>> {
-        // A fresh RNTRadar is created here and replaces radarModule. The manager is handed this
-        // instance.
-        radarModule = RNTRadar(reactContext);
+        // The manager is handed the instance registered as a native module.
+        radarModule = radarModule ?: RNTRadar(reactContext);
         return listOf<ViewManager<*, *>>(RNTRadarManager(radarModule!!))
     }
 }

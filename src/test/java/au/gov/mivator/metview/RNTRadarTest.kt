@@ -18,6 +18,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ViewManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,8 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowArguments::class], instrumentedPackages = ["com.facebook.react.bridge.Arguments"])
 class RNTRadarTest {
     private val host = JsHost(RuntimeEnvironment.getApplication())
-    private val radarPackage = RNTRadarPackage().also { it.createNativeModules(host.context) }
+    private val radarPackage = RNTRadarPackage()
+    private val module = radarPackage.createNativeModules(host.context).single()
     @Suppress("UNCHECKED_CAST")
     private val manager = radarPackage.createViewManagers(host.context).single() as ViewManager<MapView, *>
 
@@ -53,6 +55,8 @@ class RNTRadarTest {
     @Test
     fun m6RadarViewFollowsItsProps() {
         val view = createView()
+        // the view's events go through the module that JS has
+        assertSame(module, (manager as RNTRadarManager).RNTRadar)
         val map = view.map
         val group = map.operationalLayers[0] as GroupLayer
         val labels = map.operationalLayers[1] as ArcGISVectorTiledLayer

@@ -19,6 +19,7 @@ import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mapbox.bindgen.Value
+import com.mapbox.common.Cancelable
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraBoundsOptions
@@ -149,6 +150,10 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
      * Keeps updated rain radar data needed for generating vector tile rendering layers.
      */
     private var rainRadarData: RainRadarData? = null
+
+    // The load subscriptions of the last style set, cancelled when another is set.
+    private var styleLoaded: Cancelable? = null
+    private var mapLoaded: Cancelable? = null
 
     var mapSettingsPreference: String = "map_rain"
 
@@ -352,7 +357,9 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
             getMapboxMap().run {
                 loadStyle(styleUrl)
 
-                subscribeStyleLoaded { _ ->
+                styleLoaded?.cancel()
+                mapLoaded?.cancel()
+                styleLoaded = subscribeStyleLoaded { _ ->
                     isStyleReady = true
                     loadingView?.visibility = View.GONE
 
@@ -372,7 +379,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
                     return@subscribeStyleLoaded
                 }
 
-                subscribeMapLoaded {
+                mapLoaded = subscribeMapLoaded {
                     isMapReady = true
                     rntMapBox.dispatchLoaded()
 
@@ -446,7 +453,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
                 val screenCenterDistanceToDestination = earthRadius * c
 
                 // Targets past the threshold jump with setCamera; nearer ones animate with easeTo.
-                if (screenCenterDistanceToDestination > 1000000) {
+                if (screenCenterDistanceToDestination > 1000) {
                     currentCameraState.setCamera(cameraOptions!!)
                 } else {
                     getMapboxMap().easeTo(targetCameraState)
@@ -567,6 +574,9 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
                 showCurrentRadarLayer()
             }
         } catch (ex: Exception) {
+            // Left pending, so the next style load tries again.
+            isPendingRainRadarCreation = true
+            Log.e("RNTMapboxRain", "Failed to add rain layers: ${ex.message}")
         }
     }
 

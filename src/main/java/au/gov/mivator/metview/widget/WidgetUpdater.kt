@@ -25,6 +25,7 @@ import app.widget.location.LocationProvider
 import app.widget.glance.WidgetTypeRegistry
 import app.widget.location.WidgetRefreshJob
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 
 class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
@@ -140,7 +141,9 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
                 }
                 widget.instance.runUpdate(context, config, forceRefresh)
             } catch (e: Exception) {
-                // Any failure during the update leaves the widget showing an empty ResultHolder.
+                // A stopped worker cancels the update instead of failing it.
+                if (e is CancellationException) throw e
+                // Any other failure during the update leaves the widget showing an empty ResultHolder.
                 widget.instance.updateWidgetContent(context, widget.config.id, ResultHolder())
             }
         }

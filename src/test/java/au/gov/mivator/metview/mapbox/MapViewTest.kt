@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +76,7 @@ class MapViewTest {
             "maxScalebarWidth", 200
         )
         val map = mapView(view).mapboxMap
+        assertSame(host.module("RNTMapBox"), manager.rntMapBox)
         assertEquals(listOf("loading", "styleLoaded", "loaded"), events().filter { it in setOf("loading", "styleLoaded", "loaded") }.distinct())
         assertEquals(7, host.sent("RCTEventEmitter.receiveEvent").last()[0])
         assertEquals("BOM-RainRateStaticReference-Observation", style(view).layers[1]["id"]?.contents)
@@ -155,7 +157,9 @@ class MapViewTest {
             "labelFeatureCollection", """{"type":"FeatureCollection","features":[${label("h1", true)},${label("h2", false)}]}""",
             "styles", JavaOnlyArray.of(JavaOnlyMap.of("url", "mapbox://styles/bom/warnings", "label", "light", "source", "warnings", "sourceLayerId", "areas",
                 "activeLayers", JavaOnlyArray.of(JavaOnlyMap.of("zIndex", 2, "name", "warning-area-line", "type", "line"),
-                    JavaOnlyMap.of("zIndex", 1, "name", "warning-area-fill", "type", "fill"))))
+                    JavaOnlyMap.of("zIndex", 1, "name", "warning-area-fill", "type", "fill"),
+                    // not copied, and the copies after it still stack above the last one added
+                    JavaOnlyMap.of("zIndex", 0, "name", "warning-area-label", "type", "symbol"))))
         ))
         return view
     }

@@ -25,6 +25,7 @@ import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.common.MapBuilder
 import com.mapbox.bindgen.Expected
+import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraBoundsOptions
 import com.mapbox.maps.CameraOptions
@@ -76,6 +77,9 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
   private val rntMapBoxRain = RainLayerManager(rntMapBox, this)
   private var levelOfDisplay: ReadableMap? = null
   private var styleUri: String? = null
+  // The load subscriptions of the last style set, cancelled when another is set.
+  private var styleLoaded: Cancelable? = null
+  private var mapLoaded: Cancelable? = null
   private var inErrorState = false
   var context: ThemedReactContext? = null
   var isStyleReady = false
@@ -457,7 +461,9 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
       mapboxMap.loadStyle(
         styleUri
       )
-      mapboxMap.subscribeStyleLoaded { _ ->
+      styleLoaded?.cancel()
+      mapLoaded?.cancel()
+      styleLoaded = mapboxMap.subscribeStyleLoaded { _ ->
         isStyleReady = true
         loadingView?.visibility = View.GONE
         rntMapBox.dispatchStyleLoaded()
@@ -468,7 +474,7 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
 
         rntMapBoxRain.onStyleLoaded()
       }
-      mapboxMap.subscribeMapLoaded {
+      mapLoaded = mapboxMap.subscribeMapLoaded {
         isMapReady = true
         rntMapBox.dispatchLoaded()
         // Bounds are applied both here and when levelOfDisplay changes, so they take effect

@@ -345,13 +345,17 @@ class LocationStore : ApiStore() {
             // location.
             when (locationAvailability?.isLocationAvailable) {
                 true -> return
-                else -> getLocationProvider(context).lastLocation.addOnCompleteListener(
-                    lastLocationResultListener(
-                        context,
-                        appWidgetId,
-                        callback
+                else -> {
+                    // The pending request is dropped, so the fallback is the only answer.
+                    getLocationProvider(context).removeLocationUpdates(this)
+                    getLocationProvider(context).lastLocation.addOnCompleteListener(
+                        lastLocationResultListener(
+                            context,
+                            appWidgetId,
+                            callback
+                        )
                     )
-                )
+                }
             }
         }
     }

@@ -108,7 +108,7 @@ class WeatherWidget: BOMWidget(), Observer {
                 views,
                 appWidgetId,
                 WeatherLayoutResource.NOW_VIEW,
-                if (dailyForecast.nowTemp != null) "${dailyForecast.nowLabel} $nowTempText" else "${dailyForecast.nowLabel}, $noDataPhrase"
+                if (dailyForecast.nowTemp != null) "${dailyForecast.nowLabel ?: noDataPhrase} $nowTempText" else "${dailyForecast.nowLabel ?: noDataPhrase}, $noDataPhrase"
             )
         }
 
@@ -137,7 +137,7 @@ class WeatherWidget: BOMWidget(), Observer {
                 views,
                 appWidgetId,
                 WeatherLayoutResource.LATER_VIEW,
-                if (dailyForecast.laterTemp != null) "${dailyForecast.laterLabel} $laterTempText" else "${dailyForecast.laterLabel}, $noDataPhrase"
+                if (dailyForecast.laterTemp != null) "${dailyForecast.laterLabel ?: noDataPhrase} $laterTempText" else "${dailyForecast.laterLabel ?: noDataPhrase}, $noDataPhrase"
             )
         }
 

@@ -44,8 +44,8 @@ class Geolocation(
     // Callback for fetching current location
     val geohashCallback = { geohash: String? ->
         if (geohash != null) {
-            // A null geohash is ignored, so the label keeps the "detecting" text set before the
-            // lookup.
+            // A null geohash comes after the store has set its error, which the configure screen
+            // shows in the label.
             WidgetStore.location.setGeohash(mActivity, mAppWidgetId, geohash, true, true)
         }
     }
