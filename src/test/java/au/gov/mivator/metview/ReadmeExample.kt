@@ -97,7 +97,7 @@ class ReadmeExample {
             println("RNTWidgetPreview, $name: ${preview.texts()}")
         }
         previews.updateProperties(preview, ReactStylesDiffMap(JavaOnlyMap.of("locationErrorCode", 1)))
-        repeat(3) { idle() }
+        repeat(30) { if (preview.texts().none { it.startsWith("Location") }) idle() }
         println("RNTWidgetPreview, locationErrorCode 1: ${preview.texts()}")
 
         println("RNWidgetCenter.saveConfig, configure screen -> ${JsPromise().also { center.saveConfig(config, it) }.value}")
