@@ -355,10 +355,10 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
 
         mapView?.apply {
             getMapboxMap().run {
-                loadStyle(styleUrl)
-
                 styleLoaded?.cancel()
                 mapLoaded?.cancel()
+                loadStyle(styleUrl)
+
                 styleLoaded = subscribeStyleLoaded { _ ->
                     isStyleReady = true
                     loadingView?.visibility = View.GONE

@@ -458,11 +458,11 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
     // A new style comes without the radar, so its frames are added again once it has loaded.
     rntMapBoxRain.pendingReset = true
     mapView?.getMapboxMap()?.let { mapboxMap ->
+      styleLoaded?.cancel()
+      mapLoaded?.cancel()
       mapboxMap.loadStyle(
         styleUri
       )
-      styleLoaded?.cancel()
-      mapLoaded?.cancel()
       styleLoaded = mapboxMap.subscribeStyleLoaded { _ ->
         isStyleReady = true
         loadingView?.visibility = View.GONE
