@@ -15,7 +15,7 @@ import splash.SplashController
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    /** S2: the splash is up, a forced widget refresh is enqueued, and back at the root moves the task back. */
+    /** The splash is up, a forced widget refresh is enqueued, and back at the root moves the task back. */
     @Test
     fun startShowsSplashEnqueuesRefreshAndBackMovesTaskBack() {
         val app = RuntimeEnvironment.getApplication()

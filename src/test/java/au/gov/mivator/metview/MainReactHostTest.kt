@@ -28,7 +28,7 @@ class MainReactHostTest {
     )
 
     /**
-     * S3: every package of MainReactHost constructs and makes its modules and view managers, and each of the
+     * Every package of MainReactHost constructs and makes its modules and view managers, and each of the
      * app's own is registered exactly once, by its own class.
      */
     @Test

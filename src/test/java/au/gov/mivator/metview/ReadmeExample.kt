@@ -53,7 +53,7 @@ class ReadmeExample {
         host.modules.filter(own).forEach { println("Native module: ${it.name} (${it.javaClass.name})") }
         host.viewManagers.filter(own).forEach { println("View manager: ${it.name} (${it.javaClass.name})") }
 
-        // R3: the location-permission alert, answered with each of its buttons, then with no activity.
+        // The location-permission alert, answered with each of its buttons, then with no activity.
         for ((answer, button) in listOf("Agree" to DialogInterface.BUTTON_POSITIVE, "Not Now" to DialogInterface.BUTTON_NEGATIVE)) {
             val promise = JsPromise()
             (host.module("ThemedAlertModule") as ThemedAlertModule).showLocationPermissionAlert(promise)
@@ -66,7 +66,7 @@ class ReadmeExample {
         (JsHost(app).module("ThemedAlertModule") as ThemedAlertModule).showLocationPermissionAlert(promise)
         println("ThemedAlertModule.showLocationPermissionAlert, no activity -> ${promise.code}: ${promise.message}")
 
-        // R5-R7: a daily widget placed as widget 70, then its configure screen, saved from JS.
+        // A daily widget placed as widget 70, then its configure screen, saved from JS.
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val daily = ComponentName(app, DailyWidgetReceiver::class.java)
         widgets.addInstalledProvider(AppWidgetProviderInfo().apply { provider = daily })
@@ -85,7 +85,7 @@ class ReadmeExample {
         val root = configure.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
         println("Configure screen of widget 70: ${root.jsModuleName}, widgetConfig ${root.appProperties!!.getString("widgetConfig")}")
 
-        // R8: the preview on the configure screen, for one place and then another.
+        // The preview on the configure screen, for one place and then another.
         WeatherApiServer.shared
         @Suppress("UNCHECKED_CAST")
         val previews = host.viewManager("RNTWidgetPreview") as ViewManager<View, *>
@@ -106,7 +106,7 @@ class ReadmeExample {
             "widget ${shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)}")
     }
 
-    /** R1, R2, R4 and the two map views (M1-M4, M6), driven through their managers' props and commands. */
+    /** The Mapbox token and telemetry modules, the clicked widget's location and the two map views, driven through their managers' props and commands. */
     @Test
     @Config(shadows = [ShadowArguments::class], instrumentedPackages = ["com.facebook.react.bridge.Arguments"])
     fun maps() {

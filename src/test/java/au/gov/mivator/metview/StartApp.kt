@@ -41,7 +41,7 @@ class StartApp {
         val specs = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao()
         work.forEach { println("Work enqueued: ${it.tags.sorted()} ${it.state}, input ${specs.getWorkSpec(it.id.toString())?.input}") }
 
-        // S1: MainApplication.onCreate made both groups and both channels, named by the app.
+        // MainApplication.onCreate made both groups and both channels, named by the app.
         assertEquals(MainApplication::class.java, app.javaClass)
         assertEquals(setOf("warnings", "weather"), notifications.notificationChannelGroups.map { it.id }.toSet())
         for ((channel, group) in listOf("weather_warnings" to "warnings", "weather_rain" to "weather")) {

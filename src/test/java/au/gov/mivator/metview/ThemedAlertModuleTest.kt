@@ -31,7 +31,7 @@ class ThemedAlertModuleTest {
         return promise
     }
 
-    /** R3: "Agree" opens this app's settings screen and resolves "agreed". */
+    /** "Agree" opens this app's settings screen and resolves "agreed". */
     @Test
     fun agreeOpensAppSettings() {
         val activity = startMainActivity(app)

@@ -119,7 +119,7 @@ class WidgetBridgeTest {
     }
 
     @Test
-    fun g4NewWidgetGetsPreviewSizesAndR7SavingPlacesIt() {
+    fun newWidgetGetsPreviewSizesAndSavingPlacesIt() {
         place(7)
         val activity = configure(7)
         val option = launchOption(activity)
@@ -140,7 +140,7 @@ class WidgetBridgeTest {
     }
 
     @Test
-    fun g4ExistingWidgetGetsItsStoredConfig() {
+    fun existingWidgetGetsItsStoredConfig() {
         place(8)
         runBlocking { dao.updateCache(WidgetConfig(8, "Transparent", WidgetVariation.DAILY, "Home", "Sydney", "NSW", "2000", true, "r3gx2f7")) }
         val option = launchOption(configure(8))
@@ -154,7 +154,7 @@ class WidgetBridgeTest {
     }
 
     @Test
-    fun r7SaveConfigNeedsTheConfigureScreenAndAPlace() {
+    fun saveConfigNeedsTheConfigureScreenAndAPlace() {
         val noScreen = call { saveConfig(jsConfig(9, melbourne), it) }
         assertEquals("NO_ACTIVITY", noScreen.code)
 
@@ -167,7 +167,7 @@ class WidgetBridgeTest {
     }
 
     @Test
-    fun r5CountsPlacedGlanceWidgetsAndR6ReloadsThem() {
+    fun countsPlacedGlanceWidgetsAndReloadsThem() {
         place(11)
         place(12)
         place(13, HourlyWidgetReceiver::class.java)
@@ -203,7 +203,7 @@ class WidgetBridgeTest {
     }
 
     @Test
-    fun r8PreviewShowsThePlaceFromTheCaches() {
+    fun previewShowsThePlaceFromTheCaches() {
         val (set, shown) = preview(21, melbourne)
         waitFor("Melbourne's forecast") { "Mostly sunny." in shown.lastOrNull().orEmpty() }
         assertEquals(emptyList<String>(), shown.first()) // the loading blocks
@@ -214,7 +214,7 @@ class WidgetBridgeTest {
     }
 
     @Test
-    fun r8PreviewShowsTheLocationErrorUntilCleared() {
+    fun previewShowsTheLocationErrorUntilCleared() {
         val (set, shown) = preview(22, melbourne)
         waitFor("the preview") { shown.isNotEmpty() }
         val titles = mapOf(1 to "Location access needed", 2 to "Location unavailable", 3 to "Location timed out",
