@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.ContextThemeWrapper
+import au.gov.mivator.metview.R
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -23,9 +24,9 @@ class ThemedAlertModule(reactContext: ReactApplicationContext) : ReactContextBas
     fun showLocationPermissionAlert(promise: Promise) {
         // The dialog needs an Activity context, not the application context, so it cannot be shown
         // without a foreground activity.
-        val reactContext = currentActivity
+        val activity = currentActivity
 
-        if (reactContext == null) {
+        if (activity == null) {
             promise.reject("NO_ACTIVITY", "No current activity available")
             return
         }
@@ -34,7 +35,7 @@ class ThemedAlertModule(reactContext: ReactApplicationContext) : ReactContextBas
         // bridge.
         try {
             // Dialog theme style resource
-            val wrapper = ContextThemeWrapper(reactContext, 2131886093)
+            val wrapper = ContextThemeWrapper(activity, R.style.LocationAlertTheme)
             val builder = AlertDialog.Builder(wrapper)
                 .setTitle("How we use your location")
                 .setMessage(
@@ -44,7 +45,7 @@ class ThemedAlertModule(reactContext: ReactApplicationContext) : ReactContextBas
                             "Set your location permission to 'allow all the time'.",
                 )
                 .setNegativeButton("Not Now") { dialog, which -> onNotNowClicked(promise, dialog, which) }
-                .setPositiveButton("Agree") { dialog, which -> onAgreeClicked(reactContext, promise, dialog, which) }
+                .setPositiveButton("Agree") { dialog, which -> onAgreeClicked(activity, promise, dialog, which) }
                 .setOnCancelListener { dialog -> onCancelled(promise, dialog) }
 
             builder.create().show()
@@ -59,7 +60,7 @@ class ThemedAlertModule(reactContext: ReactApplicationContext) : ReactContextBas
          * permission. The dialog is dismissed before the settings activity starts.
          */
         private fun onAgreeClicked(
-            reactContext: Activity,
+            activity: Activity,
             promise: Promise,
             dialog: DialogInterface,
             which: Int,
@@ -68,9 +69,9 @@ class ThemedAlertModule(reactContext: ReactApplicationContext) : ReactContextBas
             // once, as "agreed".
             dialog.dismiss()
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                data = Uri.fromParts("package", reactContext.packageName, null)
+                data = Uri.fromParts("package", activity.packageName, null)
             }
-            reactContext.startActivity(intent)
+            activity.startActivity(intent)
             promise.resolve("agreed")
         }
 
