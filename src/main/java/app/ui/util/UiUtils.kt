@@ -6,7 +6,7 @@ import android.view.View
 
 import com.facebook.react.ReactActivity
 import com.facebook.react.bridge.UiThreadUtil
-import com.facebook.react.q_2
+import com.facebook.react.SplashShowRunnable
 
 import listeners.PreDrawDispatcher
 
@@ -26,10 +26,10 @@ abstract class UiUtils {
         @JvmStatic
         fun setupSplashScreen(
             activity: ReactActivity,
-            initialDrawableResId: Int,
+            themeResId: Int,
         ) {
             // Stored before the controller is built, which reads it back from SplashState.
-            SplashState.drawableResId = initialDrawableResId
+            SplashState.themeResId = themeResId
 
             // Apply the theme referenced by this theme attribute, if any.
             val splashScreenTheme =
@@ -61,9 +61,9 @@ abstract class UiUtils {
                 activity.splashScreen.setOnExitAnimationListener(SplashExitListener(activity))
             }
 
-            SplashState.controller = SplashController(activity, SplashState.drawableResId, false)
+            SplashState.controller = SplashController(activity, SplashState.themeResId, false)
 
-            UiThreadUtil.runOnUiThread(q_2(6))
+            UiThreadUtil.runOnUiThread(SplashShowRunnable(6))
         }
     }
 }

@@ -26,7 +26,7 @@ import androidx.compose.runtime.remember
 
 import com.facebook.react.ReactActivity
 import com.facebook.react.bridge.UiThreadUtil
-import com.facebook.react.q_2
+import com.facebook.react.SplashShowRunnable
 import com.google.android.gms.internal.measurement.D1_2
 
 import comparisons.SelectorComparator

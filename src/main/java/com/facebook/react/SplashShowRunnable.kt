@@ -4,7 +4,7 @@ import splash.SplashState
 import splash.SplashStatus
 
 // Kind 6 shows the splash dialog set up by UiUtils.setupSplashScreen; the only kind used.
-class q_2(val kind: Int) : Runnable {
+class SplashShowRunnable(val kind: Int) : Runnable {
     override fun run() {
         SplashState.controller?.show()
         SplashState.state = SplashStatus.VISIBLE
