@@ -102,7 +102,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     fun setScreen(screen: ConfigurationScreen) {
         // Replacing the content view discards earlier views and their listeners, so each screen
         // re-binds its controls, including cancel.
-        this.setContentView(screen.viewId)
+        this.setContentView(screen.layoutId)
     }
 
     fun initConfigureActivity() {
