@@ -56,7 +56,7 @@ class LocationStore : ApiStore() {
 
     override fun fetchParameters(context: Context, appWidgetId: Int): Array<String> {
         val model = getState(context, appWidgetId) as LocationModel
-        // With no geohash yet, the request goes out with an empty parameter.
+        // A missing geohash becomes "" so fetch skips the request.
         return arrayOf(model.geohash ?: "")
     }
 
@@ -223,9 +223,9 @@ class LocationStore : ApiStore() {
      * Either the GPS or the network provider being enabled is enough.
      */
     fun isLocationEnabled(context: Context): Boolean {
-        val gm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return gm.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-                        gm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                        locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
     }
 
     fun getLocationProvider(context: Context): FusedLocationProviderClient {
@@ -268,7 +268,7 @@ class LocationStore : ApiStore() {
             val currentDate = now.toString("yyyy-MM-dd'T'")
             val sunriseThisMorning = DateTime.parse("$currentDate$sunrise")
 
-            val sunset_date = DateTime.parse("$currentDate$sunset")
+            val sunsetThisEvening = DateTime.parse("$currentDate$sunset")
             val twentyFourHours = 24.hours()
 
             val nextDateTransition: DateTime
@@ -277,11 +277,11 @@ class LocationStore : ApiStore() {
                 // Early hours of morning before the sun rises
                 now < sunriseThisMorning ||
                     // After sunset
-                    now > sunset_date -> {
+                    now > sunsetThisEvening -> {
                     isNight = true
                     nextDateTransition =
                         when {
-                            now > sunset_date -> {
+                            now > sunsetThisEvening -> {
                                 // After the day we started with, but
                                 // before the next sunrise
                                 sunriseThisMorning + twentyFourHours
@@ -294,7 +294,7 @@ class LocationStore : ApiStore() {
                 // During the day before the sunset
                 else -> {
                     isNight = false
-                    nextDateTransition = sunset_date
+                    nextDateTransition = sunsetThisEvening
                 }
             }
             // Milliseconds until the next sunrise or sunset. For example, 05:00Z now and a 06:00Z

@@ -14,7 +14,7 @@ class ObservationsStore : ApiStore() {
 
     override fun fetchParameters(context: Context, appWidgetId: Int): Array<String> {
         val model = getState(context, appWidgetId) as ObservationsModel
-        // With no geohash yet, the request goes out with an empty parameter.
+        // A missing geohash becomes "" so fetch skips the request.
         return arrayOf(model.geohash ?: "")
     }
 
