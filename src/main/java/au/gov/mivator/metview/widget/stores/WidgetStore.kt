@@ -50,17 +50,17 @@ object WidgetStore {
         }
     }
 
-    fun observe(o: Observer) {
+    fun observe(newObserver: Observer) {
         // Removes at most one match, then breaks, so the list is never modified while iteration
         // continues.
         for ((i, observer) in mObservers.withIndex()) {
-            if (observer.javaClass == o.javaClass && o is BroadcastReceiver) {
+            if (observer.javaClass == newObserver.javaClass && newObserver is BroadcastReceiver) {
                 mObservers.removeAt(i)
                 break
             }
         }
 
-        mObservers.add(o)
+        mObservers.add(newObserver)
     }
 
     fun unObserve(observer: Observer) {
@@ -156,15 +156,15 @@ object WidgetStore {
                 ACTION_STORE_FETCH -> {
                     val receiverContext = context!!
                     val args = intent.extras!!
-                    handleRefresh(receiverContext, args.getInt("appWidgetId"))
+                    handleRefresh(receiverContext, args.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 }
                 Intent.ACTION_USER_PRESENT -> {
                     handleUserPresent(context!!, getAppWidgetManager(context))
                 }
-                "au.gov.mivator.metview.widget.stores.action.NIGHT_CHANGE" -> {
+                LocationStore.ACTION_NIGHT_CHANGE -> {
                     val receiverContext = context!!
                     val args = intent.extras!!
-                    location.updateIsNight(receiverContext, args.getInt("appWidgetId"))
+                    location.updateIsNight(receiverContext, args.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 }
             }
         }
