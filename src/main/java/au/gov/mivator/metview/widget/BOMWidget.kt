@@ -111,15 +111,15 @@ abstract class BOMWidget : AppWidgetProvider() {
             // height. In landscape it is shown at max width by min height.
             width = (if(isPortrait) it.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) else it.getInt(
                 AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH
-            )).let { maxWidth ->
-                if(maxWidth == 0) null
-                else maxWidth
+            )).let { reportedWidth ->
+                if(reportedWidth == 0) null
+                else reportedWidth
             }
             height = (if(isPortrait) it.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) else it.getInt(
                 AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT
-            )).let { minHeight ->
-                if(minHeight == 0) null
-                else minHeight
+            )).let { reportedHeight ->
+                if(reportedHeight == 0) null
+                else reportedHeight
             }
         }
 
