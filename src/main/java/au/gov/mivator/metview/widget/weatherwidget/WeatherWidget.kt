@@ -57,8 +57,8 @@ class WeatherWidget: BOMWidget(), Observer {
 
         // The symbol is shown on screen. The phrase is used in content descriptions, so screen
         // readers say "No Data" rather than a dash.
-        val noDataSymbol = "—"
-        val noDataPhrase = "No Data"
+        val noDataSymbol = MISSING_DATA
+        val noDataPhrase = MISSING_DATA_CONTENT_DESCRIPTION
 
         if (views != null) {
             setLayoutTextViewText(
