@@ -109,7 +109,7 @@ class WeatherWidgetTest {
         assertEquals(R.drawable.ic_widget_pin, image(id, R.id.weatherwidget_location_icon))
         assertEquals(R.drawable.weather_mood_3, background(id))
 
-        // W4: the 10-minute alarm fetches again, re-arms itself, and the new observation shows.
+        // The 10-minute alarm fetches again, re-arms itself, and the new observation shows.
         val refresh = alarm(WidgetStore.ACTION_STORE_FETCH)
         assertEquals(WidgetStore.AUTO_UPDATE_INTERVAL, refresh.triggerAtMs - SystemClock.elapsedRealtime())
         setClock("2024-06-01T04:00:00Z")
@@ -128,14 +128,14 @@ class WeatherWidgetTest {
         assertEquals(R.drawable.weather_mood_5, background(id))
         assertEquals("Melbourne, VIC", text(id, R.id.weatherwidget_location))
 
-        // W3: a click opens MainActivity with the clicked widget.
+        // A click opens MainActivity with the clicked widget.
         shadowOf(appWidgets).getViewFor(id).findViewById<android.view.View>(R.id.weatherwidget)!!.performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals("au.gov.mivator.metview.MainActivity", started.component?.className)
         assertEquals(BOMWidget.ACTION_WIDGET_CLICK, started.action)
         assertEquals(id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
 
-        // R4: MainActivity, started by that click, records the clicked widget; JS then reads its place.
+        // MainActivity, started by that click, records the clicked widget; JS then reads its place.
         startMainActivity(app, started)
         var answer: Any? = null
         val module = WidgetLocationPackager().createNativeModules(BridgeReactContext(app)).single() as WidgetLocation
