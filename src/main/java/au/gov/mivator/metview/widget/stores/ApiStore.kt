@@ -24,8 +24,7 @@ abstract class ApiStore : Store(), ApiCall.Response {
         state.apiFetchError = null
         setState(context, appWidgetId, state)
 
-        val endpoint = fetchEndpoint.fetch(this, *params)
-        endpoint.execute(context, appWidgetId)
+        fetchEndpoint.fetch(this, *params).execute(context, appWidgetId)
     }
 
     abstract fun fetchParameters(context: Context, appWidgetId: Int): Array<String>
@@ -51,10 +50,10 @@ abstract class ApiStore : Store(), ApiCall.Response {
         } else if (response != null) {
             // Only the first entry of "errors" is read; without one, apiFetchError stays null
             // although hasFetched becomes true.
-            val errors = (response.optJSONArray("errors") ?: JSONArray()).optJSONObject(0)
-            if (errors != null) {
-                val message = errors.optString("title")
-                val code = errors.optInt("status")
+            val firstError = (response.optJSONArray("errors") ?: JSONArray()).optJSONObject(0)
+            if (firstError != null) {
+                val message = firstError.optString("title")
+                val code = firstError.optInt("status")
                 state.apiFetchError = ErrorModel(message, code)
             }
         } else {
