@@ -53,7 +53,7 @@ class RNTRadarTest {
     // JS sends the commands by their numbers from getCommandsMap, which reach the int form
     @Suppress("DEPRECATION")
     @Test
-    fun m6RadarViewFollowsItsProps() {
+    fun radarViewFollowsItsProps() {
         val view = createView()
         // the view's events go through the module that JS has
         assertSame(module, (manager as RNTRadarManager).RNTRadar)

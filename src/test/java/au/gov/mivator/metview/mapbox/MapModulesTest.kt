@@ -28,7 +28,7 @@ class MapModulesTest {
     private val host = JsHost(app)
 
     @Test
-    fun r1_setAccessTokenSetsEachNewTokenOnceAndTellsJs() {
+    fun setAccessTokenSetsEachNewTokenOnceAndTellsJs() {
         val tokens = host.module("RNTMapboxTokenManager") as RNTMapboxTokenManager
         tokens.setAccessToken("pk.first")
         assertEquals("pk.first", MapboxOptions.getAccessToken())
@@ -41,7 +41,7 @@ class MapModulesTest {
     }
 
     @Test
-    fun r2_setTelemetryEnabledSwitchesMapboxTelemetry() {
+    fun setTelemetryEnabledSwitchesMapboxTelemetry() {
         val settings = host.module("RNTMapboxSettingsModule") as RNTMapboxSettingsModule
         settings.setTelemetryEnabled(false)
         assertFalse(TelemetryUtils.getEventsCollectionState())
@@ -51,7 +51,7 @@ class MapModulesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    fun m5_backgroundGridDrawsCentredLinesOverItsBackground() {
+    fun backgroundGridDrawsCentredLinesOverItsBackground() {
         @Suppress("UNCHECKED_CAST")
         val manager = host.viewManager("RNTBackgroundGridView") as SimpleViewManager<View>
         val view = manager.createView(3, host.themedContext(), null, null, null)

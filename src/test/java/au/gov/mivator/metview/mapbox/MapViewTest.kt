@@ -68,7 +68,7 @@ class MapViewTest {
     private fun style(view: FrameLayout): Style = mapView(view).mapboxMap.getStyle()!!
 
     @Test
-    fun m1_loadsTheStyleAtTheInitialPositionAndSendsTheEvents() {
+    fun loadsTheStyleAtTheInitialPositionAndSendsTheEvents() {
         val view = mount(
             "styleUri", styleUri,
             "initialPosition", JavaOnlyMap.of("latitude", -33.86, "longitude", 151.2, "scale", 5.0),
@@ -102,7 +102,7 @@ class MapViewTest {
     private fun opacity(style: Style, layerId: String) = style.layerProperty(layerId, "fill-opacity")
 
     @Test
-    fun m2_radarFramesGetOneLayerEachAndOnlyTheActiveFrameShows() {
+    fun radarFramesGetOneLayerEachAndOnlyTheActiveFrameShows() {
         // As JS mounts the map: the radar comes before the style has loaded.
         val view = mount("styleUri", styleUri, "mapboxRainRadar", frames, "activeIndex", 1, "isRadarCoverageOn", true)
         val style = style(view)
@@ -167,7 +167,7 @@ class MapViewTest {
     private fun status(style: Style, key: String) = style.featureStates[key]?.get("status")?.contents
 
     @Test
-    fun m3_warningsShowWithTheirStatesAndATapOpensThePopupThatSendsHazardTap() {
+    fun warningsShowWithTheirStatesAndATapOpensThePopupThatSendsHazardTap() {
         val view = warningsMap()
         val style = style(view)
         assertEquals("geojson", style.sources["custom_areas_source"]?.get("type")?.contents)
@@ -214,7 +214,7 @@ class MapViewTest {
     }
 
     @Test
-    fun m4_commandsMoveTheCameraAndClearTheCache() {
+    fun commandsMoveTheCameraAndClearTheCache() {
         val view = mount("styleUri", styleUri, "initialPosition", JavaOnlyMap.of("latitude", -33.86, "longitude", 151.2, "scale", 5.0))
         val map = mapView(view).mapboxMap
         val commands = manager.commandsMap
