@@ -1,6 +1,7 @@
 package app.map.warnings
 
 import android.util.Log
+import au.gov.mivator.metview.R
 import com.mapbox.bindgen.Value
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.maps.Style
@@ -115,10 +116,10 @@ class StyleLoadedHandler(
                         // Icons are added only when the source is first created, and before the
                         // symbol layer that names them.
                         if (!style.hasStyleImage("active-warnings-icon")) {
-                            style.addImage("active-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, 2131165633))
+                            style.addImage("active-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, R.drawable.active_warnings_icon))
                         }
                         if (!style.hasStyleImage("cancelled-warnings-icon")) {
-                            style.addImage("cancelled-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, 2131165632))
+                            style.addImage("cancelled-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, R.drawable.cancelled_warnings_icon))
                         }
                         // Points within 40 pixels merge into one cluster; above zoom 9 clusters
                         // break apart into single points.

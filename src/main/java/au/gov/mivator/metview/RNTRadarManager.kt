@@ -308,7 +308,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
       val distance = GeometryEngine.distanceBetween(initialGeometry!!, currentGeometry)
 
       // Farther jumps are set immediately rather than animated.
-      if (distance <= 1e6) {
+      if (distance <= DISTANCE_THRESHOLD) {
         // if center is within 1000km of location pin geometry, animate the move
         mapView!!.setViewpointAsync(initialViewpoint!!, 0.5f, AnimationCurve.EASE_OUT_QUART)
       } else {
@@ -342,7 +342,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
       radarLayer.isVisible = true
       // Every frame layer stays visible at near-zero opacity, so changing activeIndex only swaps
       // opacities in showCurrentRadarLayer and never toggles layer visibility.
-      radarLayer.opacity = 0.00001f
+      radarLayer.opacity = OPACITY_ZERO
       radarGroupLayer!!.layers.add(radarLayer)
     }
   }
@@ -355,9 +355,9 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     var index = 0
     radarGroupLayer!!.layers.forEach {
       if (index == activeIndex) {
-        it.opacity = 1f
+        it.opacity = OPACITY_FULL
       } else {
-        it.opacity = 0.00001f
+        it.opacity = OPACITY_ZERO
       }
       ++index
     }
@@ -474,9 +474,9 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
         var scalebarTextUnit = LinearUnitId.METERS
         var scalebarTextValue = scalebarSegmentLength
         // Strictly above 1000, so exactly 1000 m still reads as metres.
-        if (scalebarTextValue > 1000) {
+        if (scalebarTextValue > METERS_PER_KM) {
           scalebarTextUnit = LinearUnitId.KILOMETERS
-          scalebarTextValue /= 1000
+          scalebarTextValue /= METERS_PER_KM
         }
         val scalebarText = "${scalebarTextValue.toInt()}${LinearUnit(scalebarTextUnit).abbreviation}"
         RNTRadar.dispatchScalebarText(scalebarText)
