@@ -220,10 +220,10 @@ class StyleLoadedHandler(
                 val nowcastLayer = style.getLayerAs<FillLayer>("BOM-RainRateStaticReference-Nowcast")
                 val host = this.target as RainLayerManager
                 if (observationLayer != null) {
-                    RainLayerManager.addRainLayers(config.observationKeys, config.observationValues, observationLayer, style)
+                    RainLayerManager.addRainLayers(config.observationUrls, config.observationLayers, observationLayer, style)
                 }
                 if (nowcastLayer != null) {
-                    RainLayerManager.addRainLayers(config.nowcastKeys, config.nowcastValues, nowcastLayer, style)
+                    RainLayerManager.addRainLayers(config.nowcastUrls, config.nowcastLayers, nowcastLayer, style)
                 }
                 host.advanceTile()
                 // The subscription handle is kept in pendingStyleRequest; it is null when there is
