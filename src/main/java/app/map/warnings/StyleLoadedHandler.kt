@@ -193,8 +193,8 @@ class StyleLoadedHandler(
                 }
             }
             1 -> {
-                val m = this.payload as RainLayerManager
-                var prevId = m.currentSourceId
+                val host = this.payload as RainLayerManager
+                var prevId = host.currentSourceId
                 val id = this.target as String
                 // When the requested layer is already current, prevId is cleared so it is not
                 // hidden right after being shown.
@@ -207,7 +207,7 @@ class StyleLoadedHandler(
                     style.getLayerAs<FillLayer>(prevId)?.fillOpacity(0.0)
                 }
                 style.getLayerAs<FillLayer>(id)?.fillOpacity(1.0)
-                m.currentSourceId = id
+                host.currentSourceId = id
             }
             else -> {
                 val config = this.payload as RainConfig
