@@ -26,13 +26,13 @@ import com.mapbox.maps.viewannotation.viewAnnotationOptions
 import kotlin.jvm.internal.Ref
 
 /**
- * The warnings map's callbacks: first is the MapboxMap and second the WarningFeatureController;
- * third is the tapped Point for a feature query, or the last zoom (a Ref) for camera changes.
+ * The warnings map's callbacks on the MapboxMap for the WarningFeatureController; pointOrLastZoom
+ * is the tapped Point for a feature query, or the last zoom (a Ref) for camera changes.
  */
 class QueryFeaturesCallback(
-    val first: Any?,
-    val second: Any?,
-    val third: Any?,
+    val map: Any?,
+    val featureController: Any?,
+    val pointOrLastZoom: Any?,
     val callbackType: Int
 ) : CameraChangedCallback, QueryRenderedFeaturesCallback {
 
@@ -43,7 +43,7 @@ class QueryFeaturesCallback(
         when (callbackType) {
             1 -> {
                 var queriedFeature =
-                    expected.value as List<QueriedRenderedFeature>?
+                    expected.value
                 if (queriedFeature.isNullOrEmpty()) {
                     queriedFeature = null
                 }
@@ -56,7 +56,7 @@ class QueryFeaturesCallback(
                     // falls through and lists the features.
                     if (properties != null && properties.has("point_count")) {
                         // Clustered
-                        val mapboxMap = first as MapboxMap
+                        val mapboxMap = map as MapboxMap
                         if (mapboxMap.cameraState.zoom != 9.0) {
                             val point = feature.geometry() as Point
                             mapboxMap.getGeoJsonClusterExpansionZoom(
@@ -71,7 +71,7 @@ class QueryFeaturesCallback(
                             return
                         }
                     }
-                    val controller = second as WarningFeatureController
+                    val controller = featureController as WarningFeatureController
                     val copy =
                         mutableListOf<TempButtonData>()
                     queriedFeature.iterator().forEach {
@@ -190,10 +190,10 @@ class QueryFeaturesCallback(
                                 addViewAnnotation(
                                     layout,
                                     viewAnnotationOptions {
-                                        this.geometry(third as Point)
+                                        this.geometry(pointOrLastZoom as Point)
                                         this.allowOverlap(true)
                                         // The BOTTOM anchor puts the layout's bottom edge, with
-                                        // the triangle, at the point held in third.
+                                        // the triangle, at the point held in pointOrLastZoom.
                                         variableAnchors(
                                             listOf(
                                                 ViewAnnotationAnchorConfig.Builder()
@@ -216,12 +216,12 @@ class QueryFeaturesCallback(
     }
 
     override fun run(cameraChanged: CameraChanged) {
-        val zoom = (first as MapboxMap).cameraState.zoom
-        val lastZoom = third as Ref.ObjectRef<Double?>
+        val zoom = (map as MapboxMap).cameraState.zoom
+        val lastZoom = pointOrLastZoom as Ref.ObjectRef<Double?>
         // The popup is removed only when zoom changes, so panning at the same zoom keeps it. If
         // lastZoom starts as null, the first event always removes it and records the zoom.
         if (lastZoom.element != zoom) {
-            (second as WarningFeatureController).removeAnnotation()
+            (featureController as WarningFeatureController).removeAnnotation()
             lastZoom.element = zoom
         }
     }
