@@ -7,35 +7,33 @@ import com.mapbox.maps.extension.style.expressions.generated.Expression
  * cluster circle radius by point_count.
  */
 class ExpressionBlock(val kind: Int) : (Expression.ExpressionBuilder) -> Unit {
-    override fun invoke(p: Expression.ExpressionBuilder) {
+    override fun invoke(builder: Expression.ExpressionBuilder) {
         when (kind) {
             // Arguments are appended in order: a test, its icon, a second test, its icon, then a
             // trailing icon, which is again the active icon.
             3 -> {
-                val c = p
-                c.eq {
+                builder.eq {
                     get("isActive")
                     literal(true)
                 }
-                c.literal("active-warnings-icon")
-                c.eq {
+                builder.literal("active-warnings-icon")
+                builder.eq {
                     get("isActive")
                     literal(false)
                 }
-                c.literal("cancelled-warnings-icon")
-                c.literal("active-warnings-icon")
+                builder.literal("cancelled-warnings-icon")
+                builder.literal("active-warnings-icon")
             }
             // Stop inputs must stay in ascending order (10 before 50). A point_count of 30 lies
             // between the two stops.
             4 -> {
-                val c = p
-                c.get("point_count")
-                c.literal(16.0)
-                c.stop {
+                builder.get("point_count")
+                builder.literal(16.0)
+                builder.stop {
                     literal(10L)
                     literal(20.0)
                 }
-                c.stop {
+                builder.stop {
                     literal(50L)
                     literal(24.0)
                 }
