@@ -107,15 +107,14 @@ class RainLayerManager(
             val sourceLayerSet = mutableSetOf<String>()
 
             // If the reference layer's properties cannot be read, no layers are added.
-            val styleRefLayer = style?.getStyleLayerProperties(referenceLayer.layerId)?.value
+            val styleRefLayer = style.getStyleLayerProperties(referenceLayer.layerId)?.value
                 ?: run {
                     Log.d("RNTMapboxRain", "Failed to retrieve style reference layer for rain tiles.")
                     return
                 }
 
             // Loops over sources.size; a shorter sourceLayers list throws outside the try.
-            val posCount = sources.size
-            for (i in 0 until posCount) {
+            for (i in 0 until sources.size) {
                 if (!sourceLayerSet.contains(sourceLayers[i])) {
 
                     sourceLayerSet.add(sourceLayers[i])
@@ -143,7 +142,7 @@ class RainLayerManager(
             sourceId: String
         ) {
 
-            val storeHashMap = (styleRefLayer.contents as HashMap<String, Value>).apply {
+            (styleRefLayer.contents as HashMap<String, Value>).apply {
                 put("source", Value.valueOf(sourceId))
                 put("source-layer", Value.valueOf(sourceLayerId))
             }

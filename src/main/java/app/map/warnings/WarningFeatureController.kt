@@ -94,14 +94,13 @@ class WarningFeatureController(
     }
 
     fun updateFeatureStates(features: List<FeatureInfo>) {
-        val map = mapBoxManager
         val newIds = LinkedHashSet<String>()
         features.forEach { feature ->
             val status = if (feature.phase == "cancelled") "cancelled" else "active"
             val value = Value(
                 hashMapOf<String, Value>("status" to Value(status))
             )
-            map.mapView?.mapboxMap?.setFeatureState(
+            mapBoxManager.mapView?.mapboxMap?.setFeatureState(
                 sourceId,
                 sourceLayerId,
                 feature.featureId,
@@ -113,7 +112,7 @@ class WarningFeatureController(
         // Clear the state of features that are no longer present
         val stale = activeFeatureIds - newIds
         stale.forEach { featureId ->
-            map.mapView?.mapboxMap?.removeFeatureState(
+            mapBoxManager.mapView?.mapboxMap?.removeFeatureState(
                 sourceId,
                 sourceLayerId,
                 featureId,
