@@ -128,10 +128,8 @@ class QueryFeaturesCallback(
                     val layout =
                         LinearLayout(mapBoxManager.context)
                             .apply {
-                                // Orientation 1 is vertical, and -2 is WRAP_CONTENT for both
-                                // dimensions.
-                                this.orientation = 1
-                                this.layoutParams = FrameLayout.LayoutParams(-2, -2)
+                                this.orientation = LinearLayout.VERTICAL
+                                this.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                             }
 
                     var isFirst = true
@@ -177,7 +175,7 @@ class QueryFeaturesCallback(
                     if (layout.childCount > 0) {
                         val triangleWarning = ImageView(mapBoxManager.context).apply {
                             this.layoutParams =
-                                LinearLayout.LayoutParams(-2, -2).apply {
+                                LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                                     this.gravity = Gravity.CENTER_HORIZONTAL
                                 }
                             this.setImageResource(R.drawable.triangle_warning)
