@@ -72,7 +72,7 @@ class QueryFeaturesCallback(
                         }
                     }
                     val controller = featureController as WarningFeatureController
-                    val copy =
+                    val items =
                         mutableListOf<TempButtonData>()
                     queriedFeature.iterator().forEach {
                         // Title, hazardId and phase come from the controller's
@@ -107,7 +107,7 @@ class QueryFeaturesCallback(
                         }
                         // Features lacking a title or hazardId are left out.
                         if (title != null && hazardId != null) {
-                            copy.add(
+                            items.add(
                                 TempButtonData(
                                     hazardId,
                                     title,
@@ -116,7 +116,7 @@ class QueryFeaturesCallback(
                             )
                         }
                     }
-                    copy.sortWith(
+                    items.sortWith(
                         compareBy<TempButtonData>(
                             { !it.isActive },
                             { button -> controller.styleState.features.indexOfFirst { f -> f.hazardId == button.hazardId } }
@@ -133,13 +133,13 @@ class QueryFeaturesCallback(
                             }
 
                     var isFirst = true
-                    copy.forEach { item ->
+                    items.forEach { item ->
 
                         if (isFirst) {
                             isFirst = false
                         } else {
                             // Thin divider between consecutive items
-                            val view1 = View(mapBoxManager.context).apply {
+                            val divider = View(mapBoxManager.context).apply {
                                 // Divider 248dp wide and 1dp high, centred, inserted before every
                                 // item except the first.
                                 this.layoutParams = LinearLayout.LayoutParams(
@@ -157,7 +157,7 @@ class QueryFeaturesCallback(
                                 this.setBackgroundColor(Color.parseColor("#DEDEDE"))
                                 this.visibility = View.VISIBLE
                             }
-                            layout.addView(view1)
+                            layout.addView(divider)
                         }
                         val view = LayoutInflater.from(mapBoxManager.context).inflate(R.layout.item_warning, layout, false).apply {
                             this.findViewById<TextView>(R.id.text)?.text = item.shortTitle
