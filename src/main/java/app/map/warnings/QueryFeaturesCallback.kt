@@ -26,13 +26,13 @@ import com.mapbox.maps.viewannotation.viewAnnotationOptions
 import kotlin.jvm.internal.Ref
 
 /**
- * The warnings map's callbacks: first is the MapboxMap and second the WarningFeatureController;
- * third is the tapped Point for a feature query, or the last zoom (a Ref) for camera changes.
+ * The warnings map's callbacks on the MapboxMap for the WarningFeatureController; pointOrLastZoom
+ * is the tapped Point for a feature query, or the last zoom (a Ref) for camera changes.
  */
 class QueryFeaturesCallback(
-    val first: Any?,
-    val second: Any?,
-    val third: Any?,
+    val map: Any?,
+    val featureController: Any?,
+    val pointOrLastZoom: Any?,
     val callbackType: Int
 ) : CameraChangedCallback, QueryRenderedFeaturesCallback {
 
@@ -43,7 +43,7 @@ class QueryFeaturesCallback(
         when (callbackType) {
             1 -> {
                 var queriedFeature =
-                    expected.value as List<QueriedRenderedFeature>?
+                    expected.value
                 if (queriedFeature.isNullOrEmpty()) {
                     queriedFeature = null
                 }
@@ -56,7 +56,7 @@ class QueryFeaturesCallback(
                     // falls through and lists the features.
                     if (properties != null && properties.has("point_count")) {
                         // Clustered
-                        val mapboxMap = first as MapboxMap
+                        val mapboxMap = map as MapboxMap
                         if (mapboxMap.cameraState.zoom != 9.0) {
                             val point = feature.geometry() as Point
                             mapboxMap.getGeoJsonClusterExpansionZoom(
@@ -71,8 +71,8 @@ class QueryFeaturesCallback(
                             return
                         }
                     }
-                    val controller = second as WarningFeatureController
-                    val copy =
+                    val controller = featureController as WarningFeatureController
+                    val items =
                         mutableListOf<TempButtonData>()
                     queriedFeature.iterator().forEach {
                         // Title, hazardId and phase come from the controller's
@@ -107,7 +107,7 @@ class QueryFeaturesCallback(
                         }
                         // Features lacking a title or hazardId are left out.
                         if (title != null && hazardId != null) {
-                            copy.add(
+                            items.add(
                                 TempButtonData(
                                     hazardId,
                                     title,
@@ -116,7 +116,7 @@ class QueryFeaturesCallback(
                             )
                         }
                     }
-                    copy.sortWith(
+                    items.sortWith(
                         compareBy<TempButtonData>(
                             { !it.isActive },
                             { button -> controller.styleState.features.indexOfFirst { f -> f.hazardId == button.hazardId } }
@@ -128,20 +128,18 @@ class QueryFeaturesCallback(
                     val layout =
                         LinearLayout(mapBoxManager.context)
                             .apply {
-                                // Orientation 1 is vertical, and -2 is WRAP_CONTENT for both
-                                // dimensions.
-                                this.orientation = 1
-                                this.layoutParams = FrameLayout.LayoutParams(-2, -2)
+                                this.orientation = LinearLayout.VERTICAL
+                                this.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                             }
 
                     var isFirst = true
-                    copy.forEach { item ->
+                    items.forEach { item ->
 
                         if (isFirst) {
                             isFirst = false
                         } else {
                             // Thin divider between consecutive items
-                            val view1 = View(mapBoxManager.context).apply {
+                            val divider = View(mapBoxManager.context).apply {
                                 // Divider 248dp wide and 1dp high, centred, inserted before every
                                 // item except the first.
                                 this.layoutParams = LinearLayout.LayoutParams(
@@ -159,7 +157,7 @@ class QueryFeaturesCallback(
                                 this.setBackgroundColor(Color.parseColor("#DEDEDE"))
                                 this.visibility = View.VISIBLE
                             }
-                            layout.addView(view1)
+                            layout.addView(divider)
                         }
                         val view = LayoutInflater.from(mapBoxManager.context).inflate(R.layout.item_warning, layout, false).apply {
                             this.findViewById<TextView>(R.id.text)?.text = item.shortTitle
@@ -177,7 +175,7 @@ class QueryFeaturesCallback(
                     if (layout.childCount > 0) {
                         val triangleWarning = ImageView(mapBoxManager.context).apply {
                             this.layoutParams =
-                                LinearLayout.LayoutParams(-2, -2).apply {
+                                LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                                     this.gravity = Gravity.CENTER_HORIZONTAL
                                 }
                             this.setImageResource(R.drawable.triangle_warning)
@@ -190,10 +188,10 @@ class QueryFeaturesCallback(
                                 addViewAnnotation(
                                     layout,
                                     viewAnnotationOptions {
-                                        this.geometry(third as Point)
+                                        this.geometry(pointOrLastZoom as Point)
                                         this.allowOverlap(true)
                                         // The BOTTOM anchor puts the layout's bottom edge, with
-                                        // the triangle, at the point held in third.
+                                        // the triangle, at the point held in pointOrLastZoom.
                                         variableAnchors(
                                             listOf(
                                                 ViewAnnotationAnchorConfig.Builder()
@@ -216,12 +214,12 @@ class QueryFeaturesCallback(
     }
 
     override fun run(cameraChanged: CameraChanged) {
-        val zoom = (first as MapboxMap).cameraState.zoom
-        val lastZoom = third as Ref.ObjectRef<Double?>
+        val zoom = (map as MapboxMap).cameraState.zoom
+        val lastZoom = pointOrLastZoom as Ref.ObjectRef<Double?>
         // The popup is removed only when zoom changes, so panning at the same zoom keeps it. If
         // lastZoom starts as null, the first event always removes it and records the zoom.
         if (lastZoom.element != zoom) {
-            (second as WarningFeatureController).removeAnnotation()
+            (featureController as WarningFeatureController).removeAnnotation()
             lastZoom.element = zoom
         }
     }

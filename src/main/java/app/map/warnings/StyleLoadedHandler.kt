@@ -1,6 +1,7 @@
 package app.map.warnings
 
 import android.util.Log
+import au.gov.mivator.metview.R
 import com.mapbox.bindgen.Value
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.maps.Style
@@ -115,10 +116,10 @@ class StyleLoadedHandler(
                         // Icons are added only when the source is first created, and before the
                         // symbol layer that names them.
                         if (!style.hasStyleImage("active-warnings-icon")) {
-                            style.addImage("active-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, 2131165633))
+                            style.addImage("active-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, R.drawable.active_warnings_icon))
                         }
                         if (!style.hasStyleImage("cancelled-warnings-icon")) {
-                            style.addImage("cancelled-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, 2131165632))
+                            style.addImage("cancelled-warnings-icon", WarningFeatureController.drawableToBitmap(manager.context, R.drawable.cancelled_warnings_icon))
                         }
                         // Points within 40 pixels merge into one cluster; above zoom 9 clusters
                         // break apart into single points.
@@ -192,8 +193,8 @@ class StyleLoadedHandler(
                 }
             }
             1 -> {
-                val m = this.payload as RainLayerManager
-                var prevId = m.currentSourceId
+                val host = this.payload as RainLayerManager
+                var prevId = host.currentSourceId
                 val id = this.target as String
                 // When the requested layer is already current, prevId is cleared so it is not
                 // hidden right after being shown.
@@ -206,7 +207,7 @@ class StyleLoadedHandler(
                     style.getLayerAs<FillLayer>(prevId)?.fillOpacity(0.0)
                 }
                 style.getLayerAs<FillLayer>(id)?.fillOpacity(1.0)
-                m.currentSourceId = id
+                host.currentSourceId = id
             }
             else -> {
                 val config = this.payload as RainConfig
@@ -219,10 +220,10 @@ class StyleLoadedHandler(
                 val nowcastLayer = style.getLayerAs<FillLayer>("BOM-RainRateStaticReference-Nowcast")
                 val host = this.target as RainLayerManager
                 if (observationLayer != null) {
-                    RainLayerManager.addRainLayers(config.observationKeys, config.observationValues, observationLayer, style)
+                    RainLayerManager.addRainLayers(config.observationUrls, config.observationLayers, observationLayer, style)
                 }
                 if (nowcastLayer != null) {
-                    RainLayerManager.addRainLayers(config.nowcastKeys, config.nowcastValues, nowcastLayer, style)
+                    RainLayerManager.addRainLayers(config.nowcastUrls, config.nowcastLayers, nowcastLayer, style)
                 }
                 host.advanceTile()
                 // The subscription handle is kept in pendingStyleRequest; it is null when there is
