@@ -28,7 +28,7 @@ import app.scatter.ScatterSetDefaults
 import app.scopes.ScopeCoroutine
 import app.widget.daily.Variant
 import app.widget.glance.StateHolder
-import app.widget.hourly.Style2
+import app.widget.hourly.HourlyVariant
 import temperature.Shape
 import app.widget.views.StateHolderView
 import com.facebook.react.devsupport.C_2
@@ -96,7 +96,7 @@ class ActionDispatcher(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
       val composer = p1 as Composer
       p2 as Int
       val flags = ComposerUtils.updateChangedFlags(1)
-      D1_2.G(target as Style2, composer, flags)
+      D1_2.G(target as HourlyVariant, composer, flags)
       UnitValue.instance
     }
 

@@ -20,7 +20,7 @@ import app.widget.glance.WidgetStateAvailable
 import app.widget.glance.WidgetStateError
 import app.widget.glance.WidgetStateLoading
 import app.widget.hourly.HourlyWidgetDefinition
-import app.widget.hourly.Style2
+import app.widget.hourly.HourlyVariant
 import au.gov.mivator.metview.widget.room.WidgetDatabase
 import au.gov.mivator.metview.widget.variations.WidgetVariation
 import java.time.Instant
@@ -110,7 +110,7 @@ class GlanceWidgetsRenderTest {
             val t = Instant.parse(it.time).atZone(ZoneId.of("Australia/Melbourne"))
             "${(t.hour % 12).let { h -> if (h == 0) 12 else h }} ${if (t.hour < 12) "am" else "pm"} 10|$icon${it.temp} ° 14m"
         }
-        mapOf(Style2.SMALL_3COL to hours(3, ""), Style2.MEDIUM_4COL to hours(4, "i16|"), Style2.LARGE_9COL to hours(9, "i32|"))
+        mapOf(HourlyVariant.SMALL_3COL to hours(3, ""), HourlyVariant.MEDIUM_4COL to hours(4, "i16|"), HourlyVariant.LARGE_9COL to hours(9, "i32|"))
             .forEach { (variant, hours) -> assertEquals(variant.name, header + hours, drawn(HourlyWidgetDefinition, variant, state)) }
     }
 
@@ -137,12 +137,12 @@ class GlanceWidgetsRenderTest {
         assertEquals("12x12|12x12", drawn(DailyWidget, Variant.V_94_76, loading))
         assertEquals("12x12|12x12|32x32|96x32${"|96x14".repeat(6)}|208x16", drawn(DailyWidget, Variant.V_340_R3, loading))
         assertEquals("12x12|12x12|32x32|32x32|-1x16${"|98x14".repeat(6)}|-1x16", drawn(DailyWidget, Variant.V_482_R1, loading))
-        assertEquals("12x12|12x12" + "|-1x16".repeat(5), drawn(HourlyWidgetDefinition, Style2.SMALL_5COL, loading))
+        assertEquals("12x12|12x12" + "|-1x16".repeat(5), drawn(HourlyWidgetDefinition, HourlyVariant.SMALL_5COL, loading))
         assertEquals("i16|Resize widget 12", drawn(DailyWidget, Variant.TOO_SMALL, loading))
         val error = WidgetStateError<Any>(Weather500Error())
         assertEquals("No weather data 12b|${Weather500Error().description} 12", drawn(DailyWidget, Variant.V_172_R1, error))
         assertEquals("No weather data 12b", drawn(DailyWidget, Variant.V_94_R1, error))
         val hourly = ballarat(HourlyWidgetDefinition, WidgetVariation.HOURLY)
-        assertEquals("i16|Resize widget 12", drawn(HourlyWidgetDefinition, Style2.TOO_SMALL_2COL, hourly))
+        assertEquals("i16|Resize widget 12", drawn(HourlyWidgetDefinition, HourlyVariant.TOO_SMALL_2COL, hourly))
     }
 }

@@ -34,8 +34,8 @@ import java.time.format.DateTimeFormatter
  * 16 dp ones and small none.
  */
 @Composable
-fun HourlyContent(variant: Style2, state: WidgetStateAvailable<*>) {
-    if (variant == Style2.TOO_SMALL_2COL) return ResizeWidget()
+fun HourlyContent(variant: HourlyVariant, state: WidgetStateAvailable<*>) {
+    if (variant == HourlyVariant.TOO_SMALL_2COL) return ResizeWidget()
     val data = state.data as HourlyWidgetData
     val large = variant.name.startsWith("LARGE")
     val medium = variant.name.startsWith("MEDIUM")
@@ -57,8 +57,8 @@ fun HourlyContent(variant: Style2, state: WidgetStateAvailable<*>) {
 
 /** The loading state (DotRowContent): the header's blocks over one 16 dp block per hour column. */
 @Composable
-fun HourlyPlaceholder(variant: Style2) {
-    if (variant == Style2.TOO_SMALL_2COL) return ResizeWidget()
+fun HourlyPlaceholder(variant: HourlyVariant) {
+    if (variant == HourlyVariant.TOO_SMALL_2COL) return ResizeWidget()
     Column(GlanceModifier.fillMaxSize().padding(12.dp)) {
         HeaderBlocks()
         Row(GlanceModifier.fillMaxWidth().padding(top = 18.dp)) {

@@ -19,26 +19,26 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
     override val sizeInfo = 512 to 132
 
     // Width and height for each layout variant
-    val sizeMap: Map<Style2, DpSize> = mapOf(
-        Style2.TOO_SMALL_2COL to DpSize(80.dp, 40.dp),
-        Style2.SMALL_3COL to DpSize(216.dp, 84.dp),
-        Style2.SMALL_4COL to DpSize(280.dp, 84.dp),
-        Style2.SMALL_5COL to DpSize(352.dp, 84.dp),
-        Style2.SMALL_7COL to DpSize(480.dp, 84.dp),
-        Style2.SMALL_9COL to DpSize(608.dp, 84.dp),
-        Style2.MEDIUM_3COL to DpSize(216.dp, 110.dp),
-        Style2.MEDIUM_4COL to DpSize(280.dp, 110.dp),
-        Style2.MEDIUM_5COL to DpSize(352.dp, 110.dp),
-        Style2.MEDIUM_7COL to DpSize(480.dp, 110.dp),
-        Style2.MEDIUM_9COL to DpSize(608.dp, 110.dp),
-        Style2.LARGE_3COL to DpSize(216.dp, 144.dp),
-        Style2.LARGE_4COL to DpSize(280.dp, 144.dp),
-        Style2.LARGE_5COL to DpSize(352.dp, 144.dp),
-        Style2.LARGE_7COL to DpSize(480.dp, 144.dp),
-        Style2.LARGE_9COL to DpSize(608.dp, 144.dp)
+    val sizeMap: Map<HourlyVariant, DpSize> = mapOf(
+        HourlyVariant.TOO_SMALL_2COL to DpSize(80.dp, 40.dp),
+        HourlyVariant.SMALL_3COL to DpSize(216.dp, 84.dp),
+        HourlyVariant.SMALL_4COL to DpSize(280.dp, 84.dp),
+        HourlyVariant.SMALL_5COL to DpSize(352.dp, 84.dp),
+        HourlyVariant.SMALL_7COL to DpSize(480.dp, 84.dp),
+        HourlyVariant.SMALL_9COL to DpSize(608.dp, 84.dp),
+        HourlyVariant.MEDIUM_3COL to DpSize(216.dp, 110.dp),
+        HourlyVariant.MEDIUM_4COL to DpSize(280.dp, 110.dp),
+        HourlyVariant.MEDIUM_5COL to DpSize(352.dp, 110.dp),
+        HourlyVariant.MEDIUM_7COL to DpSize(480.dp, 110.dp),
+        HourlyVariant.MEDIUM_9COL to DpSize(608.dp, 110.dp),
+        HourlyVariant.LARGE_3COL to DpSize(216.dp, 144.dp),
+        HourlyVariant.LARGE_4COL to DpSize(280.dp, 144.dp),
+        HourlyVariant.LARGE_5COL to DpSize(352.dp, 144.dp),
+        HourlyVariant.LARGE_7COL to DpSize(480.dp, 144.dp),
+        HourlyVariant.LARGE_9COL to DpSize(608.dp, 144.dp)
     )
 
-    override val variationMap: Map<Style2, DpSize>
+    override val variationMap: Map<HourlyVariant, DpSize>
         get() = sizeMap
 
     /**
@@ -48,12 +48,12 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
 
     @Composable
     override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
-        HourlyContent(variant as Style2, state)
+        HourlyContent(variant as HourlyVariant, state)
     }
 
     @Composable
     override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        HourlyPlaceholder(variant as Style2)
+        HourlyPlaceholder(variant as HourlyVariant)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.widget.hourly
 
 /** The hourly widget's layouts: height class and number of hour columns. */
-enum class Style2(val columns: Int) {
+enum class HourlyVariant(val columns: Int) {
     TOO_SMALL_2COL(2),
     SMALL_3COL(3), SMALL_4COL(4), SMALL_5COL(5), SMALL_7COL(7), SMALL_9COL(9),
     MEDIUM_3COL(3), MEDIUM_4COL(4), MEDIUM_5COL(5), MEDIUM_7COL(7), MEDIUM_9COL(9),
