@@ -20,17 +20,17 @@ import app.widget.glance.WidgetStateAvailable
  * at weight 500.
  */
 @Composable
-fun TemperatureContent(variant: T2Shape, state: WidgetStateAvailable<*>) {
+fun TemperatureContent(variant: TemperatureVariant, state: WidgetStateAvailable<*>) {
     val data = state.data as TemperatureData
     val daily = data.dailyForecast
     Column(GlanceModifier.fillMaxSize().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            if (variant != T2Shape.V_57_40 && variant != T2Shape.V_57_68) {
+            if (variant != TemperatureVariant.V_57_40 && variant != TemperatureVariant.V_57_68) {
                 weatherIcon(daily?.iconDescriptor, loadIconFromString = daily?.isNight == true,
                     emojiIcon = data.widgetConfig.isTransparentOrSystemDefault(), cornerRadius = 24f, hasBorder = false)
                 Spacer(GlanceModifier.width(4.dp))
             }
-            TemperatureText(data.observations?.temp, if (variant == T2Shape.V_114_40) 24 else 18, FontWeight.Medium)
+            TemperatureText(data.observations?.temp, if (variant == TemperatureVariant.V_114_40) 24 else 18, FontWeight.Medium)
         }
     }
 }

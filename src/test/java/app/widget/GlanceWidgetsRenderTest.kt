@@ -32,8 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import temperature.T2Shape
-import temperature.TemperatureWidgetVariant
+import temperature.TemperatureVariant
+import temperature.TemperatureWidget
 import weatherapi.WeatherApiServer
 
 /** G1, G2, G3 and G7: each kind drawn from caches filled from the stand-in API, and the states; issue 14. */
@@ -116,10 +116,10 @@ class GlanceWidgetsRenderTest {
 
     @Test
     fun temperatureDrawsIconFrom86Wide() {
-        val state = ballarat(TemperatureWidgetVariant, WidgetVariation.TEMPERATURE)
+        val state = ballarat(TemperatureWidget, WidgetVariation.TEMPERATURE)
         val temp = "${state.data.observations!!.temp} °"
-        mapOf(T2Shape.V_57_68 to "$temp 18m", T2Shape.V_86_40 to "i24|$temp 18m", T2Shape.V_114_40 to "i24|$temp 24m")
-            .forEach { (variant, drawing) -> assertEquals(variant.name, drawing, drawn(TemperatureWidgetVariant, variant, state)) }
+        mapOf(TemperatureVariant.V_57_68 to "$temp 18m", TemperatureVariant.V_86_40 to "i24|$temp 18m", TemperatureVariant.V_114_40 to "i24|$temp 24m")
+            .forEach { (variant, drawing) -> assertEquals(variant.name, drawing, drawn(TemperatureWidget, variant, state)) }
     }
 
     /** The icons look conditions up by name: each id that the descriptions table gives finds its own code. */

@@ -49,4 +49,4 @@ class DailyWidgetReceiver : GlanceWidgetReceiver(app.widget.daily.DailyWidget)
 
 class HourlyWidgetReceiver : GlanceWidgetReceiver(app.widget.hourly.HourlyWidgetDefinition)
 
-class TemperatureWidgetReceiver : GlanceWidgetReceiver(temperature.TemperatureWidgetVariant)
+class TemperatureWidgetReceiver : GlanceWidgetReceiver(temperature.TemperatureWidget)

@@ -3,7 +3,7 @@ package app.widget.glance
 import app.widget.daily.DailyWidget
 import app.widget.hourly.HourlyWidgetDefinition
 import au.gov.mivator.metview.widget.variations.WidgetVariation
-import temperature.TemperatureWidgetVariant
+import temperature.TemperatureWidget
 
 /** Each widget kind with its widget and receiver. */
 object WidgetTypeRegistry {
@@ -11,6 +11,6 @@ object WidgetTypeRegistry {
         WidgetVariation.DAILY to RegisteredAppWidget(WidgetVariation.DAILY, DailyWidget, DailyWidgetReceiver::class.java),
         WidgetVariation.HOURLY to RegisteredAppWidget(WidgetVariation.HOURLY, HourlyWidgetDefinition, HourlyWidgetReceiver::class.java),
         WidgetVariation.TEMPERATURE to
-            RegisteredAppWidget(WidgetVariation.TEMPERATURE, TemperatureWidgetVariant, TemperatureWidgetReceiver::class.java),
+            RegisteredAppWidget(WidgetVariation.TEMPERATURE, TemperatureWidget, TemperatureWidgetReceiver::class.java),
     )
 }

@@ -13,7 +13,7 @@ import app.widget.glance.WidgetStateAvailable
 import au.gov.mivator.metview.widget.room.WidgetDatabase
 import kotlinx.serialization.KSerializer
 
-object TemperatureWidgetVariant : GlanceWidget<TemperatureData>() {
+object TemperatureWidget : GlanceWidget<TemperatureData>() {
 
     /**
      * Each size is a pair of numbers.
@@ -22,14 +22,14 @@ object TemperatureWidgetVariant : GlanceWidget<TemperatureData>() {
     private val wideSize = 130 to 64
 
     /**
-     * Each T2Shape variant maps to its own size in dp.
+     * Each variant maps to its own size in dp.
      */
     private val variantSizes = mapOf(
-        T2Shape.V_57_40 to DpSize(57.dp, 40.dp),
-        T2Shape.V_86_40 to DpSize(86.dp, 40.dp),
-        T2Shape.V_114_40 to DpSize(114.dp, 40.dp),
-        T2Shape.V_57_68 to DpSize(57.dp, 68.dp),
-        T2Shape.V_86_68 to DpSize(86.dp, 68.dp),
+        TemperatureVariant.V_57_40 to DpSize(57.dp, 40.dp),
+        TemperatureVariant.V_86_40 to DpSize(86.dp, 40.dp),
+        TemperatureVariant.V_114_40 to DpSize(114.dp, 40.dp),
+        TemperatureVariant.V_57_68 to DpSize(57.dp, 68.dp),
+        TemperatureVariant.V_86_68 to DpSize(86.dp, 68.dp),
     )
     override val variationMap
         get() = variantSizes
@@ -42,9 +42,8 @@ object TemperatureWidgetVariant : GlanceWidget<TemperatureData>() {
 
     @Composable
     override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
-        // Throws ClassCastException if given any enum other than T2Shape.
-        val v : T2Shape = variant as T2Shape
-        TemperatureContent(v, state)
+        // Throws ClassCastException if given any enum other than TemperatureVariant.
+        TemperatureContent(variant as TemperatureVariant, state)
     }
 
     @Composable

@@ -1,4 +1,4 @@
 package temperature
 
 /** The temperature widget's layouts: V_<width>_<height>. */
-enum class T2Shape { V_57_40, V_86_40, V_114_40, V_57_68, V_86_68 }
+enum class TemperatureVariant { V_57_40, V_86_40, V_114_40, V_57_68, V_86_68 }
