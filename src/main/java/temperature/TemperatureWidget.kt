@@ -53,10 +53,10 @@ object TemperatureWidget : GlanceWidget<TemperatureData>() {
 
     override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh : Boolean) {
         // Location uses the full geohash; forecast and observations use its first six characters
-        LocationCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash, refresh)
+        LocationCache().fetchIfStale(database.getWeatherCacheDao(), widgetConfig.geohash, refresh)
         // take(6) returns the whole geohash when it is shorter than six characters.
-        DailyForecastCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
-        ObservationCache().fetchIfStale(database.getWidgetDao(), widgetConfig.geohash.take(6), refresh)
+        DailyForecastCache().fetchIfStale(database.getWeatherCacheDao(), widgetConfig.geohash.take(6), refresh)
+        ObservationCache().fetchIfStale(database.getWeatherCacheDao(), widgetConfig.geohash.take(6), refresh)
     }
 
     override suspend fun saveWidgetState(
@@ -65,9 +65,9 @@ object TemperatureWidget : GlanceWidget<TemperatureData>() {
     ): TemperatureData {
         // These keys must match the ones used in loadWidgetState, or the reads miss the cached
         // rows.
-        val locationInfo = database.getWidgetDao().getLocationInfo(widgetConfig.geohash)
-        val observations = database.getWidgetDao().getObservations(widgetConfig.geohash.take(6))
-        val daily = database.getWidgetDao().getDailyForecast(widgetConfig.geohash.take(6))
+        val locationInfo = database.getWeatherCacheDao().getLocationInfo(widgetConfig.geohash)
+        val observations = database.getWeatherCacheDao().getObservations(widgetConfig.geohash.take(6))
+        val daily = database.getWeatherCacheDao().getDailyForecast(widgetConfig.geohash.take(6))
         return TemperatureData(widgetConfig, locationInfo, observations, daily)
     }
 

@@ -1,7 +1,7 @@
 package app.price
 
 import app.widget.forecast.DailyForecast
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.HazardCount
 import app.widget.forecast.HourlyForecastTimestep
 import app.widget.forecast.LocationInfo
@@ -12,7 +12,7 @@ import java.util.concurrent.Callable
  * Stores one cache entity in a transaction; kind 3 location, 4 hourly list, 5 observations,
  * 6 hazard count, 7 daily forecast.
  */
-class CacheUpdateBlock(private val kind: Int, private val dao: ForecastDao2, private val entity: Any) : Callable<Unit> {
+class CacheUpdateBlock(private val kind: Int, private val dao: WeatherCacheDao, private val entity: Any) : Callable<Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun call() = dao.database.runInTransaction {
         when (kind) {

@@ -1,7 +1,7 @@
 package app.weather
 
 import android.util.Log
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.weather2.Weather500Error
 import au.gov.mivator.metview.widget.api.WeatherApiService
 import java.util.concurrent.TimeUnit
@@ -51,7 +51,7 @@ abstract class CacheableRequest(
      * @param geohash the geohash key for cache lookup
      * @param forceRefresh if true, bypass TTL and always refresh
      */
-    suspend fun fetchIfStale(db: ForecastDao2, geohash: String, forceRefresh: Boolean) {
+    suspend fun fetchIfStale(db: WeatherCacheDao, geohash: String, forceRefresh: Boolean) {
         // Wall-clock time; if the clock moves back, now - cachedAt goes negative and the entry
         // counts as fresh.
         val now = System.currentTimeMillis()
@@ -81,7 +81,7 @@ abstract class CacheableRequest(
     /**
      * Calls [fetchAndStore] and logs any failure.
      */
-    private suspend fun fetchWithRetry(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
+    private suspend fun fetchWithRetry(db: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
         try {
             fetchAndStore(db, geohash, isHardExpired)
         } catch (e: HttpException) {
@@ -106,7 +106,7 @@ abstract class CacheableRequest(
      * @param geohash the geohash key
      * @return timestamp in milliseconds, or null if no cache entry exists
      */
-    abstract suspend fun readTimestamp(db: ForecastDao2, geohash: String): Long?
+    abstract suspend fun readTimestamp(db: WeatherCacheDao, geohash: String): Long?
 
     /**
      * Fetches data from the API, parses it, and persists to cache.
@@ -119,5 +119,5 @@ abstract class CacheableRequest(
      * @param geohash the geohash key
      * @param isHardExpired if true, delete old cache before fetch
      */
-    abstract suspend fun fetchAndStore(db: ForecastDao2, geohash: String, isHardExpired: Boolean)
+    abstract suspend fun fetchAndStore(db: WeatherCacheDao, geohash: String, isHardExpired: Boolean)
 }

@@ -2,7 +2,7 @@ package app.weather
 
 import app.price.CacheUpdateBlock
 import app.widget.forecast.DailyForecast
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.GeohashDeleteCallable
 import androidx.room.CoroutinesRoom
 import java.util.concurrent.TimeUnit
@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit
 class DailyForecastCache : CacheableRequest(
     refreshIntervalMs = TimeUnit.MINUTES.toMillis(10),
 ) {
-    override suspend fun readTimestamp(db: ForecastDao2, geohash: String): Long? {
+    override suspend fun readTimestamp(db: WeatherCacheDao, geohash: String): Long? {
         return db.getDailyForecast(geohash)?.fetchedAt
     }
 
-    override suspend fun fetchAndStore(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
+    override suspend fun fetchAndStore(db: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
         // Deleting before the network call means an hour-old row is gone even if the fetch then
         // fails.
         if (isHardExpired) CoroutinesRoom.execute(db.database, true, GeohashDeleteCallable(db, geohash, 3))

@@ -2,7 +2,7 @@ package app.weather
 
 import android.os.CancellationSignal
 import app.price.CacheUpdateBlock
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.ForecastReadCallable
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.HazardCount
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class HazardCache : CacheableRequest(
     refreshIntervalMs = TimeUnit.MILLISECONDS.convert(1, TimeUnit.MINUTES),
 ) {
-    override suspend fun readTimestamp(db: ForecastDao2, geohash: String): Long? {
+    override suspend fun readTimestamp(db: WeatherCacheDao, geohash: String): Long? {
         val sql = "SELECT * FROM hazard_count WHERE geohash = ?"
         @Suppress("DEPRECATION") val sq = RoomSQLiteQuery.acquire(sql, 1)
         // SQLite bind indexes start at 1; this fills the single placeholder.
@@ -33,7 +33,7 @@ class HazardCache : CacheableRequest(
         return (row as HazardCount?)?.fetchedAt
     }
 
-    override suspend fun fetchAndStore(db: ForecastDao2, geohash: String, isHardExpired: Boolean) {
+    override suspend fun fetchAndStore(db: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
         if (isHardExpired) CoroutinesRoom.execute(db.database, true, GeohashDeleteCallable(db, geohash, 2))
         val response = apiService.getHazards(geohash)
         // This delete runs only after getHazards returned, so a failed call keeps the old count

@@ -2,13 +2,13 @@ package app.weather
 
 import androidx.room.CoroutinesRoom
 import app.price.CacheUpdateBlock
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.HourlyForecastTimestep
 
 class HourlyForecastCache(ttl: Long) : CacheableRequest(ttl) {
 
-    override suspend fun fetchAndStore(dao: ForecastDao2, geohash: String, forceFetch: Boolean) {
+    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, forceFetch: Boolean) {
         if (forceFetch) {
             CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 0))
         }
@@ -24,7 +24,7 @@ class HourlyForecastCache(ttl: Long) : CacheableRequest(ttl) {
         CoroutinesRoom.execute(dao.database, true, CacheUpdateBlock(4, dao, hourlyEntity))
     }
 
-    override suspend fun readTimestamp(dao: ForecastDao2, geohash: String): Long? {
+    override suspend fun readTimestamp(dao: WeatherCacheDao, geohash: String): Long? {
         // The first stored timestep carries the fetch time of the whole list
         return dao.getHourlyForecast(geohash).firstOrNull()?.fetchedAt
     }

@@ -2,7 +2,7 @@ package app.weather
 
 import androidx.room.CoroutinesRoom
 import app.price.CacheUpdateBlock
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.LocationInfo
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ class LocationCache : CacheableRequest(
 ) {
 
 
-    override suspend fun fetchAndStore(dao: ForecastDao2, geohash: String, forceFetch: Boolean) {
+    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, forceFetch: Boolean) {
         if (forceFetch) {
             CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 4))
         }
@@ -36,7 +36,7 @@ class LocationCache : CacheableRequest(
         CoroutinesRoom.execute(dao.database, true, CacheUpdateBlock(3, dao, locationEntity))
     }
 
-    override suspend fun readTimestamp(dao: ForecastDao2, geohash: String): Long? {
+    override suspend fun readTimestamp(dao: WeatherCacheDao, geohash: String): Long? {
         // Null when nothing is cached for this geohash.
         return dao.getLocationInfo(geohash)?.fetchedAt
     }

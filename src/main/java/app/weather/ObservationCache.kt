@@ -2,7 +2,7 @@ package app.weather
 
 import androidx.room.CoroutinesRoom
 import app.price.CacheUpdateBlock
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.GeohashDeleteCallable
 import app.widget.forecast.Observations
 import java.util.concurrent.TimeUnit
@@ -14,7 +14,7 @@ class ObservationCache : CacheableRequest(
     TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)
 ) {
 
-    override suspend fun fetchAndStore(dao: ForecastDao2, geohash: String, forceFetch: Boolean) {
+    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, forceFetch: Boolean) {
         if (forceFetch) {
             CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 1))
         }
@@ -31,7 +31,7 @@ class ObservationCache : CacheableRequest(
         CoroutinesRoom.execute(dao.database, true, CacheUpdateBlock(5, dao, obsEntity))
     }
 
-    override suspend fun readTimestamp(dao: ForecastDao2, geohash: String): Long? {
+    override suspend fun readTimestamp(dao: WeatherCacheDao, geohash: String): Long? {
         // Null when no observation row exists for this geohash.
         return dao.getObservations(geohash)?.fetchedAt
     }

@@ -11,7 +11,7 @@ class WidgetConfigLoader(private val database: WidgetDatabase, private val deleg
         // A missing bundle or id falls back to INVALID_APPWIDGET_ID, and the lookup still runs
         // with that id.
         val widgetId = extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
-        val config = database.getForecastDao().getWidgetConfig(widgetId)
+        val config = database.getWidgetConfigDao().getWidgetConfig(widgetId)
         // When the delegate has no extras bundle, nothing is passed to React.
         delegate.extras?.let { bundle ->
             if (config != null) {

@@ -13,7 +13,7 @@ class WidgetUpdateJob(private val activity: WidgetConfigActivity, private val wi
         val database = WidgetDatabase.getInstance(activity.applicationContext)
         // Runs before the refresh is queued, so the refresh is queued only after this write
         // returns.
-        database.getForecastDao().updateCache(widgetConfig)
+        database.getWidgetConfigDao().updateCache(widgetConfig)
         WidgetUpdater.enqueueRefresh(activity.applicationContext)
         // The host places the widget only when the result names it.
         activity.setResult(Activity.RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetConfig.id))

@@ -21,7 +21,7 @@ import weatherapi.WeatherApiServer
 @RunWith(RobolectricTestRunner::class)
 class CacheRulesTest {
     private val server = WeatherApiServer.shared
-    private val dao = WidgetDatabase.getInstance(RuntimeEnvironment.getApplication()).getWidgetDao()
+    private val dao = WidgetDatabase.getInstance(RuntimeEnvironment.getApplication()).getWeatherCacheDao()
     private val minute = 60_000L
 
     private fun observedAgo(geohash: String, millis: Long): Long = (System.currentTimeMillis() - millis).also {

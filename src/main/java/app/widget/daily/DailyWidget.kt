@@ -74,25 +74,25 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
         // The fetches run one after another, so a Weather500Error from one skips every fetch
         // after it.
         handler.fetchIfStale(
-            database.getWidgetDao(),
+            database.getWeatherCacheDao(),
             widgetId,
             fetchIfStale
         )
         val dailyHandler = DailyForecastCache()
         dailyHandler.fetchIfStale(
-            database.getWidgetDao(),
+            database.getWeatherCacheDao(),
             widgetId.take(6),
             fetchIfStale
         )
         val observationHandler = ObservationCache()
         observationHandler.fetchIfStale(
-            database.getWidgetDao(),
+            database.getWeatherCacheDao(),
             widgetId.take(6),
             fetchIfStale
         )
         val hazardHandler = HazardCache()
         hazardHandler.fetchIfStale(
-            database.getWidgetDao(),
+            database.getWeatherCacheDao(),
             widgetId.take(6),
             fetchIfStale
         )
@@ -107,10 +107,10 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
         // the first six characters for the rest.
         return DailyWidgetData(
             widgetConfig = widgetConfig,
-            locationInfo = database.getWidgetDao().getLocationInfo(widgetId),
-            dailyForecastData = database.getWidgetDao().getDailyForecast(widgetId.take(6)),
-            observationData = database.getWidgetDao().getObservations(widgetId.take(6)),
-            hazardCount = database.getWidgetDao().getHazardCount(widgetId.take(6))
+            locationInfo = database.getWeatherCacheDao().getLocationInfo(widgetId),
+            dailyForecastData = database.getWeatherCacheDao().getDailyForecast(widgetId.take(6)),
+            observationData = database.getWeatherCacheDao().getObservations(widgetId.take(6)),
+            hazardCount = database.getWeatherCacheDao().getHazardCount(widgetId.take(6))
         )
     }
 

@@ -16,10 +16,10 @@ import java.util.concurrent.Callable;
  */
 public final class ForecastReadCallable implements Callable {
     public final int kind;  // 0 -> location info, 1 -> hourly list, 2 -> observations, 3 -> single integer, 4 -> hazard, other -> daily forecast
-    public final ForecastDao2 dao;
+    public final WeatherCacheDao dao;
     public final RoomSQLiteQuery query;
 
-    public ForecastReadCallable(ForecastDao2 dao, RoomSQLiteQuery query, int kind) {
+    public ForecastReadCallable(WeatherCacheDao dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;

@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 public final class GeohashDeleteCallable implements Callable {
     public final int kind; // picks the DAO statement to run
 
-    public final ForecastDao2 dao;
+    public final WeatherCacheDao dao;
 
     public final String geohash;
 
-    public GeohashDeleteCallable(ForecastDao2 dao, String geohash, int kind) {
+    public GeohashDeleteCallable(WeatherCacheDao dao, String geohash, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.geohash = geohash;
@@ -25,7 +25,7 @@ public final class GeohashDeleteCallable implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                ForecastDao2 dao = this.dao;
+                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.hourlyForecastUpdateAdapter.acquire();
                 // A null geohash goes through bindNull(1) instead of bindString(1, geohash). Position 1
@@ -56,7 +56,7 @@ public final class GeohashDeleteCallable implements Callable {
             // Cases 1 to 3 and the default repeat case 0 exactly. They differ only in which
             // adapter supplies the statement and receives it back.
             case 1: {
-                ForecastDao2 dao = this.dao;
+                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.observationsUpdateAdapter.acquire();
                 if (geohash == null) {
@@ -78,7 +78,7 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             case 2: {
-                ForecastDao2 dao = this.dao;
+                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.hazardCountUpdateAdapter.acquire();
                 if (geohash == null) {
@@ -100,7 +100,7 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             case 3: {
-                ForecastDao2 dao = this.dao;
+                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.dailyForecastUpdateAdapter.acquire();
                 if (geohash == null) {
@@ -122,7 +122,7 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             default: {
-                ForecastDao2 dao = this.dao;
+                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.locationInfoUpdateAdapter.acquire();
                 if (geohash == null) {

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
 import au.gov.mivator.metview.widget.room.WidgetDatabase_Impl
 
-class WidgetConfigInsertionAdapter(val dao: ForecastDao, database: WidgetDatabase_Impl) : EntityInsertionAdapter<WidgetConfig>(database) {
+class WidgetConfigInsertionAdapter(val dao: WidgetConfigDao, database: WidgetDatabase_Impl) : EntityInsertionAdapter<WidgetConfig>(database) {
     /**
      * A row that conflicts on a key is replaced, not rejected.
      */

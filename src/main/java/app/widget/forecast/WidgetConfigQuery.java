@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
  */
 public final class WidgetConfigQuery implements Callable {
     public final int queryKind;  // 0 -> first row or null, otherwise -> all rows
-    public final ForecastDao dao;
+    public final WidgetConfigDao dao;
 
     public final RoomSQLiteQuery query;
 
-    public WidgetConfigQuery(ForecastDao dao, RoomSQLiteQuery query, int queryKind) {
+    public WidgetConfigQuery(WidgetConfigDao dao, RoomSQLiteQuery query, int queryKind) {
         this.queryKind = queryKind;
         this.dao = dao;
         this.query = query;
@@ -30,7 +30,7 @@ public final class WidgetConfigQuery implements Callable {
     @Override
     public final Object call() {
         RoomSQLiteQuery query = this.query;
-        ForecastDao dao = this.dao;
+        WidgetConfigDao dao = this.dao;
         switch (queryKind) {
             case 0: {
                 Cursor cursor = DBUtil.query(dao.database, query, false);

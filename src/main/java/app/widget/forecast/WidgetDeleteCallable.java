@@ -9,17 +9,17 @@ import java.util.concurrent.Callable;
  * the other writers.
  */
 public final class WidgetDeleteCallable implements Callable {
-    public final ForecastDao dao;
+    public final WidgetConfigDao dao;
     public final int widgetId;
 
-    public WidgetDeleteCallable(ForecastDao dao, int widgetId) {
+    public WidgetDeleteCallable(WidgetConfigDao dao, int widgetId) {
         this.dao = dao;
         this.widgetId = widgetId;
     }
 
     @Override
     public final Object call() {
-        ForecastDao dao = this.dao;
+        WidgetConfigDao dao = this.dao;
         androidx.room.RoomDatabase database = dao.database;
         androidx.sqlite.db.SupportSQLiteStatement statement = dao.deleteWidgetStatement.acquire();
         // widgetId is the only parameter, bound at position 1 before the statement runs.

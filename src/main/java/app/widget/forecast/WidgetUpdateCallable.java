@@ -8,12 +8,12 @@ import java.util.concurrent.Callable;
  * Points one widget at a geohash through the DAO's update statement.
  */
 public final class WidgetUpdateCallable implements Callable {
-    public final ForecastDao dao;
+    public final WidgetConfigDao dao;
 
     public final String geohash;
     public final int widgetId;
 
-    public WidgetUpdateCallable(ForecastDao dao, String geohash, int widgetId) {
+    public WidgetUpdateCallable(WidgetConfigDao dao, String geohash, int widgetId) {
         this.dao = dao;
         this.geohash = geohash;
         this.widgetId = widgetId;
@@ -21,7 +21,7 @@ public final class WidgetUpdateCallable implements Callable {
 
     @Override
     public final Object call() {
-        ForecastDao dao = this.dao;
+        WidgetConfigDao dao = this.dao;
         androidx.room.RoomDatabase database = dao.database;
         androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateGeohashStatement.acquire();
         // geohash binds at position 1 and widgetId at position 2, so the statement's placeholders

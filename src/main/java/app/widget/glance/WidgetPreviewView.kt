@@ -87,7 +87,7 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
         val context = context.applicationContext
         val db = WidgetDatabase.getInstance(context)
-        db.getForecastDao().updateCache(config)
+        db.getWidgetConfigDao().updateCache(config)
 
         val widget = widget
         val appWidgetSession = widget!!.instance.runUpdate(context, config, false) as WidgetState<Any>

@@ -62,11 +62,11 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
      */
     @Throws(Weather500Error::class)
     override suspend fun loadWidgetState(db: WidgetDatabase, id: WidgetConfig, full: Boolean) {
-        LocationCache().fetchIfStale(db.getWidgetDao(), id.geohash, full)
+        LocationCache().fetchIfStale(db.getWeatherCacheDao(), id.geohash, full)
         // Ten minutes in milliseconds is 600000. Forecast and hazards use the first six geohash
         // characters, so nearby locations share those rows. Location uses the full geohash.
-        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWidgetDao(), id.geohash.take(6), full)
-        HazardCache().fetchIfStale(db.getWidgetDao(), id.geohash.take(6), full)
+        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWeatherCacheDao(), id.geohash.take(6), full)
+        HazardCache().fetchIfStale(db.getWeatherCacheDao(), id.geohash.take(6), full)
     }
 
     /**
@@ -74,9 +74,9 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
      * reads miss.
      */
     override suspend fun saveWidgetState(db: WidgetDatabase, id: WidgetConfig): HourlyWidgetData {
-        val locationInfo = db.getWidgetDao().getLocationInfo(id.geohash)
-        val forecastData = db.getWidgetDao().getHourlyForecast(id.geohash.take(6))
-        val warnings = db.getWidgetDao().getHazardCount(id.geohash.take(6))
+        val locationInfo = db.getWeatherCacheDao().getLocationInfo(id.geohash)
+        val forecastData = db.getWeatherCacheDao().getHourlyForecast(id.geohash.take(6))
+        val warnings = db.getWeatherCacheDao().getHazardCount(id.geohash.take(6))
         return HourlyWidgetData(id, locationInfo, forecastData, warnings)
     }
 

@@ -76,7 +76,7 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
             val activeWidgets = mutableListOf<ActiveWidget>()
 
             val db = WidgetDatabase.getInstance(context.applicationContext)
-            val forecasts = db.getForecastDao().getWidgets()
+            val forecasts = db.getWidgetConfigDao().getWidgets()
             WidgetTypeRegistry.widgets.onEach { (type, reg) ->
                 val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, reg.receiverClass))
 
@@ -87,7 +87,7 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
                         activeWidgets.add(ActiveWidget(config, type, reg.instance))
                     } else {
                         // the widget is no longer placed, so its stored config is removed
-                        db.getForecastDao().deleteWidget(config.id)
+                        db.getWidgetConfigDao().deleteWidget(config.id)
                     }
                 }
             }
@@ -134,9 +134,9 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
                         val id = config.id
                         // The new geohash is saved and the config reloaded so runUpdate sees it.
                         // If the reload finds nothing, the old config is used.
-                        database.getForecastDao().updateGeohash(id, geohash)
+                        database.getWidgetConfigDao().updateGeohash(id, geohash)
                         config =
-                            database.getForecastDao().getWidgetConfig(id) ?: widget.config
+                            database.getWidgetConfigDao().getWidgetConfig(id) ?: widget.config
                     }
                 }
                 widget.instance.runUpdate(context, config, forceRefresh)

@@ -68,10 +68,10 @@ class WidgetUpdaterTest {
         manager.addBoundWidget(11, AppWidgetProviderInfo().apply { provider = daily })
         manager.addBoundWidget(12, AppWidgetProviderInfo().apply { provider = temperature })
         runBlocking(Dispatchers.IO) {
-            db.getForecastDao().updateCache(WidgetConfig(11, "App default", WidgetVariation.DAILY, null, "Melbourne", "VIC", "3000", false, "r1r0fsn"))
-            db.getForecastDao().updateCache(WidgetConfig(12, "App default", WidgetVariation.TEMPERATURE, null, null, null, null, true, ""))
+            db.getWidgetConfigDao().updateCache(WidgetConfig(11, "App default", WidgetVariation.DAILY, null, "Melbourne", "VIC", "3000", false, "r1r0fsn"))
+            db.getWidgetConfigDao().updateCache(WidgetConfig(12, "App default", WidgetVariation.TEMPERATURE, null, null, null, null, true, ""))
             // a config whose widget is gone
-            db.getForecastDao().updateCache(WidgetConfig(13, "App default", WidgetVariation.DAILY, null, null, null, null, false, "r1r0fsn"))
+            db.getWidgetConfigDao().updateCache(WidgetConfig(13, "App default", WidgetVariation.DAILY, null, null, null, null, false, "r1r0fsn"))
         }
         // follow-me: the device is in Ballarat
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -91,17 +91,17 @@ class WidgetUpdaterTest {
         placeWidgets()
         WidgetUpdater.enqueueRefresh(context)
         runRefreshes()
-        val dao = db.getWidgetDao()
+        val dao = db.getWeatherCacheDao()
         runBlocking(Dispatchers.IO) {
             assertEquals("Melbourne", dao.getLocationInfo("r1r0fsn")!!.name)
             assertNotNull(dao.getDailyForecast("r1r0fs"))
             assertNotNull(dao.getObservations("r1r0fs"))
             assertEquals(0, dao.getHazardCount("r1r0fs"))
             // the follow-me widget now points at Ballarat and has its caches
-            assertEquals("r1q636h", db.getForecastDao().getWidgetConfig(12)!!.geohash)
+            assertEquals("r1q636h", db.getWidgetConfigDao().getWidgetConfig(12)!!.geohash)
             assertEquals("Ballarat", dao.getLocationInfo("r1q636h")!!.name)
             assertNotNull(dao.getObservations("r1q636"))
-            assertEquals(null, db.getForecastDao().getWidgetConfig(13))
+            assertEquals(null, db.getWidgetConfigDao().getWidgetConfig(13))
         }
         val fetched = runBlocking(Dispatchers.IO) { dao.getObservations("r1r0fs")!!.fetchedAt to dao.getLocationInfo("r1r0fsn")!!.fetchedAt }
 

@@ -6,8 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.widget.forecast.DailyForecast
-import app.widget.forecast.ForecastDao
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WidgetConfigDao
+import app.widget.forecast.WeatherCacheDao
 import app.widget.forecast.HazardCount
 import app.widget.forecast.HourlyForecastTimestep
 import app.widget.forecast.LocationInfo
@@ -21,9 +21,9 @@ import app.widget.forecast.WidgetConfig
     version = 2,
 )
 abstract class WidgetDatabase : RoomDatabase() {
-    abstract fun getWidgetDao(): ForecastDao2
+    abstract fun getWeatherCacheDao(): WeatherCacheDao
 
-    abstract fun getForecastDao(): ForecastDao
+    abstract fun getWidgetConfigDao(): WidgetConfigDao
 
     override fun clearAllTables() = runInTransaction {
         TABLES.forEach { openHelper.writableDatabase.execSQL("DELETE FROM `$it`") }

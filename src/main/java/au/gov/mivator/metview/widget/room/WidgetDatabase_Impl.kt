@@ -9,18 +9,18 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.util.Collections
 import schema.HazardCountMigration
 import schema.RoomCallback
-import app.widget.forecast.ForecastDao
-import app.widget.forecast.ForecastDao2
+import app.widget.forecast.WidgetConfigDao
+import app.widget.forecast.WeatherCacheDao
 
 class WidgetDatabase_Impl : WidgetDatabase() {
 
     @Volatile
     @JvmField
-    var widgetDao: ForecastDao2? = null
+    var weatherCacheDao: WeatherCacheDao? = null
 
     @Volatile
     @JvmField
-    var forecastDao: ForecastDao? = null
+    var widgetConfigDao: WidgetConfigDao? = null
 
     /**
      * Only these tables notify observers. An entity whose table is not listed here will not
@@ -73,31 +73,31 @@ class WidgetDatabase_Impl : WidgetDatabase() {
      * Neither DAO requires any type converters.
      */
     override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> = hashMapOf(
-        ForecastDao2::class.java to Collections.emptyList(),
-        ForecastDao::class.java to Collections.emptyList(),
+        WeatherCacheDao::class.java to Collections.emptyList(),
+        WidgetConfigDao::class.java to Collections.emptyList(),
     )
 
-    override fun getWidgetDao(): ForecastDao2 {
-        if (widgetDao != null) {
-            return widgetDao!!
+    override fun getWeatherCacheDao(): WeatherCacheDao {
+        if (weatherCacheDao != null) {
+            return weatherCacheDao!!
         }
         synchronized(this) {
-            if (widgetDao == null) {
-                widgetDao = ForecastDao2(this)
+            if (weatherCacheDao == null) {
+                weatherCacheDao = WeatherCacheDao(this)
             }
-            return widgetDao!!
+            return weatherCacheDao!!
         }
     }
 
-    override fun getForecastDao(): ForecastDao {
-        if (forecastDao != null) {
-            return forecastDao!!
+    override fun getWidgetConfigDao(): WidgetConfigDao {
+        if (widgetConfigDao != null) {
+            return widgetConfigDao!!
         }
         synchronized(this) {
-            if (forecastDao == null) {
-                forecastDao = ForecastDao(this)
+            if (widgetConfigDao == null) {
+                widgetConfigDao = WidgetConfigDao(this)
             }
-            return forecastDao!!
+            return widgetConfigDao!!
         }
     }
 }

@@ -57,7 +57,7 @@ class WidgetBridgeTest {
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
     private val host = JsHost(app)
     private val center = host.module("RNWidgetCenter") as RNTWidgetCenterModule
-    private val dao = WidgetDatabase.getInstance(app).getForecastDao()
+    private val dao = WidgetDatabase.getInstance(app).getWidgetConfigDao()
 
     private val melbourne = JavaOnlyMap.of("geohash", "r1r0fsn", "displayName", "Melbourne", "name", "Melbourne",
         "state", "VIC", "postcode", "3000", "followMe", false)

@@ -15,7 +15,7 @@ import au.gov.mivator.metview.widget.room.WidgetDatabase_Impl
  * and its inserts app.price.CacheUpdateBlock, all on the fields below.
  */
 @Dao
-class ForecastDao2(@JvmField val database: WidgetDatabase_Impl) {
+class WeatherCacheDao(@JvmField val database: WidgetDatabase_Impl) {
     @JvmField val dailyForecastUpdateAdapter = MaintenanceSqlStatement(database, 0)
     @JvmField val locationInfoUpdateAdapter = MaintenanceSqlStatement(database, 1)
     @JvmField val hourlyForecastUpdateAdapter = MaintenanceSqlStatement(database, 2)

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
 
 /** The widget_config DAO, on the statements and callables of this package. */
 @Dao
-class ForecastDao(@JvmField val database: WidgetDatabase_Impl) {
+class WidgetConfigDao(@JvmField val database: WidgetDatabase_Impl) {
     @JvmField val deleteWidgetStatement = MaintenanceSqlStatement(database, 5)
     @JvmField val updateGeohashStatement = MaintenanceSqlStatement(database, 6)
     private val insertionAdapter = WidgetConfigInsertionAdapter(this, database)
