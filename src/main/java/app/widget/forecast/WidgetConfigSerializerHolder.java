@@ -1,7 +1,7 @@
 package app.widget.forecast;
 
-public final class WidgetConfigSerializer {
-    public WidgetConfigSerializer() {
+public final class WidgetConfigSerializerHolder {
+    public WidgetConfigSerializerHolder() {
     }
 
     /**

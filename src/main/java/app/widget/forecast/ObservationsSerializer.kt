@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * The opt-in is needed for the internal throwMissingFieldException helper.
  */
 @OptIn(InternalSerializationApi::class)
-object ObservationsSerializer2 : KSerializer<Observations> {
+object ObservationsSerializer : KSerializer<Observations> {
     /**
      * Indexes are geohash 0, temp 1, tempFeelsLike 2 and fetchedAt 3. serialize and deserialize
      * hard-code these.

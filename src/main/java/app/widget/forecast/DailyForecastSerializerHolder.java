@@ -1,7 +1,7 @@
 package app.widget.forecast;
 
-public final class DailyForecastSerializer2 {
-    public DailyForecastSerializer2() {
+public final class DailyForecastSerializerHolder {
+    public DailyForecastSerializerHolder() {
     }
 
     /**

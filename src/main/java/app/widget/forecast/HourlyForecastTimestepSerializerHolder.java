@@ -1,7 +1,7 @@
 package app.widget.forecast;
 
-public final class HourlyForecastSerializer {
-    public HourlyForecastSerializer() {
+public final class HourlyForecastTimestepSerializerHolder {
+    public HourlyForecastTimestepSerializerHolder() {
     }
 
     /**

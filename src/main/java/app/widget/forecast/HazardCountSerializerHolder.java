@@ -1,7 +1,7 @@
 package app.widget.forecast;
 
-public final class HazardCountSerializer2 {
-    public HazardCountSerializer2() {
+public final class HazardCountSerializerHolder {
+    public HazardCountSerializerHolder() {
     }
 
     /**

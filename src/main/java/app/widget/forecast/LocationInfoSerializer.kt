@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * The opt-in is needed for the internal throwMissingFieldException helper.
  */
 @OptIn(InternalSerializationApi::class)
-object LocationInfoSerializer2 : KSerializer<LocationInfo> {
+object LocationInfoSerializer : KSerializer<LocationInfo> {
     /**
      * Element order fixes indexes 0..7. The encode and decode index arguments below must follow
      * it.
