@@ -66,12 +66,12 @@ abstract class GlanceWidget<T : ImageSource> : GlanceAppWidget() {
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         val appWidgetId = GlanceAppWidgetManager(context).getAppWidgetId(id)
-        val updateRef = Ref.ObjectRef<WidgetConfig?>()
-        updateRef.element = WidgetDatabase.getInstance(context).getWidgetConfigDao().getWidgetConfig(appWidgetId)
+        val configRef = Ref.ObjectRef<WidgetConfig?>()
+        configRef.element = WidgetDatabase.getInstance(context).getWidgetConfigDao().getWidgetConfig(appWidgetId)
         // The widget id, or -1 where there is no placed widget to load into.
-        val retryCount = Ref.IntRef()
-        retryCount.element = if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) -1 else appWidgetId
-        provideContent { WidgetSelectorLambda(this, updateRef, retryCount, context) }
+        val widgetIdRef = Ref.IntRef()
+        widgetIdRef.element = if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) -1 else appWidgetId
+        provideContent { WidgetSelectorLambda(this, configRef, widgetIdRef, context) }
     }
 
     @Composable

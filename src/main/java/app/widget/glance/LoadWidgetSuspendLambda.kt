@@ -10,27 +10,26 @@ internal suspend fun LoadWidgetSuspendLambda(
   owner: GlanceWidget<*>,
   context: Context,
   request: WidgetConfig,
-  retryCount: Ref.IntRef,
+  widgetIdRef: Ref.IntRef,
 ) {
   delay(500L)
   try {
     owner.runUpdate(context, request, false)
-  } catch (exc: Exception) {
-    val e = exc
-    // Every failure becomes an error state of the widget whose id the count holds.
-    handleError(owner, context, retryCount, e)
+  } catch (e: Exception) {
+    // Every failure becomes an error state of the widget whose id the ref holds.
+    handleError(owner, context, widgetIdRef, e)
   }
 }
 
 private suspend fun handleError(
   owner: GlanceWidget<*>,
   context: Context,
-  retryCount: Ref.IntRef,
+  widgetIdRef: Ref.IntRef,
   e: Exception,
 ) {
-  val currentRetry = retryCount.element
+  val widgetId = widgetIdRef.element
   // Exceptions without a message still produce a readable error.
   val message = e.message ?: "Unknown error"
   val error = ResultHolder(message)
-  owner.updateWidgetContent(context, currentRetry, error)
+  owner.updateWidgetContent(context, widgetId, error)
 }

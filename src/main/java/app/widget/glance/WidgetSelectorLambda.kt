@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref
 @Composable
 internal fun WidgetSelectorLambda(
   glance: GlanceWidget<*>,
-  updateRef: Ref.ObjectRef<WidgetConfig?>,
-  retryCount: Ref.IntRef,
+  configRef: Ref.ObjectRef<WidgetConfig?>,
+  widgetIdRef: Ref.IntRef,
   context: Context,
 ) {
   val currentState = currentState<WidgetState<*>>()
@@ -26,32 +26,26 @@ internal fun WidgetSelectorLambda(
       height == props.height
   }.key
 
-  // States that carry a config supply it. All other states fall back to updateRef, which may hold
+  // States that carry a config supply it. All other states fall back to configRef, which may hold
   // null.
-  val widgetUpdate: WidgetConfig? = when (currentState) {
+  val config: WidgetConfig? = when (currentState) {
     is WidgetStatePreviewLoading -> currentState.widgetConfig
     is WidgetStatePreviewError -> currentState.widgetConfig
     is WidgetStateAvailable -> (currentState.data as ImageSource).widgetConfig
-    else -> updateRef.element
+    else -> configRef.element
   }
-  val appearance = widgetUpdate?.appearance ?: "App default"
-
-  val currentStateParam = currentState
-  val widgetUpdateParam = widgetUpdate
-  val retryCountParam = retryCount
-  val matchedVariantParam = matchedVariant
-  val appearanceParam = appearance
+  val appearance = config?.appearance ?: "App default"
 
   // The theme gets the raw nullable appearance, not the "App default" fallback passed to the
   // content.
-  glance.WidgetTheme(widgetUpdate?.appearance) {
+  glance.WidgetTheme(config?.appearance) {
     WidgetStateContentLambda(
-      currentState = currentStateParam,
-      viewModel = glance,
-      widgetUpdate = widgetUpdateParam,
-      retryCount = retryCountParam,
-      configVariant = matchedVariantParam,
-      appearance = appearanceParam,
+      currentState = currentState,
+      widget = glance,
+      config = config,
+      widgetIdRef = widgetIdRef,
+      configVariant = matchedVariant,
+      appearance = appearance,
       context = context,
     )
   }

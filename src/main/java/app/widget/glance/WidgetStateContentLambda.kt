@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
 @Composable
 internal fun WidgetStateContentLambda(
   currentState: WidgetState<*>,
-  viewModel: GlanceWidget<*>,
-  widgetUpdate: WidgetConfig?,
-  retryCount: Ref.IntRef,
+  widget: GlanceWidget<*>,
+  config: WidgetConfig?,
+  widgetIdRef: Ref.IntRef,
   configVariant: Enum<*>,
   appearance: String,
   context: Context,
@@ -21,29 +21,29 @@ internal fun WidgetStateContentLambda(
   when (currentState) {
     is WidgetStateLoading -> {
       WidgetContent(
-        content = { viewModel.composeEnumNamedState(configVariant, appearance) },
+        content = { widget.composeEnumNamedState(configVariant, appearance) },
       )
     }
 
     is WidgetStateError -> {
       WidgetContent(
         content = {
-          VariantContentLambda(viewModel, configVariant, currentState, appearance)
+          VariantContentLambda(widget, configVariant, currentState, appearance)
         },
       )
     }
 
     is WidgetStateAvailable -> {
-      val variantInfo = viewModel.composeStateContent(currentState)
+      val background = widget.composeStateContent(currentState)
       // Available states are expected to carry an ImageSource. Any other data throws
       // ClassCastException.
-      val values = (currentState.data as ImageSource).locationInfo
+      val locationInfo = (currentState.data as ImageSource).locationInfo
       WidgetContent(
-        variantInfo,
-        widgetUpdate,
-        values,
+        background,
+        config,
+        locationInfo,
         content = {
-          viewModel.composeEnumState(
+          widget.composeEnumState(
             configVariant,
             currentState,
           )
@@ -55,19 +55,19 @@ internal fun WidgetStateContentLambda(
       WidgetContent(
         content = { Column { LoadingScreenContent() } },
       )
-      // Load the widget once a config is known and there is a valid retry slot
-      if (widgetUpdate != null) {
-        val r = retryCount.element
-        // A retry count of -1 keeps the loading view without starting another load.
-        if (r != -1) {
+      // Load the widget once a config is known and it is a placed widget
+      if (config != null) {
+        val widgetId = widgetIdRef.element
+        // A widget id of -1 keeps the loading view without starting another load.
+        if (widgetId != -1) {
           // Keyed on Unit, the load starts once when this branch enters composition. Recomposing
           // within the branch does not restart it; leaving and re-entering does.
           LaunchedEffect(Unit) {
             LoadWidgetSuspendLambda(
-              viewModel,
+              widget,
               context,
-              widgetUpdate,
-              retryCount,
+              config,
+              widgetIdRef,
             )
           }
         }
