@@ -63,38 +63,38 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
     @Throws(Weather500Error::class)
     override suspend fun loadWidgetState(
         database: WidgetDatabase,
-        widget: WidgetConfig,
-        fetchIfStale: Boolean
+        widgetConfig: WidgetConfig,
+        refresh: Boolean
     ) {
-        // The location cache is keyed by the full location id. The forecast, observation and
+        // The location cache is keyed by the full geohash. The forecast, observation and
         // hazard caches below use only its first six characters, and saveWidgetState reads them
         // back with the same keys.
-        val widgetId = widget.geohash
+        val geohash = widgetConfig.geohash
         val handler = LocationCache()
         // The fetches run one after another, so a Weather500Error from one skips every fetch
         // after it.
         handler.fetchIfStale(
             database.getWeatherCacheDao(),
-            widgetId,
-            fetchIfStale
+            geohash,
+            refresh
         )
         val dailyHandler = DailyForecastCache()
         dailyHandler.fetchIfStale(
             database.getWeatherCacheDao(),
-            widgetId.take(6),
-            fetchIfStale
+            geohash.take(6),
+            refresh
         )
         val observationHandler = ObservationCache()
         observationHandler.fetchIfStale(
             database.getWeatherCacheDao(),
-            widgetId.take(6),
-            fetchIfStale
+            geohash.take(6),
+            refresh
         )
         val hazardHandler = HazardCache()
         hazardHandler.fetchIfStale(
             database.getWeatherCacheDao(),
-            widgetId.take(6),
-            fetchIfStale
+            geohash.take(6),
+            refresh
         )
     }
 
@@ -102,15 +102,15 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
         database: WidgetDatabase,
         widgetConfig: WidgetConfig
     ): DailyWidgetData {
-        val widgetId = widgetConfig.geohash
-        // These keys must stay in step with loadWidgetState: the full id for location info, and
+        val geohash = widgetConfig.geohash
+        // These keys must stay in step with loadWidgetState: the full geohash for location info, and
         // the first six characters for the rest.
         return DailyWidgetData(
             widgetConfig = widgetConfig,
-            locationInfo = database.getWeatherCacheDao().getLocationInfo(widgetId),
-            dailyForecastData = database.getWeatherCacheDao().getDailyForecast(widgetId.take(6)),
-            observationData = database.getWeatherCacheDao().getObservations(widgetId.take(6)),
-            hazardCount = database.getWeatherCacheDao().getHazardCount(widgetId.take(6))
+            locationInfo = database.getWeatherCacheDao().getLocationInfo(geohash),
+            dailyForecastData = database.getWeatherCacheDao().getDailyForecast(geohash.take(6)),
+            observationData = database.getWeatherCacheDao().getObservations(geohash.take(6)),
+            hazardCount = database.getWeatherCacheDao().getHazardCount(geohash.take(6))
         )
     }
 
