@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import weatherapi.WeatherApiServer
 
-/** G6: the caches' fetch rules against the stand-in weather API. */
+/** The caches' fetch rules against the stand-in weather API. */
 @RunWith(RobolectricTestRunner::class)
 class CacheRulesTest {
     private val server = WeatherApiServer.shared

@@ -36,7 +36,7 @@ import temperature.TemperatureVariant
 import temperature.TemperatureWidget
 import weatherapi.WeatherApiServer
 
-/** G1, G2, G3 and G7: each kind drawn from caches filled from the stand-in API, and the states; issue 14. */
+/** Each kind drawn from caches filled from the stand-in API, and the states. */
 @OptIn(ExperimentalGlanceApi::class)
 @RunWith(RobolectricTestRunner::class)
 class GlanceWidgetsRenderTest {

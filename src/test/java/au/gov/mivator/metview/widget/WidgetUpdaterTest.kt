@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import weatherapi.WeatherApiServer
 
-/** G5: the refresh worker, run from MainActivity's enqueue, and its periodic schedule. */
+/** The refresh worker, run from MainActivity's enqueue, and its periodic schedule. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetUpdaterTest {
     private val context = RuntimeEnvironment.getApplication()
