@@ -5,7 +5,7 @@ import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the DAO's delete-widget statement for one widget id through the same c, d, o, j sequence as
+ * Runs the DAO's delete-widget statement for one widget id through the same transaction sequence as
  * the other writers.
  */
 public final class WidgetDeleteCallable implements Callable {

@@ -20,12 +20,12 @@ class WidgetRefreshJob(private val updater: WidgetUpdater) {
     try {
       // Follow-me data is loaded once, only from follow-me widgets, and is shared by every widget
       // below.
-      val (locationName, location) =
+      val (geohash, error) =
         WidgetUpdater.fetchLatLng(updater, ArrayList(widgets.filter { widget -> widget.config.followMe }))
 
       val database = WidgetDatabase.getInstance(context)
       widgets.forEach { widget ->
-        WidgetUpdater.updateWidget(updater, widget, database, locationName, location, false, forceRefresh)
+        WidgetUpdater.updateWidget(updater, widget, database, geohash, error, false, forceRefresh)
       }
       return ListenableWorker.Result.success()
     } catch (e: Exception) {
