@@ -48,7 +48,7 @@ class GlanceWidgetsRenderTest {
     }
 
     /** The widget's state for Ballarat (one warning), its caches filled as the worker fills them. */
-    private fun <T : app.widget.glance.ImageSource> ballarat(widget: GlanceWidget<T>, variation: WidgetVariation) =
+    private fun <T : app.widget.glance.WidgetData> ballarat(widget: GlanceWidget<T>, variation: WidgetVariation) =
         runBlocking(Dispatchers.IO) {
             val config = WidgetConfig(1, "App default", variation, null, null, null, null, false, "r1q636h")
             widget.loadWidgetState(db, config, true)

@@ -4,7 +4,7 @@ import app.widget.forecast.LocationInfo
 import app.widget.forecast.DailyForecast
 import app.widget.forecast.Observations
 import app.widget.forecast.WidgetConfig
-import app.widget.glance.ImageSource
+import app.widget.glance.WidgetData
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -19,4 +19,4 @@ data class DailyWidgetData(
     val observationData: Observations?,
     val dailyForecastData: DailyForecast?,
     val hazardCount: Int?
-) : ImageSource
+) : WidgetData

@@ -24,7 +24,7 @@ import kotlinx.serialization.KSerializer
  * A Glance widget kind: its size variants, how it fills and reads its caches, and how it draws a
  * variant. The state ([WidgetState]) is kept per widget by [WidgetStateStorage].
  */
-abstract class GlanceWidget<T : ImageSource> : GlanceAppWidget() {
+abstract class GlanceWidget<T : WidgetData> : GlanceAppWidget() {
     /** Each variant and the exact size it is drawn at. */
     abstract val variationMap: Map<out Enum<*>, DpSize>
 

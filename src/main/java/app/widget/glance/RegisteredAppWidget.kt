@@ -7,7 +7,7 @@ import au.gov.mivator.metview.widget.variations.WidgetVariation
  *
  * @param T the widget state this variation uses
  */
-data class RegisteredAppWidget<T : ImageSource>(
+data class RegisteredAppWidget<T : WidgetData>(
   val variation: WidgetVariation,
   val instance: GlanceWidget<T>,
   val receiverClass: Class<*>,

@@ -31,7 +31,7 @@ internal fun WidgetSelectorLambda(
   val config: WidgetConfig? = when (currentState) {
     is WidgetStatePreviewLoading -> currentState.widgetConfig
     is WidgetStatePreviewError -> currentState.widgetConfig
-    is WidgetStateAvailable -> (currentState.data as ImageSource).widgetConfig
+    is WidgetStateAvailable -> (currentState.data as WidgetData).widgetConfig
     else -> configRef.element
   }
   val appearance = config?.appearance ?: "App default"

@@ -35,9 +35,9 @@ internal fun WidgetStateContentLambda(
 
     is WidgetStateAvailable -> {
       val background = widget.composeStateContent(currentState)
-      // Available states are expected to carry an ImageSource. Any other data throws
+      // Available states are expected to carry a WidgetData. Any other data throws
       // ClassCastException.
-      val locationInfo = (currentState.data as ImageSource).locationInfo
+      val locationInfo = (currentState.data as WidgetData).locationInfo
       WidgetContent(
         background,
         config,

@@ -3,7 +3,7 @@ package app.widget.hourly
 import app.widget.forecast.HourlyForecastTimestep
 import app.widget.forecast.LocationInfo
 import app.widget.forecast.WidgetConfig
-import app.widget.glance.ImageSource
+import app.widget.glance.WidgetData
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -18,4 +18,4 @@ data class HourlyWidgetData(
     override val locationInfo: LocationInfo?,
     val hourlyForecast: List<HourlyForecastTimestep>?,
     val hazardCount: Int?
-) : ImageSource
+) : WidgetData

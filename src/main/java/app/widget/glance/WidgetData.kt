@@ -4,7 +4,7 @@ import app.widget.forecast.LocationInfo
 import app.widget.forecast.WidgetConfig
 
 /** The data a widget kind draws: its config and its place. */
-interface ImageSource {
+interface WidgetData {
     val widgetConfig: WidgetConfig
     val locationInfo: LocationInfo?
 }
