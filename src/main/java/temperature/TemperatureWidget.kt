@@ -41,17 +41,17 @@ object TemperatureWidget : GlanceWidget<TemperatureData>() {
         get() = smallSize
 
     @Composable
-    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
+    override fun VariantContent(variant: Enum<*>, state: WidgetStateAvailable<*>) {
         // Throws ClassCastException if given any enum other than TemperatureVariant.
         TemperatureContent(variant as TemperatureVariant, state)
     }
 
     @Composable
-    override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
+    override fun VariantPlaceholder(variant: Enum<*>, appearance: String) {
         PlaceholderContent()
     }
 
-    override suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh : Boolean) {
+    override suspend fun fetchCaches(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh : Boolean) {
         // Location uses the full geohash; forecast and observations use its first six characters
         LocationCache().fetchIfStale(database.getWeatherCacheDao(), widgetConfig.geohash, refresh)
         // take(6) returns the whole geohash when it is shorter than six characters.
@@ -59,11 +59,11 @@ object TemperatureWidget : GlanceWidget<TemperatureData>() {
         ObservationCache().fetchIfStale(database.getWeatherCacheDao(), widgetConfig.geohash.take(6), refresh)
     }
 
-    override suspend fun saveWidgetState(
+    override suspend fun readWidgetData(
         database: WidgetDatabase,
         widgetConfig: WidgetConfig,
     ): TemperatureData {
-        // These keys must match the ones used in loadWidgetState, or the reads miss the cached
+        // These keys must match the ones used in fetchCaches, or the reads miss the cached
         // rows.
         val locationInfo = database.getWeatherCacheDao().getLocationInfo(widgetConfig.geohash)
         val observations = database.getWeatherCacheDao().getObservations(widgetConfig.geohash.take(6))
@@ -72,8 +72,8 @@ object TemperatureWidget : GlanceWidget<TemperatureData>() {
     }
 
     /**
-     * Must serialize the same type that saveWidgetState returns.
+     * Must serialize the same type that readWidgetData returns.
      */
-    override val contentTransform: KSerializer<TemperatureData>
+    override val dataSerializer: KSerializer<TemperatureData>
         get() = TemperatureData.serializer()
 }

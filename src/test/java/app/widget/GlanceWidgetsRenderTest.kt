@@ -51,8 +51,8 @@ class GlanceWidgetsRenderTest {
     private fun <T : app.widget.glance.WidgetData> ballarat(widget: GlanceWidget<T>, variation: WidgetVariation) =
         runBlocking(Dispatchers.IO) {
             val config = WidgetConfig(1, "App default", variation, null, null, null, null, false, "r1q636h")
-            widget.loadWidgetState(db, config, true)
-            WidgetStateAvailable(widget.saveWidgetState(db, config))
+            widget.fetchCaches(db, config, true)
+            WidgetStateAvailable(widget.readWidgetData(db, config))
         }
 
     /**

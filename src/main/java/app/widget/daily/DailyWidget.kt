@@ -49,25 +49,25 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
     private val serializer: KSerializer<DailyWidgetData> = DailyWidgetData.serializer()
 
     @Composable
-    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
+    override fun VariantContent(variant: Enum<*>, state: WidgetStateAvailable<*>) {
         // The cast throws ClassCastException if the variant comes from any enum other than
         // Variant. Every key in variantSizes is a Variant.
         DailyContent(variant as Variant, state)
     }
 
     @Composable
-    override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
+    override fun VariantPlaceholder(variant: Enum<*>, appearance: String) {
         DailyPlaceholder(variant as Variant)
     }
 
     @Throws(Weather500Error::class)
-    override suspend fun loadWidgetState(
+    override suspend fun fetchCaches(
         database: WidgetDatabase,
         widgetConfig: WidgetConfig,
         refresh: Boolean
     ) {
         // The location cache is keyed by the full geohash. The forecast, observation and
-        // hazard caches below use only its first six characters, and saveWidgetState reads them
+        // hazard caches below use only its first six characters, and readWidgetData reads them
         // back with the same keys.
         val geohash = widgetConfig.geohash
         val handler = LocationCache()
@@ -98,12 +98,12 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
         )
     }
 
-    override suspend fun saveWidgetState(
+    override suspend fun readWidgetData(
         database: WidgetDatabase,
         widgetConfig: WidgetConfig
     ): DailyWidgetData {
         val geohash = widgetConfig.geohash
-        // These keys must stay in step with loadWidgetState: the full geohash for location info, and
+        // These keys must stay in step with fetchCaches: the full geohash for location info, and
         // the first six characters for the rest.
         return DailyWidgetData(
             widgetConfig = widgetConfig,
@@ -114,7 +114,7 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
         )
     }
 
-    override val contentTransform: KSerializer<DailyWidgetData> get() = serializer
+    override val dataSerializer: KSerializer<DailyWidgetData> get() = serializer
 
     override val sizeInfo: Pair<Int, Int> get() = LARGE_SIZE
 
@@ -123,8 +123,8 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
     override val variationMap: Map<Enum<*>, DpSize> get() = variantSizes
 
     @Composable
-    override fun composeStateContent(state: WidgetStateAvailable<*>): GlanceModifier {
-        super.composeStateContent(state)
+    override fun backgroundModifier(state: WidgetStateAvailable<*>): GlanceModifier {
+        super.backgroundModifier(state)
         // The cast throws if the state holds data from another widget type.
         val data = state.data as DailyWidgetData
 

@@ -35,24 +35,24 @@ abstract class GlanceWidget<T : WidgetData> : GlanceAppWidget() {
     abstract val previewLayout: Pair<Int, Int>
 
     /** Serializer of this kind's data in the stored state. */
-    abstract val contentTransform: KSerializer<T>
+    abstract val dataSerializer: KSerializer<T>
 
     /** Fetches the caches this kind reads, each as its own rules say. */
-    abstract suspend fun loadWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh: Boolean)
+    abstract suspend fun fetchCaches(database: WidgetDatabase, widgetConfig: WidgetConfig, refresh: Boolean)
 
     /** Reads this kind's data from the caches. */
-    abstract suspend fun saveWidgetState(database: WidgetDatabase, widgetConfig: WidgetConfig): T
+    abstract suspend fun readWidgetData(database: WidgetDatabase, widgetConfig: WidgetConfig): T
 
     @Composable
-    abstract fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>)
+    abstract fun VariantContent(variant: Enum<*>, state: WidgetStateAvailable<*>)
 
     /** The content of a variant before its data is known. */
     @Composable
-    abstract fun composeEnumNamedState(variant: Enum<*>, appearance: String)
+    abstract fun VariantPlaceholder(variant: Enum<*>, appearance: String)
 
     /** The background of the available state. */
     @Composable
-    open fun composeStateContent(state: WidgetStateAvailable<*>): GlanceModifier = GlanceModifier
+    open fun backgroundModifier(state: WidgetStateAvailable<*>): GlanceModifier = GlanceModifier
 
     fun portraitPreviewSize() = previewLayout
 
@@ -90,8 +90,8 @@ abstract class GlanceWidget<T : WidgetData> : GlanceAppWidget() {
     suspend fun runUpdate(context: Context, config: WidgetConfig, forceRefresh: Boolean): WidgetState<T> {
         val database = WidgetDatabase.getInstance(context)
         val state = try {
-            loadWidgetState(database, config, forceRefresh)
-            WidgetStateAvailable(saveWidgetState(database, config))
+            fetchCaches(database, config, forceRefresh)
+            WidgetStateAvailable(readWidgetData(database, config))
         } catch (e: WeatherError) {
             WidgetStateError<T>(e)
         }

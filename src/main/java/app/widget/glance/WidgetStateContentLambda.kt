@@ -21,7 +21,7 @@ internal fun WidgetStateContentLambda(
   when (currentState) {
     is WidgetStateLoading -> {
       WidgetContent(
-        content = { widget.composeEnumNamedState(configVariant, appearance) },
+        content = { widget.VariantPlaceholder(configVariant, appearance) },
       )
     }
 
@@ -34,7 +34,7 @@ internal fun WidgetStateContentLambda(
     }
 
     is WidgetStateAvailable -> {
-      val background = widget.composeStateContent(currentState)
+      val background = widget.backgroundModifier(currentState)
       // Available states are expected to carry a WidgetData. Any other data throws
       // ClassCastException.
       val locationInfo = (currentState.data as WidgetData).locationInfo
@@ -43,7 +43,7 @@ internal fun WidgetStateContentLambda(
         config,
         locationInfo,
         content = {
-          widget.composeEnumState(
+          widget.VariantContent(
             configVariant,
             currentState,
           )

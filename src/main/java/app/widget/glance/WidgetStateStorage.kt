@@ -29,7 +29,7 @@ class WidgetStateStorage(glance: GlanceWidget<*>) : GlanceStateDefinition<Widget
   }
 
   @Suppress("UNCHECKED_CAST")
-  val serializer = DataStoreSerializer(WidgetState.serializer(glance.contentTransform) as KSerializer<WidgetState<*>>, WidgetStateLoading<Any>(), json)
+  val serializer = DataStoreSerializer(WidgetState.serializer(glance.dataSerializer) as KSerializer<WidgetState<*>>, WidgetStateLoading<Any>(), json)
 
   override fun getLocation(context: Context, fileKey: String): File {
     // Locale.ROOT keeps file names independent of the device locale. For example, key "Widget_A"

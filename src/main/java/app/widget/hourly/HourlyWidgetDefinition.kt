@@ -42,17 +42,17 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
         get() = sizeMap
 
     /**
-     * Must match the type saveWidgetState returns.
+     * Must match the type readWidgetData returns.
      */
-    override val contentTransform = HourlyWidgetData.serializer()
+    override val dataSerializer = HourlyWidgetData.serializer()
 
     @Composable
-    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
+    override fun VariantContent(variant: Enum<*>, state: WidgetStateAvailable<*>) {
         HourlyContent(variant as HourlyVariant, state)
     }
 
     @Composable
-    override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
+    override fun VariantPlaceholder(variant: Enum<*>, appearance: String) {
         HourlyPlaceholder(variant as HourlyVariant)
     }
 
@@ -61,23 +61,23 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
      * fetched keep what they stored.
      */
     @Throws(Weather500Error::class)
-    override suspend fun loadWidgetState(db: WidgetDatabase, id: WidgetConfig, full: Boolean) {
-        LocationCache().fetchIfStale(db.getWeatherCacheDao(), id.geohash, full)
+    override suspend fun fetchCaches(db: WidgetDatabase, config: WidgetConfig, refresh: Boolean) {
+        LocationCache().fetchIfStale(db.getWeatherCacheDao(), config.geohash, refresh)
         // Ten minutes in milliseconds is 600000. Forecast and hazards use the first six geohash
         // characters, so nearby locations share those rows. Location uses the full geohash.
-        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWeatherCacheDao(), id.geohash.take(6), full)
-        HazardCache().fetchIfStale(db.getWeatherCacheDao(), id.geohash.take(6), full)
+        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWeatherCacheDao(), config.geohash.take(6), refresh)
+        HazardCache().fetchIfStale(db.getWeatherCacheDao(), config.geohash.take(6), refresh)
     }
 
     /**
-     * Only reads rows cached by loadWidgetState. The keys must match those used there, or the
+     * Only reads rows cached by fetchCaches. The keys must match those used there, or the
      * reads miss.
      */
-    override suspend fun saveWidgetState(db: WidgetDatabase, id: WidgetConfig): HourlyWidgetData {
-        val locationInfo = db.getWeatherCacheDao().getLocationInfo(id.geohash)
-        val forecastData = db.getWeatherCacheDao().getHourlyForecast(id.geohash.take(6))
-        val warnings = db.getWeatherCacheDao().getHazardCount(id.geohash.take(6))
-        return HourlyWidgetData(id, locationInfo, forecastData, warnings)
+    override suspend fun readWidgetData(db: WidgetDatabase, config: WidgetConfig): HourlyWidgetData {
+        val locationInfo = db.getWeatherCacheDao().getLocationInfo(config.geohash)
+        val forecastData = db.getWeatherCacheDao().getHourlyForecast(config.geohash.take(6))
+        val warnings = db.getWeatherCacheDao().getHazardCount(config.geohash.take(6))
+        return HourlyWidgetData(config, locationInfo, forecastData, warnings)
     }
 
 }
