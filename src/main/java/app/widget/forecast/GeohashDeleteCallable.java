@@ -25,7 +25,6 @@ public final class GeohashDeleteCallable implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.hourlyForecastUpdateAdapter.acquire();
                 // A null geohash goes through bindNull(1) instead of bindString(1, geohash). Position 1
@@ -56,7 +55,6 @@ public final class GeohashDeleteCallable implements Callable {
             // Cases 1 to 3 and the default repeat case 0 exactly. They differ only in which
             // adapter supplies the statement and receives it back.
             case 1: {
-                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.observationsUpdateAdapter.acquire();
                 if (geohash == null) {
@@ -78,7 +76,6 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             case 2: {
-                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.hazardCountUpdateAdapter.acquire();
                 if (geohash == null) {
@@ -100,7 +97,6 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             case 3: {
-                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.dailyForecastUpdateAdapter.acquire();
                 if (geohash == null) {
@@ -122,7 +118,6 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             default: {
-                WeatherCacheDao dao = this.dao;
                 androidx.room.RoomDatabase database = dao.database;
                 androidx.sqlite.db.SupportSQLiteStatement statement = dao.locationInfoUpdateAdapter.acquire();
                 if (geohash == null) {

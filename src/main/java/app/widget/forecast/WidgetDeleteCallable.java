@@ -19,7 +19,6 @@ public final class WidgetDeleteCallable implements Callable {
 
     @Override
     public final Object call() {
-        WidgetConfigDao dao = this.dao;
         androidx.room.RoomDatabase database = dao.database;
         androidx.sqlite.db.SupportSQLiteStatement statement = dao.deleteWidgetStatement.acquire();
         // widgetId is the only parameter, bound at position 1 before the statement runs.

@@ -21,7 +21,6 @@ public final class WidgetUpdateCallable implements Callable {
 
     @Override
     public final Object call() {
-        WidgetConfigDao dao = this.dao;
         androidx.room.RoomDatabase database = dao.database;
         androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateGeohashStatement.acquire();
         // geohash binds at position 1 and widgetId at position 2, so the statement's placeholders
