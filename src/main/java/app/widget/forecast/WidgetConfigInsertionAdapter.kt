@@ -18,8 +18,7 @@ class WidgetConfigInsertionAdapter(val dao: WidgetConfigDao, database: WidgetDat
         statement.bindLong(1, entity.id.toLong())
         statement.bindString(2, entity.appearance)
         // The variation is stored by its enum constant name
-        val tmp = dao.__WidgetVariation_enumToString(entity.variation)
-        statement.bindString(3, tmp)
+        statement.bindString(3, dao.__WidgetVariation_enumToString(entity.variation))
         // Nullable columns get an explicit NULL, because bindString needs a non-null String.
         if (entity.displayName == null) {
             statement.bindNull(4)
@@ -42,8 +41,7 @@ class WidgetConfigInsertionAdapter(val dao: WidgetConfigDao, database: WidgetDat
             statement.bindString(7, entity.postcode)
         }
         // Booleans are stored as 0 or 1
-        val _tmp: Int = if (entity.followMe) 1 else 0
-        statement.bindLong(8, _tmp.toLong())
+        statement.bindLong(8, if (entity.followMe) 1L else 0L)
         statement.bindString(9, entity.geohash)
     }
 }

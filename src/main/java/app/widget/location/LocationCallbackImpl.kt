@@ -10,28 +10,26 @@ internal class LocationCallbackImpl : LocationCallback {
   /**
    * Holds a CancellableContinuation owned by a LocationProvider.
    */
-  private val target: Any
-  private val owner: Any
+  private val continuation: CancellableContinuation<Location>
+  private val provider: LocationProvider
 
   constructor(continuation: CancellableContinuation<Location>, provider: LocationProvider) {
-    target = continuation
-    owner = provider
+    this.continuation = continuation
+    this.provider = provider
   }
 
-  @Suppress("UNCHECKED_CAST")
   override fun onLocationResult(result: LocationResult) {
-    val continuation = target as CancellableContinuation<Location>
     // A cancelled or finished continuation is neither resumed nor unregistered here.
     if (continuation.isActive) {
-      val it = result.lastLocation
-      if (it != null) {
-        continuation.resume(it, null)
+      val location = result.lastLocation
+      if (location != null) {
+        continuation.resume(location, null)
       } else {
         // A result without a location fails the coroutine rather than resuming with null.
         continuation.resumeWith(Result.failure(WidgetErrorNoNetwork()))
       }
 
-      (owner as LocationProvider).fusedClient.removeLocationUpdates(this)
+      provider.fusedClient.removeLocationUpdates(this)
     }
   }
 }
