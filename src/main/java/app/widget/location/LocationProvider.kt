@@ -33,7 +33,7 @@ class LocationProvider(private val context: Context) {
     .setMaxUpdates(1)
     .build()
 
-  suspend fun getLatLng(): String = try {
+  suspend fun getGeohash(): String = try {
     // Any single granted permission is enough; background location only counts from API 29.
     if (
       ContextCompat.checkSelfPermission(

@@ -21,7 +21,7 @@ class WidgetRefreshJob(private val updater: WidgetUpdater) {
       // Follow-me data is loaded once, only from follow-me widgets, and is shared by every widget
       // below.
       val (geohash, error) =
-        WidgetUpdater.fetchLatLng(updater, ArrayList(widgets.filter { widget -> widget.config.followMe }))
+        WidgetUpdater.fetchGeohash(updater, ArrayList(widgets.filter { widget -> widget.config.followMe }))
 
       val database = WidgetDatabase.getInstance(context)
       widgets.forEach { widget ->

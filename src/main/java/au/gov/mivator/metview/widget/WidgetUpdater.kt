@@ -30,7 +30,7 @@ import kotlin.coroutines.cancellation.CancellationException
 class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    private val repository = LocationProvider(context)
+    private val locationProvider = LocationProvider(context)
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         WidgetRefreshJob(this@WidgetUpdater)()
@@ -76,13 +76,13 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
             val activeWidgets = mutableListOf<ActiveWidget>()
 
             val db = WidgetDatabase.getInstance(context.applicationContext)
-            val forecasts = db.getWidgetConfigDao().getWidgets()
+            val configs = db.getWidgetConfigDao().getWidgets()
             WidgetTypeRegistry.widgets.onEach { (type, reg) ->
                 val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, reg.receiverClass))
 
                 // Stored configs are matched to placed widgets by type; one whose variation has no
                 // entry in WidgetTypeRegistry is neither returned nor deleted.
-                forecasts.filter { it.variation == type }.onEach { config ->
+                configs.filter { it.variation == type }.onEach { config ->
                     if (ids.contains(config.id)) {
                         activeWidgets.add(ActiveWidget(config, type, reg.instance))
                     } else {
@@ -148,7 +148,7 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
             }
         }
 
-        suspend fun fetchLatLng(
+        suspend fun fetchGeohash(
             worker: WidgetUpdater,
             followMeWidgets: ArrayList<ActiveWidget>
         ): Pair<String?, WeatherError?> {
@@ -156,8 +156,8 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
             // is caught and returned; other exceptions propagate.
             return if (followMeWidgets.isNotEmpty()) {
                 try {
-                    val location = worker.repository.getLatLng()
-                    Pair(location, null)
+                    val geohash = worker.locationProvider.getGeohash()
+                    Pair(geohash, null)
                 } catch (e: WeatherError) {
                     Pair(null, e)
                 }
