@@ -27,7 +27,7 @@ fun TemperatureContent(variant: TemperatureVariant, state: WidgetStateAvailable<
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (variant != TemperatureVariant.V_57_40 && variant != TemperatureVariant.V_57_68) {
                 weatherIcon(daily?.iconDescriptor, loadIconFromString = daily?.isNight == true,
-                    emojiIcon = data.widgetConfig.isTransparentOrSystemDefault(), cornerRadius = 24f, hasBorder = false)
+                    emojiIcon = data.widgetConfig.isTransparentOrSystemDefault(), iconSize = 24f, hasBorder = false)
                 Spacer(GlanceModifier.width(4.dp))
             }
             TemperatureText(data.observations?.temp, if (variant == TemperatureVariant.V_114_40) 24 else 18, FontWeight.Medium)

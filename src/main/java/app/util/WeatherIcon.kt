@@ -24,7 +24,7 @@ fun weatherIcon(
     nightly: Boolean = false,
     loadIconFromString: Boolean,
     emojiIcon: Boolean,
-    cornerRadius: Float = 32f,
+    iconSize: Float = 32f,
     hasBorder: Boolean = true
 ): Unit {
     // Branch order matters: nightly plus emoji uses the light color, nightly alone uses
@@ -113,7 +113,7 @@ fun weatherIcon(
             }
         }
 
-    val iconSizeDp = GlanceModifier.width(cornerRadius.dp).height(cornerRadius.dp)
+    val iconSizeDp = GlanceModifier.width(iconSize.dp).height(iconSize.dp)
 
     Image(
         provider = ImageProvider(iconRes),

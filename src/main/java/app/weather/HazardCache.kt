@@ -19,15 +19,15 @@ class HazardCache : CacheableRequest(
 ) {
     override suspend fun readTimestamp(db: WeatherCacheDao, geohash: String): Long? {
         val sql = "SELECT * FROM hazard_count WHERE geohash = ?"
-        @Suppress("DEPRECATION") val sq = RoomSQLiteQuery.acquire(sql, 1)
+        @Suppress("DEPRECATION") val query = RoomSQLiteQuery.acquire(sql, 1)
         // SQLite bind indexes start at 1; this fills the single placeholder.
-        if (geohash == null) sq.bindNull(1) else sq.bindString(1, geohash)
+        if (geohash == null) query.bindNull(1) else query.bindString(1, geohash)
         @Suppress("DEPRECATION")
         val row = CoroutinesRoom.execute(
             db.database,
             false,
             CancellationSignal(),
-            ForecastReadCallable(db, sq, 4),
+            ForecastReadCallable(db, query, 4),
         )
         // No row gives null, which fetchIfStale treats as stale.
         return (row as HazardCount?)?.fetchedAt

@@ -21,9 +21,8 @@ public abstract class WeatherCodes {
         if (str != null) {
             obj = str;
         }
-        Map map = codes;
         // The name must be checked with containsKey first, because getValue would fail on an
         // absent key.
-        return map.containsKey(obj) ? ((Number) MapsKt.getValue(map, obj)).intValue() : ((Number) MapsKt.getValue(map, "missing_data")).intValue();
+        return codes.containsKey(obj) ? ((Number) MapsKt.getValue(codes, obj)).intValue() : ((Number) MapsKt.getValue(codes, "missing_data")).intValue();
     }
 }

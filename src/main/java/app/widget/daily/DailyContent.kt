@@ -109,7 +109,7 @@ private fun Observed(
         TemperatureText(data.observationData?.temp, tempSize)
         Spacer(GlanceModifier.width(gap.dp))
         weatherIcon(daily?.iconDescriptor, loadIconFromString = daily?.isNight == true,
-            emojiIcon = data.widgetConfig.isTransparentOrSystemDefault(), cornerRadius = iconSize.toFloat())
+            emojiIcon = data.widgetConfig.isTransparentOrSystemDefault(), iconSize = iconSize.toFloat())
         end()
     }
 }

@@ -26,7 +26,7 @@ internal fun VariantContentLambda(
   // a NullPointerException instead of falling back.
   val variantSize = glance.variationMap[variant]
   // Narrow variants hide the description
-  val isLegacy = variantSize?.width!! < 130.dp
+  val isNarrow = variantSize?.width!! < 130.dp
   Column(
     modifier = GlanceModifier.padding(12.dp).fillMaxSize(),
     verticalAlignment = Alignment.CenterVertically,
@@ -47,7 +47,7 @@ internal fun VariantContentLambda(
     }
     // The spacer exists only to separate the description, so below 130 dp nothing follows the
     // title.
-    if (isLegacy.not()) {
+    if (isNarrow.not()) {
       Spacer(modifier = GlanceModifier.height(4.dp))
       Text(
         text = error.description,

@@ -89,12 +89,11 @@ class WidgetPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         val db = WidgetDatabase.getInstance(context)
         db.getWidgetConfigDao().updateCache(config)
 
-        val widget = widget
-        val appWidgetSession = widget!!.instance.runUpdate(context, config, false) as WidgetState<Any>
+        val state = widget!!.instance.runUpdate(context, config, false) as WidgetState<Any>
         // Error is read again after the update, so a forecast is not published once an error has
         // been set while it ran.
         if (error == null) {
-            publishState(appWidgetSession)
+            publishState(state)
         }
     }
 
