@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import weatherapi.WeatherApiServer
 
-/** G6: the caches' fetch rules against the stand-in weather API. */
+/** The caches' fetch rules against the stand-in weather API. */
 @RunWith(RobolectricTestRunner::class)
 class CacheRulesTest {
     private val server = WeatherApiServer.shared
-    private val dao = WidgetDatabase.getInstance(RuntimeEnvironment.getApplication()).getWidgetDao()
+    private val dao = WidgetDatabase.getInstance(RuntimeEnvironment.getApplication()).getWeatherCacheDao()
     private val minute = 60_000L
 
     private fun observedAgo(geohash: String, millis: Long): Long = (System.currentTimeMillis() - millis).also {

@@ -5,21 +5,20 @@ import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the DAO's delete-widget statement for one widget id through the same c, d, o, j sequence as
+ * Runs the DAO's delete-widget statement for one widget id through the same transaction sequence as
  * the other writers.
  */
 public final class WidgetDeleteCallable implements Callable {
-    public final ForecastDao dao;
+    public final WidgetConfigDao dao;
     public final int widgetId;
 
-    public WidgetDeleteCallable(ForecastDao dao, int widgetId) {
+    public WidgetDeleteCallable(WidgetConfigDao dao, int widgetId) {
         this.dao = dao;
         this.widgetId = widgetId;
     }
 
     @Override
     public final Object call() {
-        ForecastDao dao = this.dao;
         androidx.room.RoomDatabase database = dao.database;
         androidx.sqlite.db.SupportSQLiteStatement statement = dao.deleteWidgetStatement.acquire();
         // widgetId is the only parameter, bound at position 1 before the statement runs.

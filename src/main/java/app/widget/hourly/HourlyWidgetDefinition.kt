@@ -19,41 +19,41 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
     override val sizeInfo = 512 to 132
 
     // Width and height for each layout variant
-    val sizeMap: Map<Style2, DpSize> = mapOf(
-        Style2.TOO_SMALL_2COL to DpSize(80.dp, 40.dp),
-        Style2.SMALL_3COL to DpSize(216.dp, 84.dp),
-        Style2.SMALL_4COL to DpSize(280.dp, 84.dp),
-        Style2.SMALL_5COL to DpSize(352.dp, 84.dp),
-        Style2.SMALL_7COL to DpSize(480.dp, 84.dp),
-        Style2.SMALL_9COL to DpSize(608.dp, 84.dp),
-        Style2.MEDIUM_3COL to DpSize(216.dp, 110.dp),
-        Style2.MEDIUM_4COL to DpSize(280.dp, 110.dp),
-        Style2.MEDIUM_5COL to DpSize(352.dp, 110.dp),
-        Style2.MEDIUM_7COL to DpSize(480.dp, 110.dp),
-        Style2.MEDIUM_9COL to DpSize(608.dp, 110.dp),
-        Style2.LARGE_3COL to DpSize(216.dp, 144.dp),
-        Style2.LARGE_4COL to DpSize(280.dp, 144.dp),
-        Style2.LARGE_5COL to DpSize(352.dp, 144.dp),
-        Style2.LARGE_7COL to DpSize(480.dp, 144.dp),
-        Style2.LARGE_9COL to DpSize(608.dp, 144.dp)
+    val sizeMap: Map<HourlyVariant, DpSize> = mapOf(
+        HourlyVariant.TOO_SMALL_2COL to DpSize(80.dp, 40.dp),
+        HourlyVariant.SMALL_3COL to DpSize(216.dp, 84.dp),
+        HourlyVariant.SMALL_4COL to DpSize(280.dp, 84.dp),
+        HourlyVariant.SMALL_5COL to DpSize(352.dp, 84.dp),
+        HourlyVariant.SMALL_7COL to DpSize(480.dp, 84.dp),
+        HourlyVariant.SMALL_9COL to DpSize(608.dp, 84.dp),
+        HourlyVariant.MEDIUM_3COL to DpSize(216.dp, 110.dp),
+        HourlyVariant.MEDIUM_4COL to DpSize(280.dp, 110.dp),
+        HourlyVariant.MEDIUM_5COL to DpSize(352.dp, 110.dp),
+        HourlyVariant.MEDIUM_7COL to DpSize(480.dp, 110.dp),
+        HourlyVariant.MEDIUM_9COL to DpSize(608.dp, 110.dp),
+        HourlyVariant.LARGE_3COL to DpSize(216.dp, 144.dp),
+        HourlyVariant.LARGE_4COL to DpSize(280.dp, 144.dp),
+        HourlyVariant.LARGE_5COL to DpSize(352.dp, 144.dp),
+        HourlyVariant.LARGE_7COL to DpSize(480.dp, 144.dp),
+        HourlyVariant.LARGE_9COL to DpSize(608.dp, 144.dp)
     )
 
-    override val variationMap: Map<Style2, DpSize>
+    override val variationMap: Map<HourlyVariant, DpSize>
         get() = sizeMap
 
     /**
-     * Must match the type saveWidgetState returns.
+     * Must match the type readWidgetData returns.
      */
-    override val contentTransform = HourlyWidgetData.serializer()
+    override val dataSerializer = HourlyWidgetData.serializer()
 
     @Composable
-    override fun composeEnumState(variant: Enum<*>, state: WidgetStateAvailable<*>) {
-        HourlyContent(variant as Style2, state)
+    override fun VariantContent(variant: Enum<*>, state: WidgetStateAvailable<*>) {
+        HourlyContent(variant as HourlyVariant, state)
     }
 
     @Composable
-    override fun composeEnumNamedState(variant: Enum<*>, appearance: String) {
-        HourlyPlaceholder(variant as Style2)
+    override fun VariantPlaceholder(variant: Enum<*>, appearance: String) {
+        HourlyPlaceholder(variant as HourlyVariant)
     }
 
     /**
@@ -61,23 +61,23 @@ object HourlyWidgetDefinition : GlanceWidget<HourlyWidgetData>() {
      * fetched keep what they stored.
      */
     @Throws(Weather500Error::class)
-    override suspend fun loadWidgetState(db: WidgetDatabase, id: WidgetConfig, full: Boolean) {
-        LocationCache().fetchIfStale(db.getWidgetDao(), id.geohash, full)
+    override suspend fun fetchCaches(db: WidgetDatabase, config: WidgetConfig, refresh: Boolean) {
+        LocationCache().fetchIfStale(db.getWeatherCacheDao(), config.geohash, refresh)
         // Ten minutes in milliseconds is 600000. Forecast and hazards use the first six geohash
         // characters, so nearby locations share those rows. Location uses the full geohash.
-        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWidgetDao(), id.geohash.take(6), full)
-        HazardCache().fetchIfStale(db.getWidgetDao(), id.geohash.take(6), full)
+        HourlyForecastCache(TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)).fetchIfStale(db.getWeatherCacheDao(), config.geohash.take(6), refresh)
+        HazardCache().fetchIfStale(db.getWeatherCacheDao(), config.geohash.take(6), refresh)
     }
 
     /**
-     * Only reads rows cached by loadWidgetState. The keys must match those used there, or the
+     * Only reads rows cached by fetchCaches. The keys must match those used there, or the
      * reads miss.
      */
-    override suspend fun saveWidgetState(db: WidgetDatabase, id: WidgetConfig): HourlyWidgetData {
-        val locationInfo = db.getWidgetDao().getLocationInfo(id.geohash)
-        val forecastData = db.getWidgetDao().getHourlyForecast(id.geohash.take(6))
-        val warnings = db.getWidgetDao().getHazardCount(id.geohash.take(6))
-        return HourlyWidgetData(id, locationInfo, forecastData, warnings)
+    override suspend fun readWidgetData(db: WidgetDatabase, config: WidgetConfig): HourlyWidgetData {
+        val locationInfo = db.getWeatherCacheDao().getLocationInfo(config.geohash)
+        val forecastData = db.getWeatherCacheDao().getHourlyForecast(config.geohash.take(6))
+        val warnings = db.getWeatherCacheDao().getHazardCount(config.geohash.take(6))
+        return HourlyWidgetData(config, locationInfo, forecastData, warnings)
     }
 
 }
