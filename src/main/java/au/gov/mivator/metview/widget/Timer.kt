@@ -31,7 +31,7 @@ class Timer(private val mReceiver: Class<out BroadcastReceiver>, private val mAc
 
         // From Marshmallow on, this variant also fires during Doze. ELAPSED_REALTIME does not wake
         // the device, so delivery waits until it is awake.
-        if (Build.VERSION_CODES.M <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             alarmManager.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + length,
