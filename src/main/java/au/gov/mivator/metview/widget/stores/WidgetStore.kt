@@ -29,7 +29,7 @@ object WidgetStore {
     var lastRefreshTime: MutableMap<Int, Long> = mutableMapOf()
 
     private fun initialiseWidgetObservers() {
-        WidgetStore.observe(WeatherWidget())
+        observe(WeatherWidget())
     }
 
     fun fetchIfReady(context: Context, appWidgetId: Int, interval: Long = AUTO_UPDATE_INTERVAL) {
@@ -72,11 +72,11 @@ object WidgetStore {
     }
 
     fun clean(context: Context, appWidgetId: Int) {
-        WidgetStore.location.clean(context, appWidgetId)
-        WidgetStore.locationSearch.clean(context, appWidgetId)
-        WidgetStore.location.dailyForecast.clean(context, appWidgetId)
-        WidgetStore.location.observations.clean(context, appWidgetId)
-        WidgetStore.lastRefreshTime.remove(appWidgetId)
+        location.clean(context, appWidgetId)
+        locationSearch.clean(context, appWidgetId)
+        location.dailyForecast.clean(context, appWidgetId)
+        location.observations.clean(context, appWidgetId)
+        lastRefreshTime.remove(appWidgetId)
         LocalStorage.delete(context, appWidgetId, LAST_REFRESH_TIME_KEY)
         mUpdateTimer.clearTimer(context, appWidgetId)
     }
@@ -154,17 +154,13 @@ object WidgetStore {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 ACTION_STORE_FETCH -> {
-                    val receiverContext = context!!
-                    val args = intent.extras!!
-                    handleRefresh(receiverContext, args.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))
+                    handleRefresh(context!!, intent.extras!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 }
                 Intent.ACTION_USER_PRESENT -> {
                     handleUserPresent(context!!, getAppWidgetManager(context))
                 }
                 LocationStore.ACTION_NIGHT_CHANGE -> {
-                    val receiverContext = context!!
-                    val args = intent.extras!!
-                    location.updateIsNight(receiverContext, args.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))
+                    location.updateIsNight(context!!, intent.extras!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 }
             }
         }
