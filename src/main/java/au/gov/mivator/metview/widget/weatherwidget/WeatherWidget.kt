@@ -49,10 +49,10 @@ class WeatherWidget: BOMWidget(), Observer {
         val location =
             WidgetStore.location.getState(context, appWidgetId) as LocationModel
         val layout = layoutManager.getActiveLayout(appWidgetId)
-        var views = getRemoteViews(appWidgetId)
+        val views = getRemoteViews(appWidgetId)
         // Built before the null check, so this string is only shown when observations.temp is
         // non-null.
-        var obsTempText = "${observations.temp}°"
+        val obsTempText = "${observations.temp}°"
 
 
         // The symbol is shown on screen. The phrase is used in content descriptions, so screen
@@ -88,7 +88,7 @@ class WeatherWidget: BOMWidget(), Observer {
             )
         }
 
-        var nowTempText = "${dailyForecast.nowTemp}°"
+        val nowTempText = "${dailyForecast.nowTemp}°"
 
         if (views != null) {
             setLayoutTextViewText(
@@ -121,7 +121,7 @@ class WeatherWidget: BOMWidget(), Observer {
             )
         }
 
-        var laterTempText = "${dailyForecast.laterTemp}°"
+        val laterTempText = "${dailyForecast.laterTemp}°"
 
         if (views != null) {
             setLayoutTextViewText(
