@@ -25,13 +25,11 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
         const val ANALYTICS_PARAM_LOCATION: String = "location"
     }
 
-    private val store: WidgetStore = WidgetStore
-
     /**
-     * 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without extras falls into the
+     * Starts as AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without extras falls into the
      * finish check below.
      */
-    var appWidgetId: Int = 0
+    var appWidgetId: Int = AppWidgetManager.INVALID_APPWIDGET_ID
     var geolocation: Geolocation? = null
         private set
 
@@ -42,7 +40,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
      * onDestroy calls unObserve.
      */
     init {
-        this.store.observe(this)
+        WidgetStore.observe(this)
     }
 
     override fun observedStores(): Array<StoreName> = arrayOf(StoreName.LocationStore, StoreName.LocationSearchStore)
@@ -54,7 +52,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
 
         when (storeName) {
             StoreName.LocationStore -> {
-                val state = store.location.getState(context, appWidgetId) as LocationModel
+                val state = WidgetStore.location.getState(context, appWidgetId) as LocationModel
 
                 if (state.hasGeolocationError()) {
                     geolocation?.setLabel(getString(R.string.configure_geolocation_unavailable), true)
@@ -66,7 +64,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
             }
 
             StoreName.LocationSearchStore -> {
-                val state = this.store.locationSearch.getState(context, appWidgetId) as LocationSearchModel
+                val state = WidgetStore.locationSearch.getState(context, appWidgetId) as LocationSearchModel
 
                 mLocationAutoComplete?.updateAutoCompleteResults(state.results)
             }
@@ -76,7 +74,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     }
 
     fun saveConfiguration(context: Context, appWidgetId: Int) {
-        val state = this.store.location.getState(context, appWidgetId) as LocationModel
+        val state = WidgetStore.location.getState(context, appWidgetId) as LocationModel
 
         // Without a geohash the add button does nothing and the activity stays open.
         if (state.geohash != null) {
@@ -102,7 +100,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     fun setScreen(screen: ConfigurationScreen) {
         // Replacing the content view discards earlier views and their listeners, so each screen
         // re-binds its controls, including cancel.
-        this.setContentView(screen.layoutId)
+        setContentView(screen.layoutId)
     }
 
     fun initConfigureActivity() {
@@ -130,7 +128,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
 
         // Cleared on every entry, including the edit button, so the previous choice cannot reach
         // the confirmation screen.
-        store.location.clean(this, appWidgetId)
+        WidgetStore.location.clean(this, appWidgetId)
 
         initLocationAutoComplete()
         initGeolocation()
@@ -148,7 +146,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
 
     private fun initLocation() {
         val label = findViewById<TextView>(R.id.configure_location_label)!!
-        val state = store.location.getState(this, appWidgetId) as LocationModel
+        val state = WidgetStore.location.getState(this, appWidgetId) as LocationModel
 
         label.text = state.displayName
         label.contentDescription = state.displayNameContentDescription
@@ -193,7 +191,7 @@ class WeatherWidgetConfigureActivity : AppCompatActivity(), Observer {
     }
 
     override fun onDestroy() {
-        this.store.unObserve(this)
+        WidgetStore.unObserve(this)
         super.onDestroy()
 
     }
