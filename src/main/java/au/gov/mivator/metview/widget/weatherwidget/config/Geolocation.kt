@@ -52,8 +52,7 @@ class Geolocation(
 
     // Callback for alert dialog if location services are off
     val onAlertPositive = { _: DialogInterface, _: Int ->
-        val myIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-        mActivity.startActivityForResult(myIntent, LOCATION_SETTING_ACTIVITY_REQUEST)
+        mActivity.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), LOCATION_SETTING_ACTIVITY_REQUEST)
     }
 
     /**
