@@ -15,9 +15,9 @@ object LocalStorage {
         // Writes for an invalid widget id are dropped. A matching load returns an empty string.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
             return
-        val sharedPrefs = context.getSharedPreferences(PREFS_SCOPE, Context.MODE_PRIVATE).edit()
-        sharedPrefs.putString(buildPref(appWidgetId, preference), value.toString())
-        sharedPrefs.apply()
+        val editor = context.getSharedPreferences(PREFS_SCOPE, Context.MODE_PRIVATE).edit()
+        editor.putString(buildPref(appWidgetId, preference), value.toString())
+        editor.apply()
     }
 
     fun load(context: Context, appWidgetId: Int, preference: String): String {
@@ -30,9 +30,9 @@ object LocalStorage {
     }
 
     fun delete(context: Context, appWidgetId: Int, preference: String) {
-        val sharedPrefs = context.getSharedPreferences(PREFS_SCOPE, Context.MODE_PRIVATE).edit()
-        sharedPrefs.remove(buildPref(appWidgetId, preference))
-        sharedPrefs.apply()
+        val editor = context.getSharedPreferences(PREFS_SCOPE, Context.MODE_PRIVATE).edit()
+        editor.remove(buildPref(appWidgetId, preference))
+        editor.apply()
     }
 
     /**
@@ -40,9 +40,9 @@ object LocalStorage {
      * it.
      */
     fun saveClickedWidgetId(context: Context, appWidgetId: Int) {
-        val sharedPrefs = context.getSharedPreferences(PREFS_SCOPE, Context.MODE_PRIVATE).edit()
-        sharedPrefs.putInt(PREF_CLICKED_WIDGET_ID_KEY, appWidgetId)
-        sharedPrefs.apply()
+        val editor = context.getSharedPreferences(PREFS_SCOPE, Context.MODE_PRIVATE).edit()
+        editor.putInt(PREF_CLICKED_WIDGET_ID_KEY, appWidgetId)
+        editor.apply()
     }
 
     fun loadClickedWidgetId(context: Context): Int {
