@@ -15,11 +15,9 @@ abstract class Store {
             mData.getValue(appWidgetId)
         } catch (e: Exception) {
             try {
-                val value =
-                    LocalStorage.load(context, appWidgetId, defaultModel.modelName)
                 // Gson returns null for empty input, so throwing here routes that case to the
                 // default model.
-                Gson().fromJson(value, defaultModel::class.java) ?: throw Exception()
+                Gson().fromJson(LocalStorage.load(context, appWidgetId, defaultModel.modelName), defaultModel::class.java) ?: throw Exception()
             } catch (e: Exception) {
                 defaultModel
             }
