@@ -21,7 +21,7 @@ class WeatherWidget: BOMWidget(), Observer {
         const val MISSING_DATA_CONTENT_DESCRIPTION = "No Data"
     }
 
-    override var layoutManager = WeatherLayout
+    override val layoutManager = WeatherLayout
 
     /**
      * An update from any of these stores triggers a full redraw.
