@@ -17,7 +17,7 @@ package au.gov.mivator.metview.widget.layout
  * SmallWidget_ROOT will specify the root view for the SmallWidget activity
  * SmallWidget_ICON will specify the icon for the SmallWidget activity
  *
- * All resources to be returned from findResource MUST be of the view type expected,
+ * All resources to be returned from getResource MUST be of the view type expected,
  * inflating a resource ID of the wrong type may crash the app.
  *
  */
