@@ -175,7 +175,7 @@ class WeatherWidgetTest {
         assertEquals(listOf("android_widget_deleted"), FirebaseAnalytics.getInstance(app).events.map { it.first })
         assertTrue(id !in LocalStorage.getActiveWidgetIds(app))
         assertNull((WidgetStore.location.getState(app, id) as LocationModel).geohash)
-        assertTrue(alarms.scheduledAlarms.none { shadowOf(it.operation).savedIntent.getIntExtra("appWidgetId", 0) == id })
+        assertTrue(alarms.scheduledAlarms.none { shadowOf(it.operation).savedIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) == id })
     }
 
     @Test
