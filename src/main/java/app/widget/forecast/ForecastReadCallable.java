@@ -2,8 +2,6 @@ package app.widget.forecast;
 
 import android.database.Cursor;
 
-import au.gov.mivator.metview.widget.room.WidgetDatabase_Impl;
-
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -31,9 +29,7 @@ public final class ForecastReadCallable implements Callable {
             // The default case is written first but still matches only kinds outside 0 to 4. Case
             // order in a Java switch does not change which case is chosen.
             default: {
-                WidgetDatabase_Impl database = dao.database;
-                RoomSQLiteQuery query = this.query;
-                Cursor cursor = DBUtil.query(database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     // Column positions are resolved by name, so the selected column order does not
                     // matter.
@@ -77,9 +73,7 @@ public final class ForecastReadCallable implements Callable {
             }
             // Returns every row as an HourlyForecastTimestep, in the order the query yields them.
             case 1: {
-                WidgetDatabase_Impl database = dao.database;
-                RoomSQLiteQuery query = this.query;
-                Cursor cursor = DBUtil.query(database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
                     int time = CursorUtil.getColumnIndexOrThrow(cursor, "time");
@@ -109,9 +103,7 @@ public final class ForecastReadCallable implements Callable {
                 }
             }
             case 2: {
-                WidgetDatabase_Impl database = dao.database;
-                RoomSQLiteQuery query = this.query;
-                Cursor cursor = DBUtil.query(database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
                     int temp = CursorUtil.getColumnIndexOrThrow(cursor, "temp");
@@ -132,9 +124,7 @@ public final class ForecastReadCallable implements Callable {
                 }
             }
             case 3: {
-                WidgetDatabase_Impl database = dao.database;
-                RoomSQLiteQuery query = this.query;
-                Cursor cursor = DBUtil.query(database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     // Column 0 is read by position, not by name. The result is null when there is
                     // no row or the value is NULL, and otherwise a boxed Integer.
@@ -147,9 +137,7 @@ public final class ForecastReadCallable implements Callable {
                 }
             }
             case 4: {
-                WidgetDatabase_Impl database = dao.database;
-                RoomSQLiteQuery query = this.query;
-                Cursor cursor = DBUtil.query(database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
                     int count = CursorUtil.getColumnIndexOrThrow(cursor, "count");
@@ -167,9 +155,7 @@ public final class ForecastReadCallable implements Callable {
                 }
             }
             case 0: {
-                WidgetDatabase_Impl database = dao.database;
-                RoomSQLiteQuery query = this.query;
-                Cursor cursor = DBUtil.query(database, query, false);
+                Cursor cursor = DBUtil.query(dao.database, query, false);
                 try {
                     int geohash = CursorUtil.getColumnIndexOrThrow(cursor, "geohash");
                     int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");

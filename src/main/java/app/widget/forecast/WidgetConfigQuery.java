@@ -29,7 +29,6 @@ public final class WidgetConfigQuery implements Callable {
 
     @Override
     public final Object call() {
-        RoomSQLiteQuery query = this.query;
         switch (queryKind) {
             case 0: {
                 Cursor cursor = DBUtil.query(dao.database, query, false);
