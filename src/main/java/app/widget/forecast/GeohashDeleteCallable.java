@@ -1,5 +1,8 @@
 package app.widget.forecast;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
@@ -25,8 +28,8 @@ public final class GeohashDeleteCallable implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                androidx.room.RoomDatabase database = dao.database;
-                androidx.sqlite.db.SupportSQLiteStatement statement = dao.hourlyForecastUpdateAdapter.acquire();
+                RoomDatabase database = dao.database;
+                SupportSQLiteStatement statement = dao.hourlyForecastUpdateAdapter.acquire();
                 // A null geohash goes through bindNull(1) instead of bindString(1, geohash). Position 1
                 // is the only placeholder bound.
                 if (geohash == null) {
@@ -55,8 +58,8 @@ public final class GeohashDeleteCallable implements Callable {
             // Cases 1 to 3 and the default repeat case 0 exactly. They differ only in which
             // adapter supplies the statement and receives it back.
             case 1: {
-                androidx.room.RoomDatabase database = dao.database;
-                androidx.sqlite.db.SupportSQLiteStatement statement = dao.observationsUpdateAdapter.acquire();
+                RoomDatabase database = dao.database;
+                SupportSQLiteStatement statement = dao.observationsUpdateAdapter.acquire();
                 if (geohash == null) {
                     statement.bindNull(1);
                 } else {
@@ -76,8 +79,8 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             case 2: {
-                androidx.room.RoomDatabase database = dao.database;
-                androidx.sqlite.db.SupportSQLiteStatement statement = dao.hazardCountUpdateAdapter.acquire();
+                RoomDatabase database = dao.database;
+                SupportSQLiteStatement statement = dao.hazardCountUpdateAdapter.acquire();
                 if (geohash == null) {
                     statement.bindNull(1);
                 } else {
@@ -97,8 +100,8 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             case 3: {
-                androidx.room.RoomDatabase database = dao.database;
-                androidx.sqlite.db.SupportSQLiteStatement statement = dao.dailyForecastUpdateAdapter.acquire();
+                RoomDatabase database = dao.database;
+                SupportSQLiteStatement statement = dao.dailyForecastUpdateAdapter.acquire();
                 if (geohash == null) {
                     statement.bindNull(1);
                 } else {
@@ -118,8 +121,8 @@ public final class GeohashDeleteCallable implements Callable {
                 }
             }
             default: {
-                androidx.room.RoomDatabase database = dao.database;
-                androidx.sqlite.db.SupportSQLiteStatement statement = dao.locationInfoUpdateAdapter.acquire();
+                RoomDatabase database = dao.database;
+                SupportSQLiteStatement statement = dao.locationInfoUpdateAdapter.acquire();
                 if (geohash == null) {
                     statement.bindNull(1);
                 } else {

@@ -1,13 +1,16 @@
 package app.widget.forecast;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
 /**
  * Each kind selects one fixed SQL string. Callers must bind the ? placeholders in the order they
  * appear in that string.
  */
-public final class MaintenanceSqlStatement extends androidx.room.SharedSQLiteStatement {
+public final class MaintenanceSqlStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public MaintenanceSqlStatement(androidx.room.RoomDatabase database, int kind) {
+    public MaintenanceSqlStatement(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }

@@ -1,5 +1,8 @@
 package app.widget.forecast;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
@@ -19,8 +22,8 @@ public final class WidgetDeleteCallable implements Callable {
 
     @Override
     public final Object call() {
-        androidx.room.RoomDatabase database = dao.database;
-        androidx.sqlite.db.SupportSQLiteStatement statement = dao.deleteWidgetStatement.acquire();
+        RoomDatabase database = dao.database;
+        SupportSQLiteStatement statement = dao.deleteWidgetStatement.acquire();
         // widgetId is the only parameter, bound at position 1 before the statement runs.
         statement.bindLong(1, widgetId);
         try {

@@ -1,5 +1,8 @@
 package app.widget.forecast;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
@@ -21,8 +24,8 @@ public final class WidgetUpdateCallable implements Callable {
 
     @Override
     public final Object call() {
-        androidx.room.RoomDatabase database = dao.database;
-        androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateGeohashStatement.acquire();
+        RoomDatabase database = dao.database;
+        SupportSQLiteStatement statement = dao.updateGeohashStatement.acquire();
         // geohash binds at position 1 and widgetId at position 2, so the statement's placeholders
         // must follow that order. A null geohash takes bindNull(1).
         if (geohash == null) {
