@@ -4,6 +4,7 @@ import android.util.Log
 import app.widget.forecast.WeatherCacheDao
 import app.weather2.Weather500Error
 import au.gov.mivator.metview.widget.api.WeatherApiService
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.cancellation.CancellationException
 import com.google.gson.Gson
@@ -75,20 +76,20 @@ abstract class CacheableRequest(
         if (!isStale) return
 
         // The hard-expiry flag is handed on so the subclass can drop the old row.
-        fetchWithRetry(db, geohash, isHardExpired)
+        fetchAndStoreLogged(db, geohash, isHardExpired)
     }
 
     /**
      * Calls [fetchAndStore] and logs any failure.
      */
-    private suspend fun fetchWithRetry(db: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
+    private suspend fun fetchAndStoreLogged(db: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
         try {
             fetchAndStore(db, geohash, isHardExpired)
         } catch (e: HttpException) {
             Log.e("CacheableRequest", "API call failed with HTTP error: ${e.code()}", e)
             // Only a 500 escapes; other HTTP codes are logged and swallowed, leaving the existing
             // cache as is.
-            if (e.code() == 500) throw Weather500Error()
+            if (e.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) throw Weather500Error()
         } catch (e: Exception) {
             // A cancelled caller is not a failed call: the cancellation goes on up.
             if (e is CancellationException) throw e

@@ -8,11 +8,11 @@ import app.widget.forecast.HourlyForecastTimestep
 
 class HourlyForecastCache(ttl: Long) : CacheableRequest(ttl) {
 
-    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, forceFetch: Boolean) {
-        if (forceFetch) {
+    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
+        if (isHardExpired) {
             CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 0))
         }
-        // With forceFetch the rows were already deleted above, so a failed request here leaves
+        // Hard-expired rows were already deleted above, so a failed request here leaves
         // this geohash with no hourly data.
         val networkResponse = apiService.getHourlyForecast(geohash)
         val hourlyEntity = networkResponse.data.map {

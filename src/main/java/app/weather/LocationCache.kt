@@ -15,12 +15,12 @@ class LocationCache : CacheableRequest(
 ) {
 
 
-    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, forceFetch: Boolean) {
-        if (forceFetch) {
+    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
+        if (isHardExpired) {
             CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 4))
         }
         val networkResponse = apiService.getLocationInfo(geohash)
-        // Existing rows are cleared only after the request returns, so without forceFetch a failed
+        // Existing rows are cleared only after the request returns, so unless hard-expired a failed
         // fetch keeps the previous entry readable.
         CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 4))
         val locationEntity = LocationInfo(

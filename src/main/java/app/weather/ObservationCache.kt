@@ -14,8 +14,8 @@ class ObservationCache : CacheableRequest(
     TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES)
 ) {
 
-    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, forceFetch: Boolean) {
-        if (forceFetch) {
+    override suspend fun fetchAndStore(dao: WeatherCacheDao, geohash: String, isHardExpired: Boolean) {
+        if (isHardExpired) {
             CoroutinesRoom.execute(dao.database, true, GeohashDeleteCallable(dao, geohash, 1))
         }
         val networkResponse = apiService.getObservations(geohash)
