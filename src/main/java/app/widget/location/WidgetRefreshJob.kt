@@ -8,7 +8,7 @@ import au.gov.mivator.metview.widget.room.WidgetDatabase
 class WidgetRefreshJob(private val updater: WidgetUpdater) {
   suspend operator fun invoke(): ListenableWorker.Result {
     val context = updater.applicationContext
-    val widgets = WidgetUpdater.updateWidgets(context)
+    val widgets = WidgetUpdater.getActiveWidgets(context)
     // A missing or non-Boolean force_refresh value counts as false.
     val forceRefresh =
       updater.inputData.keyValueMap["force_refresh"] as? Boolean ?: false

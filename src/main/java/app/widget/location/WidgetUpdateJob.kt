@@ -5,9 +5,9 @@ import androidx.work.WorkManager
 import au.gov.mivator.metview.widget.WidgetUpdater
 
 suspend fun updateWidgetsIfNeeded(context: Context) {
-  val updatedIDs = WidgetUpdater.updateWidgets(context.applicationContext)
-  // No widget was updated, so the unique work "WidgetUpdater" is cancelled.
-  if (updatedIDs.isEmpty()) {
+  val widgets = WidgetUpdater.getActiveWidgets(context.applicationContext)
+  // No widget is placed, so the unique work "WidgetUpdater" is cancelled.
+  if (widgets.isEmpty()) {
     WorkManager.getInstance(context.applicationContext).cancelUniqueWork("WidgetUpdater")
   }
 }

@@ -71,7 +71,7 @@ class WidgetUpdater(context: Context, workerParams: WorkerParameters) :
             WorkManager.getInstance(context).cancelUniqueWork("WidgetUpdater")
         }
 
-        suspend fun updateWidgets(context: Context): List<ActiveWidget> {
+        suspend fun getActiveWidgets(context: Context): List<ActiveWidget> {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val activeWidgets = mutableListOf<ActiveWidget>()
 
