@@ -27,19 +27,19 @@ fun WidgetContent(
 
     val context = LocalContext.current
 
-    var cWidget = GlanceModifier.fillMaxSize()
+    var widgetModifier = GlanceModifier.fillMaxSize()
 
     // A null config falls through to "App default", which is handled by the else branch along with
     // any unrecognised value.
-    cWidget = when (config?.appearance ?: "App default") {
+    widgetModifier = when (config?.appearance ?: "App default") {
         "Transparent" -> {
-            cWidget.background(Color.Transparent)
+            widgetModifier.background(Color.Transparent)
         }
         "System default" -> {
-            cWidget.background(GlanceTheme.colors.widgetBackground)
+            widgetModifier.background(GlanceTheme.colors.widgetBackground)
         }
         else -> {
-            cWidget.background(LocalThemeCompositionLocal.current.colorProvider)
+            widgetModifier.background(LocalThemeCompositionLocal.current.colorProvider)
         }
     }
 
@@ -65,21 +65,21 @@ fun WidgetContent(
     val uri = uriBuilder.build()
 
     val intent = Intent(context, MainActivity::class.java).apply {
-        action = "android.intent.action.VIEW"
+        action = Intent.ACTION_VIEW
         data = uri
         // Restricting the package keeps the view intent inside this app.
-        setPackage(context.getPackageName())
+        setPackage(context.packageName)
         // NEW_TASK is needed when starting an activity from a non-activity context. CLEAR_TOP
         // reuses an existing MainActivity instead of stacking another one.
         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
     }
 
-    cWidget = cWidget.clickable(actionStartActivity(intent))
+    widgetModifier = widgetModifier.clickable(actionStartActivity(intent))
 
     // The caller's modifier is chained after the background and click handler.
-    cWidget = cWidget.then(modifier)
+    widgetModifier = widgetModifier.then(modifier)
 
-    Box(cWidget) { content() }
+    Box(widgetModifier) { content() }
 
 }
 
