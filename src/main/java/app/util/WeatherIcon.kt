@@ -13,6 +13,7 @@ import androidx.glance.unit.ColorProvider
 import app.weather2.WeatherCodes
 import app.widget.forecast.LocationInfo
 import app.widget.forecast.WidgetConfig
+import au.gov.mivator.metview.R
 
 // =====================================================================
 // Weather icon resolution
@@ -45,21 +46,21 @@ fun weatherIcon(
             val isLight = loadIconFromString
             when (forecast) {
                 "clear", "sunny" -> if (isLight == true) {
-                    2131165575
+                    R.drawable.weather_icon_plain_clear_light
                 } else {
-                    2131165585
+                    R.drawable.weather_icon_plain_clear
                 }
-                "cloudy" -> 2131165576
-                "partly_cloudy", "mostly_sunny" -> 2131165580
-                "fog", "haze", "hazy" -> 2131165577
-                "wind", "windy", "dust", "dusty" -> 2131165587
-                "tropical_cyclone", "cyclone" -> 2131165586
-                "rain", "light_rain" -> 2131165581
-                "shower", "showers", "light_shower", "light_showers", "heavy_shower", "heavy_showers" -> 2131165582
-                "snow" -> 2131165583
-                "storms", "storm" -> 2131165584
-                "frost" -> 2131165578
-                else -> 2131165579
+                "cloudy" -> R.drawable.weather_icon_plain_cloudy
+                "partly_cloudy", "mostly_sunny" -> R.drawable.weather_icon_plain_partly_cloudy
+                "fog", "haze", "hazy" -> R.drawable.weather_icon_plain_fog
+                "wind", "windy", "dust", "dusty" -> R.drawable.weather_icon_plain_wind
+                "tropical_cyclone", "cyclone" -> R.drawable.weather_icon_plain_tropical_cyclone
+                "rain", "light_rain" -> R.drawable.weather_icon_plain_rain
+                "shower", "showers", "light_shower", "light_showers", "heavy_shower", "heavy_showers" -> R.drawable.weather_icon_plain_shower
+                "snow" -> R.drawable.weather_icon_plain_snow
+                "storms", "storm" -> R.drawable.weather_icon_plain_storms
+                "frost" -> R.drawable.weather_icon_plain_frost
+                else -> R.drawable.weather_icon_plain_default
             }
         } else {
             val code = WeatherCodes.codeOf(forecast)
@@ -68,47 +69,47 @@ fun weatherIcon(
             // unlisted code take the else id.
             if (hasBorder) {
                 when (code) {
-                    1 -> if (loadIconFromString) 2131165382 else 2131165379
-                    2 -> if (loadIconFromString) 2131165382 else 2131165380
-                    3 -> if (loadIconFromString) 2131165386 else 2131165387
-                    4 -> if (loadIconFromString) 2131165391 else 2131165392
-                    5 -> if (loadIconFromString) 2131165395 else 2131165396
-                    6 -> if (loadIconFromString) 2131165399 else 2131165397
-                    8 -> if (loadIconFromString) 2131165402 else 2131165400
-                    9 -> if (loadIconFromString) 2131165406 else 2131165407
-                    10 -> if (loadIconFromString) 2131165411 else 2131165408
-                    11 -> if (loadIconFromString) 2131165413 else 2131165412
-                    12 -> if (loadIconFromString) 2131165416 else 2131165417
-                    13 -> if (loadIconFromString) 2131165421 else 2131165418
-                    14 -> if (loadIconFromString) 2131165425 else 2131165426
-                    15 -> if (loadIconFromString) 2131165430 else 2131165431
-                    16 -> if (loadIconFromString) 2131165434 else 2131165435
-                    17 -> if (loadIconFromString) 2131165437 else 2131165438
-                    18 -> if (loadIconFromString) 2131165440 else 2131165441
-                    19 -> if (loadIconFromString) 2131165443 else 2131165442
-                    else -> if (loadIconFromString) 2131165378 else 2131165377
+                    1 -> if (loadIconFromString) R.drawable.weather_icon_bordered_sunny_alt else R.drawable.weather_icon_bordered_sunny
+                    2 -> if (loadIconFromString) R.drawable.weather_icon_bordered_sunny_alt else R.drawable.weather_icon_bordered_clear
+                    3 -> if (loadIconFromString) R.drawable.weather_icon_bordered_partly_cloudy_alt else R.drawable.weather_icon_bordered_partly_cloudy
+                    4 -> if (loadIconFromString) R.drawable.weather_icon_bordered_cloudy_alt else R.drawable.weather_icon_bordered_cloudy
+                    5 -> if (loadIconFromString) R.drawable.weather_icon_bordered_mostly_sunny_alt else R.drawable.weather_icon_bordered_mostly_sunny
+                    6 -> if (loadIconFromString) R.drawable.weather_icon_bordered_haze_alt else R.drawable.weather_icon_bordered_haze
+                    8 -> if (loadIconFromString) R.drawable.weather_icon_bordered_light_rain_alt else R.drawable.weather_icon_bordered_light_rain
+                    9 -> if (loadIconFromString) R.drawable.weather_icon_bordered_wind_alt else R.drawable.weather_icon_bordered_wind
+                    10 -> if (loadIconFromString) R.drawable.weather_icon_bordered_fog_alt else R.drawable.weather_icon_bordered_fog
+                    11 -> if (loadIconFromString) R.drawable.weather_icon_bordered_showers_alt else R.drawable.weather_icon_bordered_showers
+                    12 -> if (loadIconFromString) R.drawable.weather_icon_bordered_rain_alt else R.drawable.weather_icon_bordered_rain
+                    13 -> if (loadIconFromString) R.drawable.weather_icon_bordered_dust_alt else R.drawable.weather_icon_bordered_dust
+                    14 -> if (loadIconFromString) R.drawable.weather_icon_bordered_frost_alt else R.drawable.weather_icon_bordered_frost
+                    15 -> if (loadIconFromString) R.drawable.weather_icon_bordered_snow_alt else R.drawable.weather_icon_bordered_snow
+                    16 -> if (loadIconFromString) R.drawable.weather_icon_bordered_storms_alt else R.drawable.weather_icon_bordered_storms
+                    17 -> if (loadIconFromString) R.drawable.weather_icon_bordered_light_showers_alt else R.drawable.weather_icon_bordered_light_showers
+                    18 -> if (loadIconFromString) R.drawable.weather_icon_bordered_heavy_showers_alt else R.drawable.weather_icon_bordered_heavy_showers
+                    19 -> if (loadIconFromString) R.drawable.weather_icon_bordered_tropical_cyclone_alt else R.drawable.weather_icon_bordered_tropical_cyclone
+                    else -> if (loadIconFromString) R.drawable.weather_icon_bordered_default_alt else R.drawable.weather_icon_bordered_default
                 }
             } else {
                 when (code) {
-                    1 -> if (loadIconFromString) 2131165382 else 2131165379
-                    2 -> if (loadIconFromString) 2131165382 else 2131165380
-                    3 -> if (loadIconFromString) 2131165386 else 2131165384
-                    4 -> if (loadIconFromString) 2131165391 else 2131165389
-                    5 -> if (loadIconFromString) 2131165395 else 2131165393
-                    6 -> if (loadIconFromString) 2131165399 else 2131165397
-                    8 -> if (loadIconFromString) 2131165402 else 2131165400
-                    9 -> if (loadIconFromString) 2131165405 else 2131165403
-                    10 -> if (loadIconFromString) 2131165410 else 2131165408
-                    11 -> if (loadIconFromString) 2131165413 else 2131165412
-                    12 -> if (loadIconFromString) 2131165416 else 2131165414
-                    13 -> if (loadIconFromString) 2131165420 else 2131165418
-                    14 -> if (loadIconFromString) 2131165425 else 2131165422
-                    15 -> if (loadIconFromString) 2131165430 else 2131165427
-                    16 -> if (loadIconFromString) 2131165434 else 2131165432
-                    17 -> if (loadIconFromString) 2131165437 else 2131165436
-                    18 -> if (loadIconFromString) 2131165440 else 2131165439
-                    19 -> if (loadIconFromString) 2131165443 else 2131165442
-                    else -> if (loadIconFromString) 2131165378 else 2131165377
+                    1 -> if (loadIconFromString) R.drawable.weather_icon_bordered_sunny_alt else R.drawable.weather_icon_bordered_sunny
+                    2 -> if (loadIconFromString) R.drawable.weather_icon_bordered_sunny_alt else R.drawable.weather_icon_bordered_clear
+                    3 -> if (loadIconFromString) R.drawable.weather_icon_bordered_partly_cloudy_alt else R.drawable.weather_icon_flat_partly_cloudy
+                    4 -> if (loadIconFromString) R.drawable.weather_icon_bordered_cloudy_alt else R.drawable.weather_icon_flat_cloudy
+                    5 -> if (loadIconFromString) R.drawable.weather_icon_bordered_mostly_sunny_alt else R.drawable.weather_icon_flat_mostly_sunny
+                    6 -> if (loadIconFromString) R.drawable.weather_icon_bordered_haze_alt else R.drawable.weather_icon_bordered_haze
+                    8 -> if (loadIconFromString) R.drawable.weather_icon_bordered_light_rain_alt else R.drawable.weather_icon_bordered_light_rain
+                    9 -> if (loadIconFromString) R.drawable.weather_icon_flat_wind_alt else R.drawable.weather_icon_flat_wind
+                    10 -> if (loadIconFromString) R.drawable.weather_icon_flat_fog_alt else R.drawable.weather_icon_bordered_fog
+                    11 -> if (loadIconFromString) R.drawable.weather_icon_bordered_showers_alt else R.drawable.weather_icon_bordered_showers
+                    12 -> if (loadIconFromString) R.drawable.weather_icon_bordered_rain_alt else R.drawable.weather_icon_flat_rain
+                    13 -> if (loadIconFromString) R.drawable.weather_icon_flat_dust_alt else R.drawable.weather_icon_bordered_dust
+                    14 -> if (loadIconFromString) R.drawable.weather_icon_bordered_frost_alt else R.drawable.weather_icon_flat_frost
+                    15 -> if (loadIconFromString) R.drawable.weather_icon_bordered_snow_alt else R.drawable.weather_icon_flat_snow
+                    16 -> if (loadIconFromString) R.drawable.weather_icon_bordered_storms_alt else R.drawable.weather_icon_flat_storms
+                    17 -> if (loadIconFromString) R.drawable.weather_icon_bordered_light_showers_alt else R.drawable.weather_icon_flat_light_showers
+                    18 -> if (loadIconFromString) R.drawable.weather_icon_bordered_heavy_showers_alt else R.drawable.weather_icon_flat_heavy_showers
+                    19 -> if (loadIconFromString) R.drawable.weather_icon_bordered_tropical_cyclone_alt else R.drawable.weather_icon_bordered_tropical_cyclone
+                    else -> if (loadIconFromString) R.drawable.weather_icon_bordered_default_alt else R.drawable.weather_icon_bordered_default
                 }
             }
         }

@@ -17,6 +17,7 @@ import kotlinx.serialization.KSerializer
 import app.weather2.Weather500Error
 import app.weather2.WeatherCodes
 import androidx.compose.runtime.Composable
+import au.gov.mivator.metview.R
 
 /**
  * This represents the view to be drawn for the current daily forecast.
@@ -144,31 +145,31 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
             // Codes not listed fall to each branch's else icon. The night set reuses one icon for
             // more codes than the day set does.
             when (code) {
-                1, 2 -> 2131165647
-                3, 4, 5, 9, 10, 14, 15 -> 2131165652
-                6 -> 2131165655
-                8, 11, 12, 17, 18 -> 2131165637
-                13 -> 2131165643
-                16, 19 -> 2131165648
-                else -> 2131165635
+                1, 2 -> R.drawable.widget_bg_night_sunny
+                3, 4, 5, 9, 10, 14, 15 -> R.drawable.widget_bg_night_partly_cloudy
+                6 -> R.drawable.widget_bg_night_haze
+                8, 11, 12, 17, 18 -> R.drawable.widget_bg_night_light_rain
+                13 -> R.drawable.widget_bg_night_dust
+                16, 19 -> R.drawable.widget_bg_night_storms
+                else -> R.drawable.widget_bg_night_default
             }
         } else {
             when (code) {
-                1, 2 -> 2131165636
-                3, 5 -> 2131165650
-                4 -> 2131165653
-                6 -> 2131165654
-                8 -> 2131165656
-                9 -> 2131165638
-                10 -> 2131165639
-                11, 17 -> 2131165640
-                12 -> 2131165641
-                13 -> 2131165642
-                14 -> 2131165644
-                15 -> 2131165645
-                16, 19 -> 2131165646
-                18 -> 2131165649
-                else -> 2131165634
+                1, 2 -> R.drawable.widget_bg_day_sunny
+                3, 5 -> R.drawable.widget_bg_day_partly_cloudy
+                4 -> R.drawable.widget_bg_day_cloudy
+                6 -> R.drawable.widget_bg_day_haze
+                8 -> R.drawable.widget_bg_day_light_rain
+                9 -> R.drawable.widget_bg_day_wind
+                10 -> R.drawable.widget_bg_day_fog
+                11, 17 -> R.drawable.widget_bg_day_showers
+                12 -> R.drawable.widget_bg_day_rain
+                13 -> R.drawable.widget_bg_day_dust
+                14 -> R.drawable.widget_bg_day_frost
+                15 -> R.drawable.widget_bg_day_snow
+                16, 19 -> R.drawable.widget_bg_day_storms
+                18 -> R.drawable.widget_bg_day_heavy_showers
+                else -> R.drawable.widget_bg_day_default
             }
         }
 

@@ -99,8 +99,7 @@ fun WarningsCount(count: Int?) {
 fun ResizeWidget() {
     Row(GlanceModifier.fillMaxSize().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
         val color = LocalThemeCompositionLocal.current.widgetTextColor
-        // Drawable resource id of the "too small" icon
-        Image(ImageProvider(2131165344), "Too Small", GlanceModifier.width(16.dp).height(16.dp), colorFilter = ColorFilter.tint(color))
+        Image(ImageProvider(R.drawable.widget_too_small), "Too Small", GlanceModifier.width(16.dp).height(16.dp), colorFilter = ColorFilter.tint(color))
         Spacer(GlanceModifier.width(4.dp))
         WidgetText("Resize widget", 12)
     }
