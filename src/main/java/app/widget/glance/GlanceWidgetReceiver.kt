@@ -4,7 +4,10 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import app.widget.daily.DailyWidget
+import app.widget.hourly.HourlyWidgetDefinition
 import au.gov.mivator.metview.widget.WidgetUpdater
+import temperature.TemperatureWidget
 
 /**
  * Glance's receiver for one widget kind, with the app's hooks: every update also runs
@@ -45,8 +48,8 @@ abstract class GlanceWidgetReceiver(widget: GlanceWidget<*>) : GlanceAppWidgetRe
     }
 }
 
-class DailyWidgetReceiver : GlanceWidgetReceiver(app.widget.daily.DailyWidget)
+class DailyWidgetReceiver : GlanceWidgetReceiver(DailyWidget)
 
-class HourlyWidgetReceiver : GlanceWidgetReceiver(app.widget.hourly.HourlyWidgetDefinition)
+class HourlyWidgetReceiver : GlanceWidgetReceiver(HourlyWidgetDefinition)
 
-class TemperatureWidgetReceiver : GlanceWidgetReceiver(temperature.TemperatureWidget)
+class TemperatureWidgetReceiver : GlanceWidgetReceiver(TemperatureWidget)
