@@ -43,9 +43,8 @@ fun weatherIcon(
         if (nightly || emojiIcon) {
             // In this branch, loadIconFromString only changes the icon for "clear" and
             // "sunny". An unlisted or null forecast gets the last fallback id.
-            val isLight = loadIconFromString
             when (forecast) {
-                "clear", "sunny" -> if (isLight == true) {
+                "clear", "sunny" -> if (loadIconFromString) {
                     R.drawable.weather_icon_plain_clear_light
                 } else {
                     R.drawable.weather_icon_plain_clear

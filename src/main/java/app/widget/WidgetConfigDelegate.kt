@@ -41,8 +41,7 @@ class WidgetConfigDelegate(val activity: WidgetConfigActivity) : ReactActivityDe
 
     fun putPreviewSizes(jsonObject: JSONObject) {
         // Throws NullPointerException if the widget type is not registered.
-        val appWidgetType = WidgetTypeRegistry.widgets[activity.widgetType]!!
-        val (previewWidthPortrait, previewHeightPortrait) = appWidgetType.instance.portraitPreviewSize()
+        val (previewWidthPortrait, previewHeightPortrait) = WidgetTypeRegistry.widgets[activity.widgetType]!!.instance.portraitPreviewSize()
         val (previewWidthLandscape, previewHeightLandscape) = WidgetTypeRegistry.widgets[activity.widgetType]!!.instance.landscapePreviewSize()
         // Stored as "width,height", e.g. width 300 and height 200 give "300,200".
         jsonObject.put("previewSizePortrait", "${previewWidthPortrait},${previewHeightPortrait}")

@@ -137,8 +137,7 @@ object DailyWidget : GlanceWidget<DailyWidgetData>() {
         // A missing forecast or a null night flag leaves this null, which selects the day icons
         // below.
         val isNightTime = dayForecast?.isNight
-        val desc = dayForecast?.iconDescriptor
-        val code = WeatherCodes.codeOf(desc)
+        val code = WeatherCodes.codeOf(dayForecast?.iconDescriptor)
 
         // Drawable resource id for the weather code, with separate night icons
         val resource = if (isNightTime == true) {
