@@ -42,7 +42,7 @@ class LocationProvider(private val context: Context) {
       ContextCompat.checkSelfPermission(
         context, Manifest.permission.ACCESS_COARSE_LOCATION
       ) != PackageManager.PERMISSION_GRANTED &&
-      (Build.VERSION.SDK_INT < 29 ||
+      (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
           ContextCompat.checkSelfPermission(
             context, Manifest.permission.ACCESS_BACKGROUND_LOCATION
           ) != PackageManager.PERMISSION_GRANTED)
