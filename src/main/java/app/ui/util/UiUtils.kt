@@ -33,7 +33,7 @@ abstract class UiUtils {
 
             // Apply the theme referenced by this theme attribute, if any.
             val splashScreenTheme =
-                kotlin.run {
+                run {
                     val typedValue = TypedValue()
                     if (activity.theme
                             .resolveAttribute(2130904047, typedValue, true) &&

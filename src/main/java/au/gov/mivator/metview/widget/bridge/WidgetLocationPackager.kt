@@ -16,7 +16,7 @@ class WidgetLocationPackager() : ReactPackage {
     override fun createNativeModules(reactContext:ReactApplicationContext) : MutableList<NativeModule> {
         val modules : ArrayList<NativeModule> = ArrayList<NativeModule>();
         // A new WidgetLocation is created for each ReactApplicationContext passed in.
-        modules.add(au.gov.mivator.metview.widget.bridge.WidgetLocation(reactContext));
+        modules.add(WidgetLocation(reactContext));
         return  modules;
     }
 }
