@@ -23,7 +23,7 @@ class RNTWidgetCenterModule(reactContext: ReactApplicationContext) : ReactContex
         // Runs on the IO dispatcher so the count stays off the bridge thread. This method returns
         // at once, and the promise is passed on to be settled later.
         CoroutineScope(Dispatchers.IO).launch {
-            countWidgets(this@RNTWidgetCenterModule, promise)
+            countWidgets(promise)
         }
     }
 
@@ -63,8 +63,8 @@ class RNTWidgetCenterModule(reactContext: ReactApplicationContext) : ReactContex
     }
 
     /** Resolves the number of Glance widgets placed, of every kind. */
-    private fun countWidgets(module: RNTWidgetCenterModule, promise: Promise) {
-        val context = module.reactApplicationContext
+    private fun countWidgets(promise: Promise) {
+        val context = reactApplicationContext
         val manager = AppWidgetManager.getInstance(context)
         promise.resolve(WidgetTypeRegistry.widgets.values.sumOf {
             manager.getAppWidgetIds(ComponentName(context, it.receiverClass)).size
