@@ -38,8 +38,8 @@ public class FusedLocationProviderClient {
     private Location newestKnown() {
         Location newest = null;
         for (String provider : PROVIDERS) {
-            Location l = locationManager.getLastKnownLocation(provider);
-            if (l != null && (newest == null || l.getTime() > newest.getTime())) newest = l;
+            Location known = locationManager.getLastKnownLocation(provider);
+            if (known != null && (newest == null || known.getTime() > newest.getTime())) newest = known;
         }
         return newest;
     }

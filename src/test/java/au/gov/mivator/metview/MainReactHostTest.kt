@@ -8,23 +8,23 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainReactHostTest {
-    private val m = "au.gov.mivator.metview"
+    private val pkg = "au.gov.mivator.metview"
 
     /** The app's own native modules and view managers by JS name. */
     private val appModules = mapOf(
-        "ThemedAlertModule" to "$m.widget.bridge.themedalert.ThemedAlertModule",
-        "WidgetLocation" to "$m.widget.bridge.WidgetLocation",
-        "RNWidgetCenter" to "$m.widget.bridge.widgetcenter.RNTWidgetCenterModule",
-        "RNTMapboxSettingsModule" to "$m.mapbox.settings.RNTMapboxSettingsModule",
-        "RNTMapBox" to "$m.mapbox.manager.RNTMapBox",
-        "RNTMapboxTokenManager" to "$m.mapbox.manager.RNTMapboxTokenManager",
-        "RNTRadar" to "$m.RNTRadar",
+        "ThemedAlertModule" to "$pkg.widget.bridge.themedalert.ThemedAlertModule",
+        "WidgetLocation" to "$pkg.widget.bridge.WidgetLocation",
+        "RNWidgetCenter" to "$pkg.widget.bridge.widgetcenter.RNTWidgetCenterModule",
+        "RNTMapboxSettingsModule" to "$pkg.mapbox.settings.RNTMapboxSettingsModule",
+        "RNTMapBox" to "$pkg.mapbox.manager.RNTMapBox",
+        "RNTMapboxTokenManager" to "$pkg.mapbox.manager.RNTMapboxTokenManager",
+        "RNTRadar" to "$pkg.RNTRadar",
     )
     private val appViewManagers = mapOf(
-        "RNTWidgetPreview" to "$m.widget.bridge.widgetpreview.RNTWidgetPreviewViewManager",
-        "RNTMapBoxView" to "$m.mapbox.manager.RNTMapBoxManager",
-        "RNTBackgroundGridView" to "$m.mapbox.manager.RNTBackgroundGridViewManager",
-        "RNTRadar" to "$m.RNTRadarManager",
+        "RNTWidgetPreview" to "$pkg.widget.bridge.widgetpreview.RNTWidgetPreviewViewManager",
+        "RNTMapBoxView" to "$pkg.mapbox.manager.RNTMapBoxManager",
+        "RNTBackgroundGridView" to "$pkg.mapbox.manager.RNTBackgroundGridViewManager",
+        "RNTRadar" to "$pkg.RNTRadarManager",
     )
 
     /**

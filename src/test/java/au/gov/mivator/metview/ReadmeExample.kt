@@ -49,7 +49,7 @@ class ReadmeExample {
         val activity = startMainActivity(app)
         val host = JsHost(app).apply { themedContext(activity) }
         // The app's own (React Native's core ones left out).
-        val own = { it: Any -> !it.javaClass.name.startsWith("com.facebook.react.") }
+        val own = { registered: Any -> !registered.javaClass.name.startsWith("com.facebook.react.") }
         host.modules.filter(own).forEach { println("Native module: ${it.name} (${it.javaClass.name})") }
         host.viewManagers.filter(own).forEach { println("View manager: ${it.name} (${it.javaClass.name})") }
 
