@@ -12,6 +12,7 @@ import au.gov.mivator.metview.R
 import au.gov.mivator.metview.startMainActivity
 import au.gov.mivator.metview.widget.bridge.WidgetLocation
 import au.gov.mivator.metview.widget.bridge.WidgetLocationPackager
+import au.gov.mivator.metview.widget.stores.ApiModel
 import au.gov.mivator.metview.widget.stores.LocalStorage
 import au.gov.mivator.metview.widget.stores.LocationModel
 import au.gov.mivator.metview.widget.stores.LocationStore
@@ -164,7 +165,12 @@ class WeatherWidgetTest {
     fun deletingCleansItsStateAndLogsTheEvent() {
         val id = placeWidget(80)
         WidgetStore.location.setGeohash(app, id, "r3gx2f7")
-        waitUntil("the place") { text(id, R.id.weatherwidget_location) == "Sydney, NSW" }
+        // The place's weather has landed, so no fetch writes the widget's state again after the delete.
+        waitUntil("the place and its weather") {
+            text(id, R.id.weatherwidget_location) == "Sydney, NSW" &&
+                listOf(WidgetStore.location.observations, WidgetStore.location.dailyForecast)
+                    .all { (it.getState(app, id) as ApiModel).hasFetched }
+        }
         assertTrue(id in LocalStorage.getActiveWidgetIds(app))
 
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
