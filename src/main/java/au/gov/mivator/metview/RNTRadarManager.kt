@@ -81,7 +81,7 @@ val MAP_EXTENT_CENTER: Point = Point(
     SpatialReferences.getWebMercator()
 )
 
-class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
+class RNTRadarManager(val radarModule: RNTRadar) : SimpleViewManager<MapView>() {
   private var rainRadarUrl: ReadableArray? = null
   private var levelOfDisplay: ReadableMap? = null
   private var activeIndex: Int = 0
@@ -142,7 +142,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     initMapViewListeners()
 
     // setup MapView references for extensions / plugins
-    RNTRadar.setMapView(mapView)
+    radarModule.setMapView(mapView)
 
     return mapView!!
   }
@@ -150,14 +150,14 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
   private fun initMapViewListeners() {
     mapView!!.setOnTouchListener(@SuppressLint("ClickableViewAccessibility") object : DefaultMapViewOnTouchListener(context, mapView) {
       override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
-        RNTRadar.dispatchSingleTap()
+        radarModule.dispatchSingleTap()
         return super.onSingleTapConfirmed(event)
       }
 
       override fun onDown(event: MotionEvent): Boolean {
         // A touch marks the map as loading. Lifting the finger re-sends loaded if every layer is
         // ready.
-        RNTRadar.dispatchLoading()
+        radarModule.dispatchLoading()
         return super.onDown(event)
       }
 
@@ -168,7 +168,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     })
 
     mapView!!.addAttributionTextChangedListener {
-      RNTRadar.dispatchAttribution(it.attributionText)
+      radarModule.dispatchAttribution(it.attributionText)
     }
 
     mapView!!.addNavigationChangedListener {
@@ -288,7 +288,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     val drawable = ContextCompat.getDrawable(context!!, R.drawable.location_pin) as BitmapDrawable
     val pinSymbol = PictureMarkerSymbol.createAsync(drawable)
     pinSymbol.addDoneListener {
-      (pinSymbol.get() as PictureMarkerSymbol).run {
+      pinSymbol.get().run {
         offsetY = 8f
         val graphic = Graphic(initialGeometry, this)
         // Clearing first leaves exactly one pin after repeated initialPosition updates.
@@ -392,8 +392,8 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     if (visibleExtent.width >= MAP_EXTENT.width + xMargin || visibleExtent.height >= MAP_EXTENT.height + yMargin) {
       // check if the visible bounds are too large, then center on the map extent
       if (!currentPoint.equals(MAP_EXTENT_CENTER, 5.0)) {
-        val forceGeometry = Viewpoint(MAP_EXTENT_CENTER, currentScale)
-        mapView!!.setViewpointAsync(forceGeometry, 0.5f, AnimationCurve.EASE_OUT_QUART)
+        val centeredViewpoint = Viewpoint(MAP_EXTENT_CENTER, currentScale)
+        mapView!!.setViewpointAsync(centeredViewpoint, 0.5f, AnimationCurve.EASE_OUT_QUART)
       }
     } else {
       var newX = currentPoint.x
@@ -468,7 +468,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
         // get proportional segment length of scalebar and pass as view width
         val scalebarWidth = segmentWidth / scalebarLength * scalebarSegmentLength / mapView!!.unitsPerDensityIndependentPixel
 
-        RNTRadar.dispatchScalebarLength(scalebarWidth.toInt())
+        radarModule.dispatchScalebarLength(scalebarWidth.toInt())
 
         // create scalebar text in metres, or kilometres above 1000 m
         var scalebarTextUnit = LinearUnitId.METERS
@@ -479,7 +479,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
           scalebarTextValue /= METERS_PER_KM
         }
         val scalebarText = "${scalebarTextValue.toInt()}${LinearUnit(scalebarTextUnit).abbreviation}"
-        RNTRadar.dispatchScalebarText(scalebarText)
+        radarModule.dispatchScalebarText(scalebarText)
         return
       }
     }
@@ -492,7 +492,7 @@ class RNTRadarManager(val RNTRadar: RNTRadar) : SimpleViewManager<MapView>() {
     // Loaded is sent only when the basemap, the label layer and all radar layers have finished.
     // Several callers reach this, so the event can fire more than once.
     if (isBaseMapInitialized && isLabelLayerInitialized && isRadarInitialized()) {
-      RNTRadar.dispatchLoaded()
+      radarModule.dispatchLoaded()
     }
   }
 

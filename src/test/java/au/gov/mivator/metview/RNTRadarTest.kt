@@ -56,7 +56,7 @@ class RNTRadarTest {
     fun radarViewFollowsItsProps() {
         val view = createView()
         // the view's events go through the module that JS has
-        assertSame(module, (manager as RNTRadarManager).RNTRadar)
+        assertSame(module, (manager as RNTRadarManager).radarModule)
         val map = view.map
         val group = map.operationalLayers[0] as GroupLayer
         val labels = map.operationalLayers[1] as ArcGISVectorTiledLayer
