@@ -42,14 +42,14 @@ class QueryFeaturesCallback(
     override fun run(expected: Expected<String, List<QueriedRenderedFeature>>) {
         when (callbackType) {
             1 -> {
-                var queriedFeature =
+                var queriedFeatures =
                     expected.value
-                if (queriedFeature.isNullOrEmpty()) {
-                    queriedFeature = null
+                if (queriedFeatures.isNullOrEmpty()) {
+                    queriedFeatures = null
                 }
 
-                if (queriedFeature != null) {
-                    val feature = queriedFeature.first().queriedFeature.feature
+                if (queriedFeatures != null) {
+                    val feature = queriedFeatures.first().queriedFeature.feature
                     val properties = feature.properties()
                     // A feature with point_count is a cluster. Unless zoom is exactly 9.0, the
                     // cluster expansion zoom is requested and this tap builds no list; at 9.0 it
@@ -74,7 +74,7 @@ class QueryFeaturesCallback(
                     val controller = featureController as WarningFeatureController
                     val items =
                         mutableListOf<TempButtonData>()
-                    queriedFeature.iterator().forEach {
+                    queriedFeatures.iterator().forEach {
                         // Title, hazardId and phase come from the controller's
                         // featureProperties for this feature id. The feature's own
                         // properties are used when there is no entry, or, for phase, when the
@@ -99,7 +99,7 @@ class QueryFeaturesCallback(
                         }
                         // Anything other than phase "cancelled", including a missing phase, counts
                         // as active.
-                        var active = false;
+                        var active = false
                         if (entry?.phase !== null) {
                             active = entry?.phase != "cancelled"
                         } else {
