@@ -3,6 +3,7 @@ package app.map.warnings
 import app.map.warnings.model.RainConfig
 import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 
 // actionType selects the operation to run once the style is loaded; actionArg is its target
 class StyleLoadedAction(
@@ -32,7 +33,7 @@ class StyleLoadedAction(
             1 -> {
                 // One visibility is applied to all five coverage layers; a missing layer is
                 // skipped.
-                val visibility = actionArg as com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+                val visibility = actionArg as Visibility
                 style.getLayer("Coverage-PatternFill")?.visibility(visibility)
                 style.getLayer("Coverage-PatternFill-E")?.visibility(visibility)
                 style.getLayer("Coverage-SolidFill")?.visibility(visibility)
