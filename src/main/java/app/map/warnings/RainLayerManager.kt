@@ -51,7 +51,7 @@ class RainLayerManager(
         // A failure is only logged and does not reach the caller.
         try {
             mapBoxManager.mapView?.mapboxMap?.apply {
-                this.getStyle(StyleLoadedHandler(2, config, this@RainLayerManager))
+                getStyle(StyleLoadedHandler(2, config, this@RainLayerManager))
             }
         } catch (e: Exception) {
             Log.e("RNTMapboxRain", "Failed to add rain layers: ${e.message}")
@@ -88,7 +88,7 @@ class RainLayerManager(
         if (tileIndex in layerIds.indices) {
             val activeLayerId = layerIds[tileIndex]
             mapBoxManager.mapView?.mapboxMap?.apply {
-                this.getStyle(StyleLoadedHandler(1, this@RainLayerManager, activeLayerId))
+                getStyle(StyleLoadedHandler(1, this@RainLayerManager, activeLayerId))
             }
         }
     }
@@ -96,7 +96,7 @@ class RainLayerManager(
     fun applyVisibility() {
         val visibility = if (rainVisible) Visibility.VISIBLE else Visibility.NONE
         mapBoxManager.mapView?.mapboxMap?.apply {
-            this.getStyle(StyleLoadedAction(1, visibility))
+            getStyle(StyleLoadedAction(1, visibility))
         }
     }
     companion object {

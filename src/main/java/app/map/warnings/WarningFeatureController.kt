@@ -45,7 +45,7 @@ class WarningFeatureController(
     
     fun refreshStyleColors() {
         val state = styleState
-        // Source and source layer come from the style layer whose id is "light", ignoring case; if
+        // Source and source layer come from the style layer whose label is "light", ignoring case; if
         // there is none, both become empty strings.
         val source = state.styles.find { it.label.equals("light", ignoreCase = true) }?.source ?: ""
         val layerId = state.styles.find { it.label.equals("light", ignoreCase = true) }?.sourceLayerId ?: ""
@@ -59,7 +59,7 @@ class WarningFeatureController(
         }
         // The style is requested on every call, even when the ids did not change.
         mapBoxManager.mapView?.mapboxMap?.apply {
-            this.getStyle(StyleLoadedHandler(0, state, this@WarningFeatureController))
+            getStyle(StyleLoadedHandler(0, state, this@WarningFeatureController))
         }
 
     }
