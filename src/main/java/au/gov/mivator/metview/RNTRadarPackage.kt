@@ -22,7 +22,7 @@ class RNTRadarPackage : ReactPackage {
         reactContext: ReactApplicationContext
     ): List<ViewManager<*, *>> {
         // The manager is handed the instance registered as a native module.
-        radarModule = radarModule ?: RNTRadar(reactContext);
+        radarModule = radarModule ?: RNTRadar(reactContext)
         return listOf<ViewManager<*, *>>(RNTRadarManager(radarModule!!))
     }
 }

@@ -700,8 +700,8 @@ class RNTMapBoxManager(@JvmField val rntMapBox: RNTMapBox) : ViewGroupManager<Fr
     private val SOUTH_WEST_EXTENT = Point.fromLngLat(95.0, -46.999)
     private val NORTH_EAST_EXTENT = Point.fromLngLat(170.3, -6.999)
 
-    private fun configureLogoPosition(mapView: MapView, updateImageSettings: LogoSettings.Builder) {
-      updateImageSettings.apply {
+    private fun configureLogoPosition(mapView: MapView, updateSettings: LogoSettings.Builder) {
+      updateSettings.apply {
         position = Gravity.BOTTOM
         marginLeft = mapView.context.resources.getDimension(R.dimen.m5)
         marginBottom = mapView.context.resources.getDimension(R.dimen.m5)
