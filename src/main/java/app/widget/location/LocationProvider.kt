@@ -7,7 +7,7 @@ import android.location.Location
 import android.os.Build
 import android.os.Looper
 import androidx.core.content.ContextCompat
-import app.geo.latLngOf
+import app.geo.geohashOf
 import app.handlers.FailureHandler
 import app.weather2.ResultHolder
 import app.weather2.WeatherError
@@ -49,7 +49,7 @@ class LocationProvider(private val context: Context) {
     ) {
       throw WidgetErrorLocation()
     } else {
-      getLastKnownOrFreshLocation().let { latLngOf(it.latitude, it.longitude) }
+      getLastKnownOrFreshLocation().let { geohashOf(it.latitude, it.longitude) }
     }
   } catch (e: Exception) {
     // WeatherError passes through, SecurityException becomes WidgetErrorLocation, and any other
